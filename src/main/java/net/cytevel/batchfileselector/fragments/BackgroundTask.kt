@@ -1,0 +1,13 @@
+package net.cytevel.batchfileselector.fragments
+
+import android.app.Activity
+import android.content.Context
+
+object BackgroundTask {
+    fun runOnUi(context: Context?, block: () -> Unit): Result<Unit> = runCatching {
+        (context as Activity).runOnUiThread {
+            block()
+        }
+    }
+
+}

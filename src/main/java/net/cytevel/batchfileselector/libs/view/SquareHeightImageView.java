@@ -1,0 +1,18 @@
+package net.cytevel.batchfileselector.libs.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public final class SquareHeightImageView extends ImageView {
+    public SquareHeightImageView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+ 
+    @Override
+    protected void onMeasure(int i, int i2) {
+        super.onMeasure(i, i2);
+        int measuredWidth = getMeasuredWidth();
+        super.setMeasuredDimension(measuredWidth, measuredWidth);
+    }
+}

@@ -1,0 +1,126 @@
+package net.cytevel.batchfileselector.main.explorer.model;
+
+import c.x.d.j;
+
+import java.io.File;
+import java.util.Calendar;
+
+public final class FileItem {
+    private static int orderCounter = 0;
+    private File file;
+    private boolean selected;
+    private int order;
+
+    public final File getFile() {
+        return this.file;
+    }
+
+    public final int getOrder() {
+        return this.order;
+    }
+
+    public final boolean matchesFilter(int file_type, String file_name, int date_type, long date) {
+        if(file_type >= 0 && file_name != null) {
+            if(file_type == 1) {
+                String name = this.file.getName();
+                j.b(name, "file.name");
+                if(c.d0.j.s(name, file_name, true)) {
+                    return false;
+                }
+            } else if(file_type == 2) {
+                String name = this.file.getName();
+                j.b(name, "file.name");
+                if(!c.d0.j.f(name, file_name, true)) {
+                    return false;
+                }
+            } else if(file_type == 3) {
+                String name = this.file.getName();
+                j.b(name, "file.name");
+                if(c.d0.j.f(name, file_name, true)) {
+                    return false;
+                }
+            } else if(file_type == 4) {
+                String name = this.file.getName();
+                j.b(name, "file.name");
+                if(!c.d0.j.x(name, file_name, true)) {
+                    return false;
+                }
+            } else if(file_type == 5) {
+                String name = this.file.getName();
+                j.b(name, "file.name");
+                if(c.d0.j.x(name, file_name, true)) {
+                    return false;
+                }
+            } else {
+                String name = this.file.getName();
+                j.b(name, "file.name");
+                if(!c.d0.j.s(name, file_name, true)) {
+                    return false;
+                }
+            }
+        }
+
+        if(date_type >= 0 && date > (long)0) {
+            // Day of last modification, with the time of day set to midnight
+            Calendar date_file = Calendar.getInstance();
+            j.b(date_file, "date_file");
+            date_file.setTimeInMillis(file.lastModified());
+            date_file.set(date_file.get(1), date_file.get(2), date_file.get(5), 0, 0, 0);
+            Calendar _date = Calendar.getInstance();
+            j.b(_date, "_date");
+            _date.setTimeInMillis(date);
+            if(date_type == 1) {
+                if(date_file.after(_date)) {
+                    return false;
+                }
+            } else if(date_type == 2) {
+                if(date_file.before(_date)) {
+                    return false;
+                }
+            } else if(!j.a(date_file, _date)) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
+        if(selected) {
+            this.order = orderCounter++;
+        }
+    }
+
+    // Default-argument bridge: selected falls back to true when bit 0 of mask is set
+    public static void setSelectedDefault(FileItem item, boolean selected, int mask, Object marker) {
+        if((mask & 1) != 0) {
+            selected = true;
+        }
+
+        item.setSelected(selected);
+    }
+
+    public final boolean isSelected() {
+        return this.selected;
+    }
+
+    public final void toggleSelected() {
+        this.setSelected(!this.selected);
+    }
+
+    public final void setFile(File file) {
+        j.c(file, "<set-?>");
+        this.file = file;
+    }
+
+    public final void selectWithOrder(int id) {
+        this.selected = true;
+        this.order = id;
+    }
+
+    public FileItem(File file) {
+        j.c(file, "file");
+        this.file = file;
+    }
+}

@@ -1,0 +1,11 @@
+package net.cytevel.batchfileselector.main.filelist
+
+import net.cytevel.batchfileselector.main.explorer.model.FileItem
+
+class FileNameComparator<T> : Comparator<T> {
+
+    override fun compare(o: T, o1: T): Int {
+        return compareValues((o as FileItem).name, (o1 as FileItem).name)
+    }
+
+}

@@ -1,0 +1,276 @@
+package net.cytevel.batchfileselector.main.rename
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.text.Editable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import java.io.BufferedReader
+import java.io.InputStreamReader
+import kotlin.concurrent.thread
+import kotlinx.android.synthetic.main.rename_method_list_fragment.*
+import net.cytevel.batchfileselector.R
+import net.cytevel.batchfileselector.common.view.Messages
+import net.cytevel.batchfileselector.common.view.WarningDialogs
+import net.cytevel.batchfileselector.main.BaseFragment
+import net.cytevel.batchfileselector.main.rename.model.RenameMethod
+import net.cytevel.batchfileselector.main.rename.model.RenameTag
+import net.cytevel.batchfileselector.utils.activity.Activities
+import net.cytevel.batchfileselector.utils.text.SimpleTextWatcher
+
+/**
+ * Play with method options and view file name preview
+ */
+
+class RenameMethodFragment(
+    val renameMethod: RenameMethod
+) : BaseFragment() {
+
+    private val pickFileRequestCode = 2003
+
+    private fun openFilePicker() {
+        val intent = Intent(Intent.ACTION_GET_CONTENT)
+        intent.type = "text/plain"
+        startActivityForResult(intent, pickFileRequestCode)
+    }
+
+    private fun setUpPlaceholder() {}
+
+    private fun setUpViews() {
+        et_name.viewTreeObserver.addOnGlobalLayoutListener(
+            object : ViewTreeObserver.OnGlobalLayoutListener {
+
+                override fun onGlobalLayout() {
+                    val width = (et_name.parent as View).measuredWidth
+                    et_name.minWidth = width
+                    et_name.minimumWidth = width
+
+                    val view = et_name.parent.parent as View
+                    val height = (view.parent as View).measuredHeight / 2
+                    view.layoutParams.height = height
+                    et_name.minHeight = height
+                    et_name.minimumHeight = height
+
+                    et_name.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                }
+            })
+
+        et_name.tagHandler.setOnTagSelected { renameTag ->
+            renameTag.createFragment {
+                refreshPreview()
+            }?.let {
+                showFragment(it)
+            }
+        }
+
+        et_name.addTextChangedListener(object : SimpleTextWatcher() {
+
+            override fun afterTextChanged(s: Editable) {
+                // Update template
+                renameMethod.updateTemplate(et_name.tagHandler.currentText())
+
+                // Update preview
+                refreshPreview()
+            }
+        })
+
+        tv_import.setOnClickListener {
+
+            if (et_name.text.isNotEmpty()) {
+                WarningDialogs.show(context!!,
+                    R.string.rename_method_list_fragment_tv_import_task_warning,
+                    object : WarningDialogs.WarningCallback {
+
+                        override fun onConfirm() {
+                            openFilePicker()
+                        }
+
+                        override fun onCancel() {}
+                    })
+            } else {
+                openFilePicker()
+            }
+        }
+
+        tv_tag.setOnClickListener {
+            showFragment(TagFragment.newInstance(object : TagFragment.TagListener {
+
+                override fun onTagSelected(tag: RenameTag) {
+                    et_name.tagHandler.insertTag(tag)
+                }
+            }))
+        }
+
+        tv_mode_prefix.setOnClickListener {
+            applyMode(RenameMethod.Mode.PREFIX)
+        }
+
+        tv_mode_suffix.setOnClickListener {
+            applyMode(RenameMethod.Mode.SUFFIX)
+        }
+
+        ll_mode_insert.setOnClickListener {
+            applyMode(RenameMethod.Mode.INSERT)
+        }
+
+        et_mode_insert.setText(renameMethod.insertNumber.toString())
+        et_mode_insert.addTextChangedListener(object : SimpleTextWatcher() {
+
+            override fun afterTextChanged(s: Editable) {
+
+                try {
+                    renameMethod.insertNumber = et_mode_insert.text.toString().toInt()
+                } catch (e: Throwable) {}
+            }
+        })
+
+        // Set a callback to select the 'insert' button when focusing on the 'insert' edit text
+        et_mode_insert.setOnFocusChangeListener { v, hasFocus ->
+
+            if (hasFocus) {
+                applyMode(RenameMethod.Mode.INSERT)
+            }
+        }
+
+        tv_mode_replace.setOnClickListener {
+            applyMode(RenameMethod.Mode.REPLACE)
+        }
+
+        applyMode()
+
+        cb_ignore_extension.isChecked = renameMethod.ignoreExtension
+        cb_ignore_extension
+            .setOnCheckedChangeListener { buttonView, isChecked ->
+                renameMethod.ignoreExtension = isChecked
+                refreshPreview()
+            }
+
+        cb_reverse.isChecked = renameMethod.reverse
+        cb_reverse.setOnCheckedChangeListener { buttonView, isChecked ->
+            renameMethod.reverse = isChecked
+            refreshPreview()
+        }
+
+        cb_repeat.isChecked = renameMethod.repeat
+        cb_repeat.setOnCheckedChangeListener { buttonView, isChecked ->
+            renameMethod.repeat = isChecked
+            refreshPreview()
+        }
+
+        // Show hint
+        // Note - This does NOT refresh old name automatically
+        tv_old_name.text = renameMethod.items[0].file.name
+
+        tv_preview.setOnClickListener {
+            Activities.hideKeyboard(activity!!)
+
+            showFragment(RenamePreviewFragment.newInstance(renameMethod))
+        }
+    }
+
+    private fun applyMode(mode: RenameMethod.Mode = renameMethod.mode) {
+        renameMethod.mode = mode
+
+        tv_mode_prefix.isSelected = mode   == RenameMethod.Mode.PREFIX
+        tv_mode_suffix.isSelected = mode   == RenameMethod.Mode.SUFFIX
+        tv_mode_insert.isSelected = mode   == RenameMethod.Mode.INSERT
+        tv_mode_replace.isSelected = mode  == RenameMethod.Mode.REPLACE
+
+        cb_reverse.visibility =
+            if (mode == RenameMethod.Mode.INSERT) { View.VISIBLE } else { View.GONE }
+
+        refreshPreview()
+    }
+
+    private fun refreshPreview() {
+        tv_new_name.text = ""
+        tv_preview.isEnabled = false
+        tv_preview.text = getString(R.string.loading_dialog_label)
+
+        renameMethod.computePreview {
+
+            runOnUi {
+                tv_new_name.text = renameMethod.items[0].newName
+                tv_preview.text = getString(R.string.rename_method_list_fragment_tv_preview)
+                tv_preview.isEnabled = true
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == pickFileRequestCode &&
+            resultCode == Activity.RESULT_OK && data != null) {
+
+            showLoading()
+
+            // On worker thread
+            thread {
+                try {
+                    val inputStream = context!!.contentResolver.openInputStream(data.data!!)
+                    val bufferedReader = BufferedReader(InputStreamReader(inputStream))
+
+                    val textBuilder = StringBuilder()
+                    while (true) {
+                        val line = bufferedReader.readLine() ?: break
+                        textBuilder.append(line)
+                        textBuilder.append("\n")
+                    }
+                    bufferedReader.close()
+
+                    runOnUi {
+                        et_name.setText(textBuilder.toString())
+                    }
+                } catch (e: Throwable) {
+                    e.printStackTrace()
+
+                    runOnUi {
+                        Messages.show(context!!,
+                            R.string.rename_method_list_fragment_tv_import_task_unsuccessful)
+                    }
+                }
+
+                hideLoading()
+            }
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        setHasOptionsMenu(true)
+
+        return inflater.inflate(R.layout.rename_method_list_fragment, container, false)
+    }
+
+    override fun onDestroy() {
+        renameMethod.release()
+        super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * Show: refresh.
+     */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+
+        if (!hidden && RenameFragment.refresh) {
+            refresh()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        setUpViews()
+        setUpPlaceholder()
+    }
+}

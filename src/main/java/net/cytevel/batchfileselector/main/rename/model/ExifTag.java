@@ -1,0 +1,62 @@
+package net.cytevel.batchfileselector.main.rename.model;
+
+import java.io.File;
+
+import c.Unit;
+import c.d0.StringsKt;
+import c.x.c.Function0;
+import c.x.d.DefaultConstructorMarker;
+
+import net.cytevel.batchfileselector.MyApplication;
+import net.cytevel.batchfileselector.R;
+import net.cytevel.batchfileselector.main.BaseFragment;
+
+public final class ExifTag extends RenameTag {
+    public static final Companion Companion = new Companion(null);
+
+    @Override
+    public String getKey() {
+        String string = MyApplication.Companion.getAppContext().getString(R.string.rename_tag_extension_key);
+        return string;
+    }
+
+    @Override
+    public String getDescription() {
+        String string = MyApplication.Companion.getAppContext().getString(R.string.rename_tag_extension_description);
+        return string;
+    }
+
+    @Override
+    public String getValue(File file, int index) {
+        return Companion.getExtension(file);
+    }
+
+    @Override
+    public BaseFragment createFragment(Function0<Unit> onSave) {
+        return null;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        public final String getExtension(File file) {
+            if (!file.isDirectory()) {
+                String name = file.getName();
+                int dotIndex = StringsKt.N(name, ".", 0, false, 6, null);
+                if (dotIndex > 0) {
+                    CharSequence fileName = file.getName();
+                    dotIndex++;
+                    Object extension = fileName.subSequence(dotIndex, fileName.length());
+                    return extension.toString();
+                }
+            }
+
+            return "";
+        }
+    }
+}

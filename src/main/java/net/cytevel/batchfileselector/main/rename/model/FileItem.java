@@ -1,0 +1,125 @@
+package net.cytevel.batchfileselector.main.rename.model;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import c.Unit;
+import c.d0.StringsKt;
+import c.r.CollectionsKt;
+import c.x.c.Function0;
+import c.x.d.DefaultConstructorMarker;
+import c.x.d.Intrinsics;
+
+import net.cytevel.batchfileselector.main.BaseFragment;
+
+/**
+ * 리네임 방식 추상 클래스
+ */
+public abstract class FileItem {
+    private final ArrayList<RenameItem> items = new ArrayList<>();
+    private final ArrayList<String> usedNames = new ArrayList<>();
+    private boolean skipped;
+
+    public FileItem(List<? extends File> list_file) {
+        Collection<RenameItem> renameItems = new ArrayList<>(CollectionsKt.p(list_file, 10));
+        for (File file : list_file) {
+            renameItems.add(new RenameItem(file));
+        }
+        CollectionsKt.s(items, renameItems);
+    }
+
+    public static final Companion factory = new Companion(null);
+
+    /**
+     * 상위 폴더에 있는 이름을 전부 다시 읽어 온다
+     */
+    public final void loadSiblingNames(){
+        usedNames.clear();
+
+        CollectionsKt.t(usedNames, items.get(0).getFile().getParentFile().list());
+    }
+
+    /**
+     * 이미 사용 중인 이름과 겹치면 " (번호)" 를 붙여 겹치지 않는 이름을 만든다
+     */
+    public final String resolveUniqueName(File file, String newName) {
+
+        usedNames.remove(file.getName());
+
+        String nextName = StringsKt.l0(newName).toString();
+        File sameTester = new File(nextName);
+
+        int count = 1;
+
+        FILE_NEW_NAME:
+        while (nextName.length() > 0) {
+
+            CONFLICTS:
+            {
+                for (String usedName : usedNames) {
+                    if (Intrinsics.areEqual(usedName, nextName)) break CONFLICTS;
+                }
+                break FILE_NEW_NAME;
+            }
+
+            nextName = FileNameTag.Companion.getBaseName(sameTester);
+
+            if (nextName.length() > 0)
+                nextName = nextName + " (" + (count++) + ")";
+
+            String extension = ExifTag.Companion.getExtension(sameTester);
+
+            if (extension != null && extension.length() > 0)
+                nextName = nextName + "." + extension;
+        }
+
+        if (nextName.length() > 0) usedNames.add(nextName);
+
+        return nextName;
+
+    }
+
+    public final ArrayList<RenameItem> getItems() {
+        return items;
+    }
+
+    protected final boolean isSkipped() {
+        return skipped;
+    }
+
+    protected final void setSkipped(boolean skipped) {
+        this.skipped = skipped;
+    }
+
+
+    public abstract BaseFragment createFragment(Function0<Unit> onSave);
+
+    public abstract String getTitle();
+
+    public abstract void bindCallback(Function0<Unit> onSave);
+
+    public final void skip(){skipped=true;}
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        public final ArrayList<FileItem> createAll(List<? extends File> list_file) {
+
+            return CollectionsKt.c(
+                    new RenameMethod(list_file),
+                    new PositionRenamer(list_file),
+                    new SideRenamer(list_file),
+                    new ChangeTextRenamer(list_file)
+            );
+        }
+
+
+    }
+}

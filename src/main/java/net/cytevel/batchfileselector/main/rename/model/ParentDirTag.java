@@ -1,0 +1,34 @@
+package net.cytevel.batchfileselector.main.rename.model;
+
+import java.io.File;
+
+import c.Unit;
+import c.x.c.Function0;
+
+import net.cytevel.batchfileselector.MyApplication;
+import net.cytevel.batchfileselector.R;
+import net.cytevel.batchfileselector.main.BaseFragment;
+
+public final class ParentDirTag extends RenameTag {
+    @Override
+    public String getKey() {
+        String string = MyApplication.Companion.getAppContext().getString(R.string.rename_tag_fullname_key);
+        return string;
+    }
+
+    @Override
+    public String getDescription() {
+        String string = MyApplication.Companion.getAppContext().getString(R.string.rename_tag_fullname_description);
+        return string;
+    }
+
+    @Override
+    public String getValue(File file, int index) {
+        return file.getName();
+    }
+
+    @Override
+    public BaseFragment createFragment(Function0<Unit> onSave) {
+        return null;
+    }
+}

@@ -1,0 +1,93 @@
+package net.cytevel.batchfileselector.main.rename.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.Editable;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import c.x.d.j;
+
+import net.cytevel.batchfileselector.R;
+import net.cytevel.batchfileselector.ViewIds;
+import net.cytevel.batchfileselector.util.text.SimpleTextWatcher;
+import net.cytevel.batchfileselector.util.ui.ActivityHelper;
+
+public final class RenameDialog extends Dialog {
+
+	public RenameDialog(final Context context, String newName, String customName, RenameDialog.RenameListener listener) {
+		super(context, R.style.NoBackgroundDialog);
+		j.c(context, "context");
+		j.c(newName, "newName");
+		j.c(customName, "customName");
+		j.c(listener, "listener");
+		this.setCancelable(true);
+		this.requestWindowFeature(1);
+		this.setContentView(R.layout.rename_preview_custom_name_dialog);
+		Window window = this.getWindow();
+		if (window != null) {
+			window.setLayout(-1, -2);
+		}
+
+		// Without a custom name the generated name is offered
+		if (customName.length() == 0) {
+			customName = newName;
+		}
+
+		final String originalName = customName;
+		EditText nameField = (EditText) this.findViewById(ViewIds.et_name);
+		j.b(nameField, "et_name");
+		nameField.setHint(newName);
+		((EditText) this.findViewById(ViewIds.et_name)).addTextChangedListener(new SimpleTextWatcher() {
+			@Override
+			public void afterTextChanged(Editable s) {
+				j.c(s, "s");
+				EditText field = (EditText) RenameDialog.this.findViewById(ViewIds.et_name);
+				j.b(field, "et_name");
+				String currentName = field.getText().toString();
+				int color;
+				TextView okView;
+				// The OK button is greyed out while the name is unchanged
+				if (j.a(originalName, currentName)) {
+					okView = (TextView) RenameDialog.this.findViewById(ViewIds.tv_ok);
+					color = -3355444;
+				} else {
+					okView = (TextView) RenameDialog.this.findViewById(ViewIds.tv_ok);
+					color = -1;
+				}
+
+				okView.setTextColor(color);
+			}
+		});
+		((EditText) this.findViewById(ViewIds.et_name)).setText(customName);
+		if (((EditText) this.findViewById(ViewIds.et_name)).requestFocus()) {
+			ActivityHelper.INSTANCE.showKeyboard(this);
+		}
+
+		((TextView) this.findViewById(ViewIds.tv_cancel)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public final void onClick(View view) {
+				RenameDialog.this.dismiss();
+			}
+		});
+		((TextView) this.findViewById(ViewIds.tv_ok)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public final void onClick(View view) {
+				EditText field = (EditText) RenameDialog.this.findViewById(ViewIds.et_name);
+				j.b(field, "et_name");
+				String new_name = field.getText().toString();
+				if (!j.a(originalName, new_name)) {
+					listener.onNameSelected(new_name);
+					RenameDialog.this.dismiss();
+				}
+
+			}
+		});
+	}
+
+	public interface RenameListener {
+		void onNameSelected(String name);
+	}
+}

@@ -1,0 +1,313 @@
+package net.cytevel.batchfileselector.main.result;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.h;
+import c.q;
+import c.x.d.g;
+import c.x.d.j;
+import c.x.d.k;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import net.cytevel.batchfileselector.R;
+import net.cytevel.batchfileselector.ViewIds;
+import net.cytevel.batchfileselector.main.BaseFragment;
+import net.cytevel.batchfileselector.main.task.model.TaskResult;
+import net.cytevel.batchfileselector.main.task.view.TaskResultView;
+
+public final class TaskResultFragment extends BaseFragment {
+
+	public static final Factory Companion = new Factory(null);
+	private final ArrayList<TaskResult> allResults;
+	private final ArrayList<TaskResult> displayList;
+	// Views already looked up, keyed by view id
+	private HashMap viewCache;
+	private ResultAdapter adapter;
+	private final ArrayList<TaskResult> failList;
+	private final ArrayList<TaskResult> ignoreList;
+	private final ArrayList<TaskResult> successList;
+
+	private TaskResultFragment(ArrayList<TaskResult> allResults) {
+		this.allResults = allResults;
+		this.adapter = new ResultAdapter();
+		this.successList = new ArrayList<>();
+		this.failList = new ArrayList<>();
+		this.ignoreList = new ArrayList<>();
+		this.displayList = new ArrayList<>();
+	}
+
+	public TaskResultFragment(ArrayList list, g marker) {
+		this(list);
+	}
+
+	private void loadResults() {
+		// Sorts the results by status off the main thread, then shows the counts
+		final class RefreshResultsTask extends k implements c.x.c.a_2<q> {
+			RefreshResultsTask() {
+				super(0);
+			}
+
+			@Override
+			public Object a() {
+				run();
+				return q.a;
+			}
+
+			public final void run() {
+				for (TaskResult result : TaskResultFragment.this.getAllResults()) {
+					TaskResult.Status status = result.getStatus();
+					ArrayList<TaskResult> list;
+					switch (status) {
+						case SUCCESS:
+							list = TaskResultFragment.this.getSuccessList();
+							break;
+						case FAIL:
+							list = TaskResultFragment.this.getFailList();
+							break;
+						case IGNORE:
+							list = TaskResultFragment.this.getIgnoreList();
+							break;
+						default:
+							continue;
+					}
+					list.add(result);
+				}
+				final class ShowCountsTask extends k implements c.x.c.a_2<q> {
+					ShowCountsTask() {
+						super(0);
+					}
+
+					@Override
+					public Object a() {
+						run();
+						return q.a;
+					}
+
+					public final void run() {
+						((TaskResultView) TaskResultFragment.this.findCachedView(ViewIds.view_result))
+								.setCounts(TaskResultFragment.this.getAllResults().size(), TaskResultFragment.this.getSuccessList().size(),
+								TaskResultFragment.this.getFailList().size(), TaskResultFragment.this.getIgnoreList().size());
+					}
+				}
+				TaskResultFragment.this.runOnUiThread(new ShowCountsTask());
+			}
+		}
+		c.t.a_2.b(false, false, null, null, 0, new RefreshResultsTask(), 31, null);
+	}
+
+	private void setupViews() {
+		RecyclerView recyclerView = (RecyclerView) this.findCachedView(ViewIds.rv_item);
+		j.b(recyclerView, "rv_item");
+		recyclerView.setLayoutManager(new LinearLayoutManager(this.o()));
+		recyclerView = (RecyclerView) this.findCachedView(ViewIds.rv_item);
+		j.b(recyclerView, "rv_item");
+		recyclerView.setAdapter(this.adapter);
+		((TaskResultView) this.findCachedView(ViewIds.view_result)).setListener(new TaskResultView.ResultListener() {
+			@Override
+			public void onAllSelected() {
+				TaskResultFragment.this.getDisplayList().clear();
+				TaskResultFragment.this.getDisplayList().addAll(TaskResultFragment.this.getAllResults());
+				TaskResultFragment.this.getAdapter().notifyDataSetChanged();
+			}
+
+			@Override
+			public void onFailSelected() {
+				TaskResultFragment.this.getDisplayList().clear();
+				TaskResultFragment.this.getDisplayList().addAll(TaskResultFragment.this.getFailList());
+				TaskResultFragment.this.getAdapter().notifyDataSetChanged();
+			}
+
+			@Override
+			public void onSuccessSelected() {
+				TaskResultFragment.this.getDisplayList().clear();
+				TaskResultFragment.this.getDisplayList().addAll(TaskResultFragment.this.getSuccessList());
+				TaskResultFragment.this.getAdapter().notifyDataSetChanged();
+			}
+
+			@Override
+			public void onIgnoreSelected() {
+				TaskResultFragment.this.getDisplayList().clear();
+				TaskResultFragment.this.getDisplayList().addAll(TaskResultFragment.this.getIgnoreList());
+				TaskResultFragment.this.getAdapter().notifyDataSetChanged();
+			}
+		});
+	}
+
+	public final ResultAdapter getAdapter() {
+		return this.adapter;
+	}
+
+	public final ArrayList<TaskResult> getAllResults() {
+		return this.allResults;
+	}
+
+	public final ArrayList<TaskResult> getDisplayList() {
+		return this.displayList;
+	}
+
+	public final ArrayList<TaskResult> getFailList() {
+		return this.failList;
+	}
+
+	public final ArrayList<TaskResult> getIgnoreList() {
+		return this.ignoreList;
+	}
+
+	public final ArrayList<TaskResult> getSuccessList() {
+		return this.successList;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		j.c(inflater, "inflater");
+		return inflater.inflate(R.layout.task_result_fragment, null);
+	}
+
+	@Override
+	public void g0() {
+		super.g0();
+		this.clearFindViewByIdCache();
+	}
+
+	@Override
+	public void clearFindViewByIdCache() {
+		HashMap cache = this.viewCache;
+		if (cache != null) {
+			cache.clear();
+		}
+
+	}
+
+	@Override
+	public View findCachedView(int id) {
+		if (this.viewCache == null) {
+			this.viewCache = new HashMap();
+		}
+
+		View cached = (View) this.viewCache.get(id);
+		View view = cached;
+		if (cached == null) {
+			view = this.J();
+			View root = view;
+			if (view != null) {
+				view = root.findViewById(id);
+				this.viewCache.put(id, view);
+			} else {
+				view = null;
+			}
+		}
+
+		return view;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		j.c(view, "view");
+		super.onViewCreated(view, savedInstanceState);
+		this.setupViews();
+		this.loadResults();
+	}
+
+	public final class ResultAdapter extends RecyclerView.Adapter<ResultAdapter.ResultViewHolder> {
+
+		@Override
+		public void onBindViewHolder(ResultAdapter.ResultViewHolder holder, int position) {
+			j.c(holder, "holder");
+			Object item = TaskResultFragment.this.getDisplayList().get(position);
+			j.b(item, "list_display[position]");
+			TaskResult result = (TaskResult) item;
+			holder.getOldNameView().setText(result.getOldName());
+			holder.getNewNameView().setText(result.getNewName());
+			int colorRes;
+			switch (result.getStatus()) {
+				case SUCCESS:
+					colorRes = R.color.status_new;
+					break;
+				case FAIL:
+					colorRes = R.color.error;
+					break;
+				case IGNORE:
+					colorRes = R.color.status_ignored;
+					break;
+				default:
+					throw new h();
+			}
+
+			TextView newNameView = holder.getNewNameView();
+			Context context = TaskResultFragment.this.o();
+			if (context == null) {
+				j.g();
+				throw null;
+			}
+
+			newNameView.setTextColor(ContextCompat.b(context, colorRes));
+		}
+
+		@Override
+		public ResultAdapter.ResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			j.c(parent, "parent");
+			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.task_result_fragment_list_item, parent, false);
+			j.b(view, "view");
+			return new ResultAdapter.ResultViewHolder(view);
+		}
+
+		@Override
+		public int getItemCount() {
+			return TaskResultFragment.this.getDisplayList().size();
+		}
+
+		public final class ResultViewHolder extends RecyclerView.ViewHolder {
+
+			private TextView newNameView;
+			private TextView oldNameView;
+
+			public final TextView getNewNameView() {
+				return this.newNameView;
+			}
+
+			public final TextView getOldNameView() {
+				return this.oldNameView;
+			}
+
+			public ResultViewHolder(View view) {
+				super(view);
+				j.c(view, "view");
+				TextView textView = (TextView) view.findViewById(ViewIds.tv_old_name);
+				j.b(textView, "view.tv_old_name");
+				this.oldNameView = textView;
+				textView = (TextView) view.findViewById(ViewIds.tv_new_name);
+				j.b(textView, "view.tv_new_name");
+				this.newNameView = textView;
+			}
+		}
+	}
+
+	// Creates the fragment with all results shown at first
+	public static final class Factory {
+
+		private Factory() {
+		}
+
+		public Factory(g marker) {
+			this();
+		}
+
+		public final TaskResultFragment newInstance(ArrayList<TaskResult> list) {
+			j.c(list, "list");
+			TaskResultFragment fragment = new TaskResultFragment(list, null);
+			fragment.getDisplayList().addAll(list);
+			return fragment;
+		}
+	}
+}

@@ -1,0 +1,573 @@
+package net.cytevel.batchfileselector.remote;
+
+import android.annotation.TargetApi;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import androidx.core.content.FileProvider;
+import androidx.documentfile.provider.DocumentFile;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import java.io.File;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.cytevel.batchfileselector.MyApplication;
+import net.cytevel.batchfileselector.R;
+import net.cytevel.batchfileselector.common.model.Storage;
+
+public final class FileRenamer {
+   public static final FileRenamer INSTANCE = new FileRenamer();
+
+   private FileRenamer() {
+   }
+
+   private final String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
+      Cursor cursor = null;
+      String column = "_data";
+      String[] projection = new String[]{column};
+
+      String value = null;
+      try {
+         if (context == null) {
+            Intrinsics.g();
+            throw null;
+         }
+
+         cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, (String)null);
+         if (cursor != null && cursor.moveToFirst()) {
+            value = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+         }
+
+         if (cursor == null) {
+            return null;
+         }
+      } catch (Exception e) {
+         if (cursor == null) {
+            return null;
+         }
+      } catch (Throwable e) {
+         if (cursor != null) {
+            cursor.close();
+         }
+
+         throw e;
+      }
+
+      cursor.close();
+      return value;
+   }
+
+   // Finds the mount path of the volume with the given id, first from the external cache dirs, then under /storage.
+   private final String getSdCardPath(Context context, String volumeId, Uri uri) {
+      try {
+         ArrayList<String> cachePaths = new ArrayList<>();
+         if (context == null) {
+            Intrinsics.g();
+            throw null;
+         }
+
+         File[] cacheDirs = context.getExternalCacheDirs();
+         if (cacheDirs != null) {
+            for (File file : cacheDirs) {
+               if (file != null) {
+                  String path = file.getAbsolutePath();
+                  if (path != null) {
+                     cachePaths.add(path);
+                     int i = StringsKt.I(path, volumeId, 0, false, 6, (Object)null);
+                     if (i != -1) {
+                        String partialPath = path.substring(0, i);
+                        Intrinsics.b(partialPath, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                        return partialPath + volumeId;
+                     }
+                  }
+               }
+            }
+         }
+
+         String sdcardPath = "/storage/" + volumeId;
+         if (new File(sdcardPath).exists()) {
+            return sdcardPath;
+         }
+
+         for (String path : cachePaths) {
+            Intrinsics.b(path, "path");
+            File externalStorageDirectory = Environment.getExternalStorageDirectory();
+            Intrinsics.b(externalStorageDirectory, "Environment.getExternalStorageDirectory()");
+            String externalPath = externalStorageDirectory.getPath();
+            Intrinsics.b(externalPath, "Environment.getExternalStorageDirectory().path");
+            if (StringsKt.I(path, externalPath, 0, false, 6, (Object)null) < 0) {
+               int i = StringsKt.I(path, "/Android", 0, false, 6, (Object)null);
+               if (i > 1) {
+                  String partialPath = path.substring(0, i);
+                  Intrinsics.b(partialPath, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                  return partialPath;
+               }
+            }
+         }
+
+         return null;
+      } catch (Exception e) {
+         return null;
+      }
+   }
+
+   private final boolean isDownloadsDocument(Uri uri) {
+      return Intrinsics.a("com.android.providers.downloads.documents", uri.getAuthority());
+   }
+
+   private final boolean isExternalStorageDocument(Uri uri) {
+      return Intrinsics.a("com.android.externalstorage.documents", uri.getAuthority());
+   }
+
+   private final boolean isGooglePhotosUri(Uri uri) {
+      return Intrinsics.a("com.google.android.apps.photos.content", uri.getAuthority());
+   }
+
+   private final boolean isMediaDocument(Uri uri) {
+      return Intrinsics.a("com.android.providers.media.documents", uri.getAuthority());
+   }
+
+   // Uses true for each argument whose bit is set in mask.
+   public static boolean renameFile$default(FileRenamer fileRenamer, Context context, File file, String newName, boolean scan, int mask, Object marker) {
+      if ((mask & 8) != 0) {
+         scan = true;
+      }
+
+      return fileRenamer.renameFile(context, file, newName, scan);
+   }
+
+   public final boolean createDirectory(Context context, File folder) {
+      Intrinsics.c(context, "context");
+      Intrinsics.c(folder, "folder");
+
+      try {
+         Result.Companion companion = Result.d;
+         if (folder.exists()) {
+            return !folder.isFile();
+         }
+
+         File parentFile = folder.getParentFile();
+         Intrinsics.b(parentFile, "folder.parentFile");
+         if (!createDirectory(context, parentFile)) {
+            return false;
+         }
+
+         Object result;
+         try {
+            Result.Companion innerCompanion = Result.d;
+            if (!folder.mkdir()) {
+               Storage.Companion storageCompanion = Storage.Companion;
+               String parent = folder.getParent();
+               Intrinsics.b(parent, "folder.parent");
+               DocumentFile document = storageCompanion.findDocumentFile(context, parent);
+               if (document != null) {
+                  DocumentsContract.createDocument(context.getContentResolver(), document.d(), "vnd.android.document/directory", folder.getName());
+               }
+            }
+
+            result = Unit.a;
+            Result.b(result);
+         } catch (Throwable e) {
+            Result.Companion innerCompanion = Result.d;
+            result = ResultKt.a(e);
+            Result.b(result);
+         }
+
+         if (Result.d(result) != null) {
+            return false;
+         }
+
+         return folder.exists();
+      } catch (Throwable e) {
+         Result.Companion companion = Result.d;
+         Object failure = ResultKt.a(e);
+         Result.b(failure);
+         return Result.d(failure) == null;
+      }
+   }
+
+   // Uses true for each argument whose bit is set in mask.
+   public static boolean deleteFile$default(FileRenamer fileRenamer, Context context, File file, boolean delete, boolean scan, int mask, Object marker) {
+      if ((mask & 4) != 0) {
+         delete = true;
+      }
+
+      if ((mask & 8) != 0) {
+         scan = true;
+      }
+
+      return fileRenamer.deleteFile(context, file, delete, scan);
+   }
+
+   public final boolean deleteFile(Context context, File file, boolean delete, boolean scan) {
+      Intrinsics.c(context, "context");
+      Intrinsics.c(file, "file");
+
+      try {
+         Result.Companion companion = Result.d;
+         if (delete && file.isDirectory()) {
+            File[] children = file.listFiles();
+            Intrinsics.b(children, "file.listFiles()");
+            for (File it : children) {
+               Intrinsics.b(it, "it");
+               deleteFile(context, it, true, scan);
+            }
+         }
+
+         file.delete();
+         if (file.exists()) {
+            Storage.Companion storageCompanion = Storage.Companion;
+            String path = file.getPath();
+            Intrinsics.b(path, "file.path");
+            DocumentFile document = storageCompanion.findDocumentFile(context, path);
+            if (document != null) {
+               return document.a();
+            }
+
+            return false;
+         }
+
+         if (scan) {
+            this.scanFile(context, file.getPath());
+         }
+
+         return true;
+      } catch (Throwable e) {
+         Result.Companion companion = Result.d;
+         Result.b(ResultKt.a(e));
+         return false;
+      }
+   }
+
+   // Uses null for shouldContinue when bit 2 is set in mask.
+   public static long getFileSize$default(FileRenamer fileRenamer, File file, Function0 shouldContinue, int mask, Object marker) {
+      if ((mask & 2) != 0) {
+         shouldContinue = null;
+      }
+
+      return fileRenamer.getFileSize(file, shouldContinue);
+   }
+
+   @TargetApi(21)
+   public final String getPathFromUri(Context context, Uri uri) {
+      Intrinsics.c(uri, "uri");
+
+      String id;
+      try {
+         if (!DocumentsContract.isDocumentUri(context, uri)) {
+            if (StringsKt.h("content", uri.getScheme(), true)) {
+               Log.d("FileUtil", "MediaStore (and general)");
+               return this.isGooglePhotosUri(uri) ? uri.getLastPathSegment() : this.getDataColumn(context, uri, (String)null, (String[])null);
+            }
+
+            if (StringsKt.h("file", uri.getScheme(), true)) {
+               Log.d("FileUtil", "File");
+               return uri.getPath();
+            }
+
+            return null;
+         }
+
+         if (this.isExternalStorageDocument(uri)) {
+            Log.d("FileUtil", "isExternalStorageDocument");
+            String docId = DocumentsContract.getDocumentId(uri);
+            Intrinsics.b(docId, "docId");
+            Iterable parts = StringsKt.d0(docId, new String[]{":"}, false, 0, 6, (Object)null);
+            ArrayList split = new ArrayList();
+            for (Object part : parts) {
+               if (((String)part).length() > 0) {
+                  split.add(part);
+               }
+            }
+
+            String type = (String)split.get(0);
+            String relativePath = "";
+
+            try {
+               relativePath = '/' + (String)split.get(1);
+            } catch (Exception e) {
+               // No path after the volume id.
+            }
+
+            if (StringsKt.h("primary", type, true)) {
+               return Environment.getExternalStorageDirectory().toString() + relativePath;
+            }
+
+            String sdCardPath = this.getSdCardPath(context, type, uri);
+            if (sdCardPath == null) {
+               return null;
+            }
+
+            return sdCardPath + relativePath;
+         }
+
+         if (!this.isDownloadsDocument(uri)) {
+            if (this.isMediaDocument(uri)) {
+               Log.d("FileUtil", "MediaProvider");
+               String docId = DocumentsContract.getDocumentId(uri);
+               Intrinsics.b(docId, "docId");
+               Iterable parts = StringsKt.d0(docId, new String[]{":"}, false, 0, 6, (Object)null);
+               ArrayList split = new ArrayList();
+               for (Object part : parts) {
+                  if (((String)part).length() > 0) {
+                     split.add(part);
+                  }
+               }
+
+               String type = (String)split.get(0);
+               Uri contentUri = null;
+               if (Intrinsics.a("image", type)) {
+                  contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+               } else if (Intrinsics.a("video", type)) {
+                  contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+               } else if (Intrinsics.a("audio", type)) {
+                  contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+               }
+
+               String selection = "_id=?";
+               String[] selectionArgs = new String[]{(String)split.get(1)};
+               return this.getDataColumn(context, contentUri, selection, selectionArgs);
+            }
+
+            return null;
+         }
+
+         Log.d("FileUtil", "DownloadsProvider");
+         String docId = DocumentsContract.getDocumentId(uri);
+         Intrinsics.b(docId, "DocumentsContract.getDocumentId(uri)");
+         Iterable parts = StringsKt.d0(docId, new String[]{":"}, false, 0, 6, (Object)null);
+         ArrayList split = new ArrayList();
+         for (Object part : parts) {
+            if (((String)part).length() > 0) {
+               split.add(part);
+            }
+         }
+
+         id = (String)split.get(1);
+      } catch (Exception e) {
+         return null;
+      }
+
+      try {
+         Uri downloadsUri = Uri.parse("content://downloads/public_downloads");
+         Long rowId = Long.valueOf(id);
+         Intrinsics.b(rowId, "java.lang.Long.valueOf(id)");
+         id = this.getDataColumn(context, ContentUris.withAppendedId(downloadsUri, rowId), (String)null, (String[])null);
+      } catch (Exception e) {
+         // An id that is not a number is returned as it is.
+      }
+
+      return id;
+   }
+
+   // Returns 0 as soon as shouldContinue returns false.
+   public final long getFileSize(File file, Function0<Boolean> shouldContinue) {
+      if (file == null) {
+         Intrinsics.g();
+         throw null;
+      }
+
+      if (file.isFile()) {
+         return file.length();
+      }
+
+      File[] children = file.listFiles();
+      long size = 0L;
+      if (children != null) {
+         for (File child : children) {
+            if (shouldContinue != null && !shouldContinue.invoke()) {
+               return 0L;
+            }
+
+            size += INSTANCE.getFileSize(child, shouldContinue);
+         }
+      }
+
+      return size;
+   }
+
+   public final Uri getUriForFile(Context context, File file) {
+      Intrinsics.c(context, "context");
+      Intrinsics.c(file, "file");
+      Uri uri;
+      String expression;
+      if (Build.VERSION.SDK_INT >= 24) {
+         uri = FileProvider.getUriForFile(context, MyApplication.Companion.getPackageNameOrDefault() + ".fileprovider", file);
+         expression = "FileProvider.getUriForFi… + \".fileprovider\", file)";
+      } else {
+         uri = Uri.fromFile(file);
+         expression = "Uri.fromFile(file)";
+      }
+
+      Intrinsics.b(uri, expression);
+      return uri;
+   }
+
+   public final boolean openFile(Context context, File file) {
+      try {
+         Intrinsics.c(file, "file");
+         String name = URLEncoder.encode(file.getName(), "UTF-8");
+         Intent intent = new Intent("android.intent.action.VIEW");
+         String fileMime = URLConnection.guessContentTypeFromName(name);
+         if (fileMime == null) {
+            fileMime = "*/*";
+         }
+
+         Uri uri;
+         if (Build.VERSION.SDK_INT >= 24) {
+            intent.addFlags(1);
+            if (context == null) {
+               Intrinsics.g();
+               throw null;
+            }
+
+            String packageName = context.getPackageName();
+            boolean isEmpty;
+            if (packageName != null && packageName.length() != 0) {
+               isEmpty = false;
+            } else {
+               isEmpty = true;
+            }
+
+            String authorityPrefix;
+            if (isEmpty) {
+               authorityPrefix = "net.cytevel.batchfileselector";
+            } else {
+               authorityPrefix = packageName;
+            }
+
+            uri = FileProvider.getUriForFile(context, authorityPrefix + ".fileprovider", file);
+         } else {
+            uri = Uri.fromFile(file);
+         }
+
+         intent.setDataAndType(uri, fileMime);
+         intent.addFlags(268435456);
+
+         try {
+            if (context == null) {
+               Intrinsics.g();
+               throw null;
+            }
+
+            context.startActivity(intent);
+            return true;
+         } catch (Exception e) {
+            return false;
+         }
+      } catch (Throwable e) {
+         throw rethrow(e);
+      }
+   }
+
+   public final boolean renameFile(Context context, File file, String newName, boolean scan) {
+      Intrinsics.c(context, "context");
+      Intrinsics.c(file, "file");
+      Intrinsics.c(newName, "newName");
+
+      boolean renamed = false;
+      try {
+         Result.Companion companion = Result.d;
+         File newFile = new File(file.getParent(), newName);
+         if (!file.renameTo(newFile)) {
+            Storage.Companion storageCompanion = Storage.Companion;
+            String path = file.getPath();
+            Intrinsics.b(path, "file.path");
+            DocumentFile document = storageCompanion.findDocumentFile(context, path);
+            if (document != null) {
+               DocumentsContract.renameDocument(context.getContentResolver(), document.d(), newName);
+            }
+         }
+
+         renamed = newFile.exists();
+         if (renamed && scan) {
+            this.scanFile(context, file.getPath());
+            this.scanFile(context, newFile.getPath());
+         }
+
+         Result.b(Unit.a);
+      } catch (Throwable e) {
+         Result.Companion companion = Result.d;
+         Result.b(ResultKt.a(e));
+      }
+
+      return renamed;
+   }
+
+   public final void scanFile(Context context, String path) {
+      try {
+         Result.Companion companion = Result.d;
+         String[] paths = new String[1];
+         if (path == null) {
+            Intrinsics.g();
+            throw null;
+         }
+
+         paths[0] = path;
+         MediaScannerConnection.scanFile(context, paths, (String[])null, (MediaScannerConnection.OnScanCompletedListener)null);
+         Result.b(Unit.a);
+      } catch (Throwable e) {
+         Result.Companion companion = Result.d;
+         Result.b(ResultKt.a(e));
+      }
+   }
+
+   public final void shareFiles(Context context, List<? extends File> list) {
+      try {
+         Intrinsics.c(list, "list");
+         String name = URLEncoder.encode(list.get(0).getName(), "UTF-8");
+         Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
+         String type = URLConnection.guessContentTypeFromName(name);
+         if (type == null) {
+            type = "*/*";
+         }
+
+         ArrayList<Uri> files = new ArrayList<>();
+         for (File file : list) {
+            if (context == null) {
+               Intrinsics.g();
+               throw null;
+            }
+
+            files.add(this.getUriForFile(context, file));
+            if (!Intrinsics.a(type, URLConnection.guessContentTypeFromName(URLEncoder.encode(file.getName(), "UTF-8")))) {
+               type = "*/*";
+            }
+         }
+
+         intent.setType(type);
+         intent.putParcelableArrayListExtra("android.intent.extra.STREAM", files);
+         if (context == null) {
+            Intrinsics.g();
+            throw null;
+         }
+
+         context.startActivity(Intent.createChooser(intent, context.getString(R.string.explorer_list_fragment_tv_share)));
+      } catch (Throwable e) {
+         throw rethrow(e);
+      }
+   }
+
+   // Throws the given exception, checked or not, without declaring it.
+   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+      throw (T)thrown;
+   }
+}

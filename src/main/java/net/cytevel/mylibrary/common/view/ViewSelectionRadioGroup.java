@@ -1,0 +1,260 @@
+/*
+ * Lays out child views as a single-choice group whose selection is one index, kept in a SaveState
+ * created lazily through saveStateDelegate. Each layout pass gives every child a click listener. A
+ * click stores that child's index, re-marks the children and then notifies
+ * onSelectChangedListener. When the view's state is saved, that same SaveState is returned with
+ * the parent's state inside it, and on restore it is swapped back in.
+ */
+package net.cytevel.mylibrary.common.view;
+
+import L2.l_2;
+
+import M2.I_2;
+import M2.j_2;
+import M2.r_2;
+import M2.w_2;
+
+import S2.i_2;
+
+import android.content.Context;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import delegates.PropertyDelegates;
+
+import res.Ids;
+
+import x2.H_2;
+import x2.q_2;
+
+public final class ViewSelectionRadioGroup extends LinearLayout {
+    private l_2 onSelectChangedListener;
+    private Integer defaultIndex = 0;
+    /**
+     * Created on first access from a SaveStateFactory bound to this view; getSaveState and
+     * setSaveState go through this delegate.
+     */
+    private final O2.a_2 saveStateDelegate = PropertyDelegates.lazyMutable(new SaveStateFactory(this));
+    /**
+     * Descriptor for the saveState property, passed as the key in every b and a call on
+     * saveStateDelegate.
+     */
+    static final i_2[] delegatedProperties = {I_2.d(new w_2(ViewSelectionRadioGroup.class, "saveState", "getSaveState()Lnet/cytevel/mylibrary/common/view/ViewSelectionRadioGroup$SaveState;", 0))};
+
+    public static final class SaveState implements Parcelable {
+        private Integer selectedIndex;
+        private Parcelable superState;
+
+        public static final class SaveStateCreator implements Parcelable.Creator<SaveState> {
+            @Override
+            public final SaveState createFromParcel(Parcel parcel) {
+                r_2.f(parcel, "parcel");
+                // Reads in the order writeToParcel writes: a presence flag, then the index only
+                // when the flag is nonzero, then the parent state.
+                return new SaveState(parcel.readInt() == 0 ? null : Integer.valueOf(parcel.readInt()), parcel.readParcelable(SaveState.class.getClassLoader()));
+            }
+
+            @Override
+            public final SaveState[] newArray(int i) {
+                return new SaveState[i];
+            }
+        }
+
+        public SaveState(Integer num, Parcelable parcelable) {
+            this.selectedIndex = num;
+            this.superState = parcelable;
+        }
+
+        /**
+         * When bit 2 of i is set, the given parcelable is dropped and null is stored; marker is
+         * ignored.
+         */
+        public SaveState(Integer num, Parcelable parcelable, int i, j_2 marker) {
+            this(num, (i & 2) != 0 ? null : parcelable);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        public boolean equals(Object obj) {
+            if (this == obj) {
+                return true;
+            }
+            if (!(obj instanceof SaveState)) {
+                return false;
+            }
+            SaveState saveState = (SaveState) obj;
+            return r_2.a(this.selectedIndex, saveState.selectedIndex) && r_2.a(this.superState, saveState.superState);
+        }
+
+        public final Integer getSelectedIndex() {
+            return this.selectedIndex;
+        }
+
+        public final Parcelable getSuperState() {
+            return this.superState;
+        }
+
+        public int hashCode() {
+            Integer num = this.selectedIndex;
+            int i = 0;
+            // Null fields count as 0, so index 2 with no parent state gives 2 * 31 + 0 = 62.
+            int hashCode = (num == null ? 0 : num.hashCode()) * 31;
+            Parcelable parcelable = this.superState;
+            if (parcelable != null) {
+                i = parcelable.hashCode();
+            }
+            return hashCode + i;
+        }
+
+        public final void setSelectedIndex(Integer num) {
+            this.selectedIndex = num;
+        }
+
+        public final void setSuperState(Parcelable parcelable) {
+            this.superState = parcelable;
+        }
+
+        public String toString() {
+            return "SaveState(selectedIndex=" + this.selectedIndex + ", superState=" + this.superState + ")";
+        }
+
+        @Override
+        public void writeToParcel(Parcel parcel, int i) {
+            r_2.f(parcel, "out");
+            Integer num = this.selectedIndex;
+            // writeInt cannot carry null, so a flag comes first: index 2 is written as 1, 2, while
+            // null is a single 0.
+            if (num == null) {
+                parcel.writeInt(0);
+            } else {
+                parcel.writeInt(1);
+                parcel.writeInt(num.intValue());
+            }
+            parcel.writeParcelable(this.superState, i);
+        }
+
+        public static final Parcelable.Creator<SaveState> CREATOR = new SaveStateCreator();
+    }
+
+    private static final void handleChildClick(ViewSelectionRadioGroup viewSelectionRadioGroup, int i, View view) {
+        r_2.f(viewSelectionRadioGroup, "this$0");
+        // Selection is applied before the listener runs, so the children already show it when it
+        // is notified.
+        viewSelectionRadioGroup.selectIndex(Integer.valueOf(i));
+        l_2 listener = viewSelectionRadioGroup.onSelectChangedListener;
+        if (listener != null) {
+            // The listener gets the group's id, not the clicked index; the index stays readable
+            // through getSaveState.
+            listener.k(viewSelectionRadioGroup.getId());
+        }
+    }
+
+    private final void updateSelection() {
+        int childCount = getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            // Only the child whose position equals the stored index is selected, so a null index,
+            // or one at or past childCount, selects none.
+            getChildAt(i).setSelected(getSaveState().getSelectedIndex() != null && getSaveState().getSelectedIndex().intValue() == i);
+        }
+    }
+
+    /**
+     * Never notifies onSelectChangedListener; only clicks handled in handleChildClick do that.
+     */
+    public final void selectIndex(Integer num) {
+        getSaveState().setSelectedIndex(num);
+        updateSelection();
+    }
+
+    public final l_2 getOnSelectChangedListener() {
+        return this.onSelectChangedListener;
+    }
+
+    public final void setOnSelectChangedListener(l_2 listener) {
+        this.onSelectChangedListener = listener;
+    }
+
+    public ViewSelectionRadioGroup(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        // -1 means the view has no id. Android saves a view's state only when it has an id, so
+        // this fallback id lets the selection survive recreation.
+        if (getId() == -1) {
+            setId(Ids.viewSelectionRadioGroup);
+        }
+    }
+
+    public final Integer getDefaultIndex() {
+        return this.defaultIndex;
+    }
+
+    public final SaveState getSaveState() {
+        return (SaveState) this.saveStateDelegate.b(this, delegatedProperties[0]);
+    }
+
+    @Override
+    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+        super.onLayout(z, i, i2, i3, i4);
+        final int childCount = getChildCount();
+        for (int index = 0; index < childCount; index++) {
+            final int i5 = index;
+            // Reattached on every layout pass, which replaces any listener a child had and covers
+            // newly added children; i5 fixes the position for this click.
+            getChildAt(i5).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    ViewSelectionRadioGroup.handleChildClick(ViewSelectionRadioGroup.this, i5, view);
+                }
+            });
+        }
+        // Applies the stored index to the children present after this layout.
+        updateSelection();
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Parcelable parcelable) {
+        Object result;
+        SaveState saveState = parcelable instanceof SaveState ? (SaveState) parcelable : null;
+        if (saveState != null) {
+            // The parent's part is handed to super before this SaveState replaces the current one.
+            super.onRestoreInstanceState(((SaveState) parcelable).getSuperState());
+            setSaveState((SaveState) parcelable);
+            updateSelection();
+            return;
+        }
+        // Any other Parcelable goes straight to the parent. A Throwable from that call is caught
+        // and wrapped into result, which is then passed to q_2.a.
+        try {
+            q_2.a_2 companion = q_2.f;
+            super.onRestoreInstanceState(parcelable);
+            result = q_2.b(H_2.a);
+        } catch (Throwable th) {
+            q_2.a_2 companion = q_2.f;
+            result = q_2.b(x2.r_2.a(th));
+        }
+        q_2.a(result);
+    }
+
+    @Override
+    protected Parcelable onSaveInstanceState() {
+        SaveState saveState = getSaveState();
+        // Fills in the object the delegate already holds and returns it, so the saved Parcelable
+        // and the live state are the same instance.
+        saveState.setSuperState(super.onSaveInstanceState());
+        return saveState;
+    }
+
+    public final void setDefaultIndex(Integer num) {
+        this.defaultIndex = num;
+    }
+
+    public final void setSaveState(SaveState saveState) {
+        r_2.f(saveState, "<set-?>");
+        this.saveStateDelegate.a(this, delegatedProperties[0], saveState);
+    }
+}
