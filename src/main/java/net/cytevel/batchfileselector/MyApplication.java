@@ -3,7 +3,7 @@ package net.cytevel.batchfileselector;
 import android.app.Application;
 import android.content.Context;
 
-import b.c.b_2;
+import com.orm.SugarContext;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -22,17 +22,17 @@ public final class MyApplication extends Application {
       appContext = this;
       Context context = appContext;
       if (context == null) {
-         Intrinsics.j("context");
+         Intrinsics.throwUninitializedPropertyAccessException("context");
          throw null;
       }
 
-      b_2.e(context);
+      SugarContext.init(context);
    }
 
    @Override
    public void onTerminate() {
       super.onTerminate();
-      b_2.f();
+      SugarContext.terminate();
    }
 
    public static final class Companion {
@@ -46,7 +46,7 @@ public final class MyApplication extends Application {
       public final Context getContext() {
          Context context = MyApplication.getAppContext();
          if (context == null) {
-            Intrinsics.j("context");
+            Intrinsics.throwUninitializedPropertyAccessException("context");
             throw null;
          }
 

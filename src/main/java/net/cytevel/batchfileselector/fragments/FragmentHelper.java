@@ -16,19 +16,31 @@ public final class FragmentHelper {
     }
 
 
-    // Does nothing when the container holds no fragment yet; failures are ignored.
+    // Hides the fragment the container shows (kept on the back stack), then shows the new one; failures are ignored.
     public final void replaceFragment(FragmentActivity activity, int putId, Fragment fragment) {
         try {
             FragmentManager fm = activity.getSupportFragmentManager();
-            FragmentTransaction transaction = fm.a();
+            FragmentTransaction transaction = fm.beginTransaction();
             Fragment originFragment = fm.findFragmentById(putId);
             if(originFragment != null) {
-                transaction.i(originFragment);
-                transaction.b(putId, fragment);
-                transaction.l(0);
-                transaction.e((String)null);
-                transaction.f();
+                transaction.hide(originFragment);
+                transaction.addToBackStack((String)null);
             }
+            transaction.add(putId, fragment);
+            transaction.setTransition(0);
+            transaction.commit();
+        }catch (Exception e) {
+
+        }
+    }
+
+    // Puts the fragment over the container's content, on the back stack; failures are ignored.
+    public final void addFragment(FragmentActivity activity, int putId, Fragment fragment) {
+        try {
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.add(putId, fragment);
+            transaction.addToBackStack((String)null);
+            transaction.commit();
         }catch (Exception e) {
 
         }
@@ -44,7 +56,7 @@ public final class FragmentHelper {
               throw null;
             }
 
-            fm.h();
+            fm.popBackStack();
         }
     }
 
@@ -70,7 +82,7 @@ public final class FragmentHelper {
             throw null;
         }
 
-        return fm.e();
+        return fm.getBackStackEntryCount();
     }
 
 
@@ -78,11 +90,11 @@ public final class FragmentHelper {
     public final void resetWithFragment(FragmentActivity activity, int putId, Fragment fragment) {
         try {
             FragmentManager fm = activity.getSupportFragmentManager();
-            fm.i((String)null, 1);
-            FragmentTransaction transaction = fm.a();
-            transaction.j(putId, fragment);
-            transaction.l(0);
-            transaction.f();
+            fm.popBackStack((String)null, 1);
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(putId, fragment);
+            transaction.setTransition(0);
+            transaction.commit();
         }catch (Exception e) {
 
         }

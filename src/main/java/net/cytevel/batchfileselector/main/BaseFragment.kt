@@ -23,7 +23,7 @@ abstract class BaseFragment : Fragment() {
     
     fun exitFragment() {
         ActivityHelper.hideKeyboard(activity!!)
-        FragmentHelper.popAllBackStack(activity)
+        FragmentHelper.instance.popAllBackStack(activity)
     }
 
     fun replaceFragment(fragment: BaseFragment) {
@@ -53,14 +53,14 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
-    private fun refreshAds() = view?.findViewById<AdsBannerView>(R.id.view_ads)?.refresh()
+    private fun refreshAds() = view?.findViewById<AdsBannerView>(R.id.view_ads)?.refreshAds()
 
     open fun showLoading() {
         try {
             getMainActivity().incrementLoading()
         } catch (e: Exception) {
             e.printStackTrace()
-            NullLogger.log("showLoading: " + e.message)
+            NullLogger.INSTANCE.log("showLoading: " + e.message)
         }
     }
 
@@ -69,7 +69,7 @@ abstract class BaseFragment : Fragment() {
             getMainActivity().hideLoading()
         } catch (e: Exception) {
             e.printStackTrace()
-            NullLogger.log("closeLoading: " + e.message)
+            NullLogger.INSTANCE.log("closeLoading: " + e.message)
         }
     }
 
@@ -81,8 +81,8 @@ abstract class BaseFragment : Fragment() {
     companion object {
         // Reloads every open list fragment whose data matches the given tag.
         fun closeByTag(activity: FragmentActivity, tag: String) {
-            for (fragment in FragmentHelper.getFragments(activity)) {
-                if (fragment is ExplorerListFragment && fragment.data.tag == tag) {
+            for (fragment in FragmentHelper.instance.getFragments(activity)) {
+                if (fragment is ExplorerListFragment && fragment.state.path == tag) {
                     fragment.loadFiles()
                 }
             }

@@ -92,7 +92,7 @@ public final class MainActivity extends FragmentActivity {
             }
 
         }
-        BackgroundTask.Companion.runOnUi(this, new HideLoadingTask());
+        BackgroundTask.INSTANCE.runOnUi(this, new HideLoadingTask());
     }
  
     public final void incrementLoading() {

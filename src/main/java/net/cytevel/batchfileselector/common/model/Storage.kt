@@ -2,20 +2,20 @@ package net.cytevel.batchfileselector.common.model
 
 import android.content.Context
 import android.net.Uri
-import a.e.a.a_2
-import b.c.d_2
-import b.c.e.b_2
-import b.c.e.f
+import androidx.documentfile.provider.DocumentFile
+import com.orm.SugarRecord
+import com.orm.dsl.Ignore
+import com.orm.dsl.Unique
 import java.io.File
 import net.cytevel.batchfileselector.remote.DocumentTreeHelper
 
-class Storage() : d_2() {
-    @f
+class Storage() : SugarRecord() {
+    @Unique
     lateinit var path: String
     lateinit var name: String
     var uri: String? = null
 
-    @b_2
+    @Ignore
     var hasPermission: Boolean = true
         private set
 
@@ -40,17 +40,17 @@ class Storage() : d_2() {
 
     companion object {
         fun getAll(): List<Storage> {
-            return n(Storage::class.java)
+            return listAll(Storage::class.java)
         }
 
-        fun findDocumentFile(context: Context, path: String): a_2? {
+        fun findDocumentFile(context: Context, path: String): DocumentFile? {
             for (storage in getAll()) {
                 val p = storage.path
                 if (path.startsWith(p)) {
                     val subPath = path.substring(p.length)
-                    var file: a_2? = a_2.c(context, Uri.parse(storage.uri))
+                    var file: DocumentFile? = DocumentFile.fromTreeUri(context, Uri.parse(storage.uri))
                     if (subPath.isNotEmpty() && file != null) {
-                        file = DocumentTreeHelper.getChildDocument(context, file, subPath.substring(1))
+                        file = DocumentTreeHelper.INSTANCE.getChildDocument(context, file, subPath.substring(1))
                     }
                     return file
                 }

@@ -1,23 +1,24 @@
 package net.cytevel.batchfileselector.main.explorer.model;
 
-import b.c.d_2;
-import b.c.e.f;
+import com.orm.SugarRecord;
+import com.orm.dsl.Unique;
 
-import c.x.d.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class Bookmark extends d_2 {
+public final class Bookmark extends SugarRecord {
     public static final Companion Companion = new Companion();
     private int idx;
-    @f public String path;
+    @Unique public String path;
     public String name;
     public Bookmark() {}
 
     public final String getName() {
         String name = this.name;
         if (name == null) {
-            j.j("name");
+            Intrinsics.throwUninitializedPropertyAccessException("name");
             throw null;
         }
         return name;
@@ -26,7 +27,7 @@ public final class Bookmark extends d_2 {
     public final String getPath() {
         String path = this.path;
         if (path == null) {
-            j.j("path");
+            Intrinsics.throwUninitializedPropertyAccessException("path");
             throw null;
         }
         return path;
@@ -37,36 +38,36 @@ public final class Bookmark extends d_2 {
     }
 
     public final void setName(String name) {
-        j.c(name, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(name, "<set-?>");
         this.name = name;
     }
 
     public final void setPath(String path) {
-        j.c(path, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(path, "<set-?>");
         this.path = path;
     }
 
     public static final class Companion {
-        public final List<Bookmark> listBookmarks() {
-            List listAll = d_2.o(Bookmark.class, "idx");
-            j.b(listAll, "listAll(Bookmark::class.java, \"idx\")");
+        public static final List<Bookmark> listBookmarks() {
+            List listAll = SugarRecord.listAll(Bookmark.class, "idx");
+            Intrinsics.checkExpressionValueIsNotNull(listAll, "listAll(Bookmark::class.java, \"idx\")");
             return listAll;
         }
-        public final Bookmark findByPath(final String path) {
-            j.c(path, "path");
-            List find = d_2.e(Bookmark.class, "path=?", new String[]{path}, null, null, "1");
-            j.b(find, "find(Bookmark::class.jav\u2026f(path), null, null, \"1\")");
-            return (Bookmark) c.r.j.y(find, 0);
+        public static final Bookmark findByPath(final String path) {
+            Intrinsics.checkParameterIsNotNull(path, "path");
+            List find = SugarRecord.find(Bookmark.class, "path=?", new String[]{path}, null, null, "1");
+            Intrinsics.checkExpressionValueIsNotNull(find, "find(Bookmark::class.jav\u2026f(path), null, null, \"1\")");
+            return (Bookmark) CollectionsKt.getOrNull(find, 0);
         }
-        public final void addBookmark(final String path, final String name) {
-            j.c(path, "path");
-            j.c(name, "name");
+        public static final void addBookmark(final String path, final String name) {
+            Intrinsics.checkParameterIsNotNull(path, "path");
+            Intrinsics.checkParameterIsNotNull(name, "name");
             Bookmark bookmark = new Bookmark();
             bookmark.setPath(path);
             bookmark.setName(name);
             // New bookmarks go to the end of the list
             bookmark.setIdx(listBookmarks().size());
-            bookmark.p();
+            bookmark.save();
         }
         private Companion() {}
 

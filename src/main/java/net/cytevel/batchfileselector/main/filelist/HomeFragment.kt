@@ -1,0 +1,96 @@
+package net.cytevel.batchfileselector.main.filelist
+
+import android.os.Bundle
+import android.os.Environment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import net.cytevel.batchfileselector.R
+import net.cytevel.batchfileselector.common.model.Storage
+import net.cytevel.batchfileselector.main.BaseFragment
+import net.cytevel.batchfileselector.main.explorer.model.Bookmark
+
+// The home screen: the device's storage roots and the bookmarks; a tap opens the folder's list.
+class HomeFragment : BaseFragment() {
+    private val viewCache = HashMap<Int, View?>()
+
+    override fun findCachedView(id: Int): View? = viewCache.getOrPut(id) { view?.findViewById(id) }
+
+    override fun clearViewCache() = viewCache.clear()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.home_fragment, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        loadLists()
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden && (needRefresh || reload)) {
+            loadLists()
+        }
+    }
+
+    private fun loadLists() {
+        needRefresh = false
+        reload = false
+        if (Storage.getAll().isEmpty()) {
+            Storage(Environment.getExternalStorageDirectory().path, getString(R.string.home_fragment_primary_storage)).save()
+            for (dir in requireContext().getExternalFilesDirs(null).drop(1).filterNotNull()) {
+                val root = dir.path.substringBefore("/Android/")
+                Storage(root, root.substringAfterLast('/')).save()
+            }
+        }
+        fill(findCachedView(R.id.ll_storage) as LinearLayout, Storage.getAll().map { it.name to it.path })
+        fill(findCachedView(R.id.ll_bookmark) as LinearLayout, Bookmark.Companion.listBookmarks().map { it.name to it.path })
+    }
+
+    private fun fill(list: LinearLayout, rows: List<Pair<String, String>>) {
+        list.removeAllViews()
+        for ((name, path) in rows) {
+            val row = layoutInflater.inflate(R.layout.home_fragment_item, list, false)
+            (row.findViewById<View>(R.id.tv_name) as TextView).text = name
+            (row.findViewById<View>(R.id.tv_path) as TextView).text = path
+            row.setOnClickListener {
+                replaceFragment(ExplorerListFragment.newInstance(path, arguments?.getBoolean(ARG_MOVE) ?: false))
+            }
+            list.addView(row)
+        }
+    }
+
+    companion object {
+        private const val ARG_MOVE = "move"
+        private var needRefresh = false
+        private var reload = false
+
+        @JvmStatic
+        fun newInstance(): HomeFragment = HomeFragment()
+
+        // The home screen in "pick a destination" mode: the lists it opens are in move mode.
+        @JvmStatic
+        fun moveDialog(move: Boolean): HomeFragment =
+            HomeFragment().apply { arguments = Bundle().apply { putBoolean(ARG_MOVE, move) } }
+
+        @JvmStatic
+        fun getHome(): HomeFragment = newInstance()
+
+        @JvmStatic
+        fun setNeedRefresh(needRefresh: Boolean) {
+            this.needRefresh = needRefresh
+        }
+
+        @JvmStatic
+        fun reloadOnStart(reload: Boolean) {
+            this.reload = reload
+        }
+
+        @JvmStatic
+        fun setBookmarksChanged(changed: Boolean) {
+            reload = changed
+        }
+    }
+}
