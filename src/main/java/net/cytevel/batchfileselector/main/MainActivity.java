@@ -64,7 +64,7 @@ public final class MainActivity extends FragmentActivity {
     }
 
     public final void hideLoading() {
-        final class HideLoadingTask extends Lambda implements Function0<Unit> {
+        final class HideLoadingTask extends Lambda<Unit> implements Function0<Unit> {
             HideLoadingTask() {
                 super(0);
             }

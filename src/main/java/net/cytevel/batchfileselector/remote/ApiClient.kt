@@ -13,7 +13,8 @@ import java.io.IOException
 
 class ApiClient {
 
-    private val baseUrl = "https://purchase-api.example"
+    // The system property purchase.api.url points the client at another server (e.g. the local one in stubs/)
+    private val baseUrl = System.getProperty("purchase.api.url", "https://purchase-api.example")
 
     interface Listener {
         fun onResponse(content: String?, call: Call, response: Response)
@@ -82,7 +83,7 @@ class ApiClient {
                         put("key", key)
                         put("data", encrypted)
                     }
-                    DebugLog.log("Req: $baseUrl$path, ${params.toString()}")
+                    DebugLog.instance.log("Req: $baseUrl$path, ${params.toString()}")
                     val request2 = Request.Builder()
                         .url("$baseUrl$path")
                         .post(params.toString().toRequestBody(JSON_MEDIA_TYPE))
@@ -96,7 +97,7 @@ class ApiClient {
                         override fun onResponse(call: Call, response: Response) {
                             var content = try {
                                 val json = response.body!!.string()
-                                DebugLog.log("onResponse: res: $json")
+                                DebugLog.instance.log("onResponse: res: $json")
                                 AesCipher.decrypt(seed, json)
                             } catch (e: Exception) {
                                 e.printStackTrace()

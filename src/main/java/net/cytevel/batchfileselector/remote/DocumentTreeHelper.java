@@ -15,20 +15,20 @@ public final class DocumentTreeHelper {
    }
 
    public final DocumentFile getChildDocument(Context context, DocumentFile to, String filename) {
-      Intrinsics.c(to, "to");
-      Intrinsics.c(filename, "filename");
-      String documentId = DocumentsContract.getDocumentId(to.d());
-      Uri uri = DocumentsContract.buildDocumentUriUsingTree(to.d(), documentId + '/' + filename);
+      Intrinsics.checkParameterIsNotNull(to, "to");
+      Intrinsics.checkParameterIsNotNull(filename, "filename");
+      String documentId = DocumentsContract.getDocumentId(to.getUri());
+      Uri uri = DocumentsContract.buildDocumentUriUsingTree(to.getUri(), documentId + '/' + filename);
       if (context != null) {
-         DocumentFile document = DocumentFile.b(context, uri);
+         DocumentFile document = DocumentFile.fromSingleUri(context, uri);
          if (document != null) {
             return document;
          } else {
-            Intrinsics.g();
+            Intrinsics.throwNpe();
             throw null;
          }
       } else {
-         Intrinsics.g();
+         Intrinsics.throwNpe();
          throw null;
       }
    }

@@ -47,7 +47,7 @@ public final class FileRenamer {
       String value = null;
       try {
          if (context == null) {
-            Intrinsics.g();
+            Intrinsics.throwNpe();
             throw null;
          }
 
@@ -80,7 +80,7 @@ public final class FileRenamer {
       try {
          ArrayList<String> cachePaths = new ArrayList<>();
          if (context == null) {
-            Intrinsics.g();
+            Intrinsics.throwNpe();
             throw null;
          }
 
@@ -91,10 +91,10 @@ public final class FileRenamer {
                   String path = file.getAbsolutePath();
                   if (path != null) {
                      cachePaths.add(path);
-                     int i = StringsKt.I(path, volumeId, 0, false, 6, (Object)null);
+                     int i = StringsKt.indexOf(path, volumeId, 0, false);
                      if (i != -1) {
                         String partialPath = path.substring(0, i);
-                        Intrinsics.b(partialPath, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                        Intrinsics.checkExpressionValueIsNotNull(partialPath, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                         return partialPath + volumeId;
                      }
                   }
@@ -108,16 +108,16 @@ public final class FileRenamer {
          }
 
          for (String path : cachePaths) {
-            Intrinsics.b(path, "path");
+            Intrinsics.checkExpressionValueIsNotNull(path, "path");
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
-            Intrinsics.b(externalStorageDirectory, "Environment.getExternalStorageDirectory()");
+            Intrinsics.checkExpressionValueIsNotNull(externalStorageDirectory, "Environment.getExternalStorageDirectory()");
             String externalPath = externalStorageDirectory.getPath();
-            Intrinsics.b(externalPath, "Environment.getExternalStorageDirectory().path");
-            if (StringsKt.I(path, externalPath, 0, false, 6, (Object)null) < 0) {
-               int i = StringsKt.I(path, "/Android", 0, false, 6, (Object)null);
+            Intrinsics.checkExpressionValueIsNotNull(externalPath, "Environment.getExternalStorageDirectory().path");
+            if (StringsKt.indexOf(path, externalPath, 0, false) < 0) {
+               int i = StringsKt.indexOf(path, "/Android", 0, false);
                if (i > 1) {
                   String partialPath = path.substring(0, i);
-                  Intrinsics.b(partialPath, "(this as java.lang.Strin…ing(startIndex, endIndex)");
+                  Intrinsics.checkExpressionValueIsNotNull(partialPath, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                   return partialPath;
                }
             }
@@ -130,19 +130,19 @@ public final class FileRenamer {
    }
 
    private final boolean isDownloadsDocument(Uri uri) {
-      return Intrinsics.a("com.android.providers.downloads.documents", uri.getAuthority());
+      return Intrinsics.areEqual("com.android.providers.downloads.documents", uri.getAuthority());
    }
 
    private final boolean isExternalStorageDocument(Uri uri) {
-      return Intrinsics.a("com.android.externalstorage.documents", uri.getAuthority());
+      return Intrinsics.areEqual("com.android.externalstorage.documents", uri.getAuthority());
    }
 
    private final boolean isGooglePhotosUri(Uri uri) {
-      return Intrinsics.a("com.google.android.apps.photos.content", uri.getAuthority());
+      return Intrinsics.areEqual("com.google.android.apps.photos.content", uri.getAuthority());
    }
 
    private final boolean isMediaDocument(Uri uri) {
-      return Intrinsics.a("com.android.providers.media.documents", uri.getAuthority());
+      return Intrinsics.areEqual("com.android.providers.media.documents", uri.getAuthority());
    }
 
    // Uses true for each argument whose bit is set in mask.
@@ -155,52 +155,45 @@ public final class FileRenamer {
    }
 
    public final boolean createDirectory(Context context, File folder) {
-      Intrinsics.c(context, "context");
-      Intrinsics.c(folder, "folder");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(folder, "folder");
 
       try {
-         Result.Companion companion = Result.d;
          if (folder.exists()) {
             return !folder.isFile();
          }
 
          File parentFile = folder.getParentFile();
-         Intrinsics.b(parentFile, "folder.parentFile");
+         Intrinsics.checkExpressionValueIsNotNull(parentFile, "folder.parentFile");
          if (!createDirectory(context, parentFile)) {
             return false;
          }
 
          Object result;
          try {
-            Result.Companion innerCompanion = Result.d;
             if (!folder.mkdir()) {
                Storage.Companion storageCompanion = Storage.Companion;
                String parent = folder.getParent();
-               Intrinsics.b(parent, "folder.parent");
+               Intrinsics.checkExpressionValueIsNotNull(parent, "folder.parent");
                DocumentFile document = storageCompanion.findDocumentFile(context, parent);
                if (document != null) {
-                  DocumentsContract.createDocument(context.getContentResolver(), document.d(), "vnd.android.document/directory", folder.getName());
+                  DocumentsContract.createDocument(context.getContentResolver(), document.getUri(), "vnd.android.document/directory", folder.getName());
                }
             }
 
-            result = Unit.a;
-            Result.b(result);
+            result = Unit.INSTANCE;
          } catch (Throwable e) {
-            Result.Companion innerCompanion = Result.d;
-            result = ResultKt.a(e);
-            Result.b(result);
+            result = ResultKt.createFailure(e);
          }
 
-         if (Result.d(result) != null) {
+         if (result instanceof Result.Failure) {
             return false;
          }
 
          return folder.exists();
       } catch (Throwable e) {
-         Result.Companion companion = Result.d;
-         Object failure = ResultKt.a(e);
-         Result.b(failure);
-         return Result.d(failure) == null;
+         Object failure = ResultKt.createFailure(e);
+         return !(failure instanceof Result.Failure);
       }
    }
 
@@ -218,16 +211,15 @@ public final class FileRenamer {
    }
 
    public final boolean deleteFile(Context context, File file, boolean delete, boolean scan) {
-      Intrinsics.c(context, "context");
-      Intrinsics.c(file, "file");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(file, "file");
 
       try {
-         Result.Companion companion = Result.d;
          if (delete && file.isDirectory()) {
             File[] children = file.listFiles();
-            Intrinsics.b(children, "file.listFiles()");
+            Intrinsics.checkExpressionValueIsNotNull(children, "file.listFiles()");
             for (File it : children) {
-               Intrinsics.b(it, "it");
+               Intrinsics.checkExpressionValueIsNotNull(it, "it");
                deleteFile(context, it, true, scan);
             }
          }
@@ -236,10 +228,10 @@ public final class FileRenamer {
          if (file.exists()) {
             Storage.Companion storageCompanion = Storage.Companion;
             String path = file.getPath();
-            Intrinsics.b(path, "file.path");
+            Intrinsics.checkExpressionValueIsNotNull(path, "file.path");
             DocumentFile document = storageCompanion.findDocumentFile(context, path);
             if (document != null) {
-               return document.a();
+               return document.delete();
             }
 
             return false;
@@ -251,8 +243,6 @@ public final class FileRenamer {
 
          return true;
       } catch (Throwable e) {
-         Result.Companion companion = Result.d;
-         Result.b(ResultKt.a(e));
          return false;
       }
    }
@@ -268,17 +258,17 @@ public final class FileRenamer {
 
    @TargetApi(21)
    public final String getPathFromUri(Context context, Uri uri) {
-      Intrinsics.c(uri, "uri");
+      Intrinsics.checkParameterIsNotNull(uri, "uri");
 
       String id;
       try {
          if (!DocumentsContract.isDocumentUri(context, uri)) {
-            if (StringsKt.h("content", uri.getScheme(), true)) {
+            if (StringsKt.equals("content", uri.getScheme(), true)) {
                Log.d("FileUtil", "MediaStore (and general)");
                return this.isGooglePhotosUri(uri) ? uri.getLastPathSegment() : this.getDataColumn(context, uri, (String)null, (String[])null);
             }
 
-            if (StringsKt.h("file", uri.getScheme(), true)) {
+            if (StringsKt.equals("file", uri.getScheme(), true)) {
                Log.d("FileUtil", "File");
                return uri.getPath();
             }
@@ -289,8 +279,8 @@ public final class FileRenamer {
          if (this.isExternalStorageDocument(uri)) {
             Log.d("FileUtil", "isExternalStorageDocument");
             String docId = DocumentsContract.getDocumentId(uri);
-            Intrinsics.b(docId, "docId");
-            Iterable parts = StringsKt.d0(docId, new String[]{":"}, false, 0, 6, (Object)null);
+            Intrinsics.checkExpressionValueIsNotNull(docId, "docId");
+            Iterable parts = StringsKt.split(docId, new String[]{":"}, false, 0);
             ArrayList split = new ArrayList();
             for (Object part : parts) {
                if (((String)part).length() > 0) {
@@ -307,7 +297,7 @@ public final class FileRenamer {
                // No path after the volume id.
             }
 
-            if (StringsKt.h("primary", type, true)) {
+            if (StringsKt.equals("primary", type, true)) {
                return Environment.getExternalStorageDirectory().toString() + relativePath;
             }
 
@@ -323,8 +313,8 @@ public final class FileRenamer {
             if (this.isMediaDocument(uri)) {
                Log.d("FileUtil", "MediaProvider");
                String docId = DocumentsContract.getDocumentId(uri);
-               Intrinsics.b(docId, "docId");
-               Iterable parts = StringsKt.d0(docId, new String[]{":"}, false, 0, 6, (Object)null);
+               Intrinsics.checkExpressionValueIsNotNull(docId, "docId");
+               Iterable parts = StringsKt.split(docId, new String[]{":"}, false, 0);
                ArrayList split = new ArrayList();
                for (Object part : parts) {
                   if (((String)part).length() > 0) {
@@ -334,11 +324,11 @@ public final class FileRenamer {
 
                String type = (String)split.get(0);
                Uri contentUri = null;
-               if (Intrinsics.a("image", type)) {
+               if (Intrinsics.areEqual("image", type)) {
                   contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-               } else if (Intrinsics.a("video", type)) {
+               } else if (Intrinsics.areEqual("video", type)) {
                   contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-               } else if (Intrinsics.a("audio", type)) {
+               } else if (Intrinsics.areEqual("audio", type)) {
                   contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                }
 
@@ -352,8 +342,8 @@ public final class FileRenamer {
 
          Log.d("FileUtil", "DownloadsProvider");
          String docId = DocumentsContract.getDocumentId(uri);
-         Intrinsics.b(docId, "DocumentsContract.getDocumentId(uri)");
-         Iterable parts = StringsKt.d0(docId, new String[]{":"}, false, 0, 6, (Object)null);
+         Intrinsics.checkExpressionValueIsNotNull(docId, "DocumentsContract.getDocumentId(uri)");
+         Iterable parts = StringsKt.split(docId, new String[]{":"}, false, 0);
          ArrayList split = new ArrayList();
          for (Object part : parts) {
             if (((String)part).length() > 0) {
@@ -369,7 +359,7 @@ public final class FileRenamer {
       try {
          Uri downloadsUri = Uri.parse("content://downloads/public_downloads");
          Long rowId = Long.valueOf(id);
-         Intrinsics.b(rowId, "java.lang.Long.valueOf(id)");
+         Intrinsics.checkExpressionValueIsNotNull(rowId, "java.lang.Long.valueOf(id)");
          id = this.getDataColumn(context, ContentUris.withAppendedId(downloadsUri, rowId), (String)null, (String[])null);
       } catch (Exception e) {
          // An id that is not a number is returned as it is.
@@ -381,7 +371,7 @@ public final class FileRenamer {
    // Returns 0 as soon as shouldContinue returns false.
    public final long getFileSize(File file, Function0<Boolean> shouldContinue) {
       if (file == null) {
-         Intrinsics.g();
+         Intrinsics.throwNpe();
          throw null;
       }
 
@@ -405,8 +395,8 @@ public final class FileRenamer {
    }
 
    public final Uri getUriForFile(Context context, File file) {
-      Intrinsics.c(context, "context");
-      Intrinsics.c(file, "file");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(file, "file");
       Uri uri;
       String expression;
       if (Build.VERSION.SDK_INT >= 24) {
@@ -417,13 +407,13 @@ public final class FileRenamer {
          expression = "Uri.fromFile(file)";
       }
 
-      Intrinsics.b(uri, expression);
+      Intrinsics.checkExpressionValueIsNotNull(uri, expression);
       return uri;
    }
 
    public final boolean openFile(Context context, File file) {
       try {
-         Intrinsics.c(file, "file");
+         Intrinsics.checkParameterIsNotNull(file, "file");
          String name = URLEncoder.encode(file.getName(), "UTF-8");
          Intent intent = new Intent("android.intent.action.VIEW");
          String fileMime = URLConnection.guessContentTypeFromName(name);
@@ -435,7 +425,7 @@ public final class FileRenamer {
          if (Build.VERSION.SDK_INT >= 24) {
             intent.addFlags(1);
             if (context == null) {
-               Intrinsics.g();
+               Intrinsics.throwNpe();
                throw null;
             }
 
@@ -464,7 +454,7 @@ public final class FileRenamer {
 
          try {
             if (context == null) {
-               Intrinsics.g();
+               Intrinsics.throwNpe();
                throw null;
             }
 
@@ -479,21 +469,20 @@ public final class FileRenamer {
    }
 
    public final boolean renameFile(Context context, File file, String newName, boolean scan) {
-      Intrinsics.c(context, "context");
-      Intrinsics.c(file, "file");
-      Intrinsics.c(newName, "newName");
+      Intrinsics.checkParameterIsNotNull(context, "context");
+      Intrinsics.checkParameterIsNotNull(file, "file");
+      Intrinsics.checkParameterIsNotNull(newName, "newName");
 
       boolean renamed = false;
       try {
-         Result.Companion companion = Result.d;
          File newFile = new File(file.getParent(), newName);
          if (!file.renameTo(newFile)) {
             Storage.Companion storageCompanion = Storage.Companion;
             String path = file.getPath();
-            Intrinsics.b(path, "file.path");
+            Intrinsics.checkExpressionValueIsNotNull(path, "file.path");
             DocumentFile document = storageCompanion.findDocumentFile(context, path);
             if (document != null) {
-               DocumentsContract.renameDocument(context.getContentResolver(), document.d(), newName);
+               DocumentsContract.renameDocument(context.getContentResolver(), document.getUri(), newName);
             }
          }
 
@@ -503,10 +492,7 @@ public final class FileRenamer {
             this.scanFile(context, newFile.getPath());
          }
 
-         Result.b(Unit.a);
       } catch (Throwable e) {
-         Result.Companion companion = Result.d;
-         Result.b(ResultKt.a(e));
       }
 
       return renamed;
@@ -514,25 +500,21 @@ public final class FileRenamer {
 
    public final void scanFile(Context context, String path) {
       try {
-         Result.Companion companion = Result.d;
          String[] paths = new String[1];
          if (path == null) {
-            Intrinsics.g();
+            Intrinsics.throwNpe();
             throw null;
          }
 
          paths[0] = path;
          MediaScannerConnection.scanFile(context, paths, (String[])null, (MediaScannerConnection.OnScanCompletedListener)null);
-         Result.b(Unit.a);
       } catch (Throwable e) {
-         Result.Companion companion = Result.d;
-         Result.b(ResultKt.a(e));
       }
    }
 
    public final void shareFiles(Context context, List<? extends File> list) {
       try {
-         Intrinsics.c(list, "list");
+         Intrinsics.checkParameterIsNotNull(list, "list");
          String name = URLEncoder.encode(list.get(0).getName(), "UTF-8");
          Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
          String type = URLConnection.guessContentTypeFromName(name);
@@ -543,12 +525,12 @@ public final class FileRenamer {
          ArrayList<Uri> files = new ArrayList<>();
          for (File file : list) {
             if (context == null) {
-               Intrinsics.g();
+               Intrinsics.throwNpe();
                throw null;
             }
 
             files.add(this.getUriForFile(context, file));
-            if (!Intrinsics.a(type, URLConnection.guessContentTypeFromName(URLEncoder.encode(file.getName(), "UTF-8")))) {
+            if (!Intrinsics.areEqual(type, URLConnection.guessContentTypeFromName(URLEncoder.encode(file.getName(), "UTF-8")))) {
                type = "*/*";
             }
          }
@@ -556,7 +538,7 @@ public final class FileRenamer {
          intent.setType(type);
          intent.putParcelableArrayListExtra("android.intent.extra.STREAM", files);
          if (context == null) {
-            Intrinsics.g();
+            Intrinsics.throwNpe();
             throw null;
          }
 

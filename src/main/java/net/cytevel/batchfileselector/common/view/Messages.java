@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import c.Unit;
-import c.x.c.Function0;
-import c.x.d.DefaultConstructorMarker;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import net.cytevel.batchfileselector.R;
 import net.cytevel.batchfileselector.ViewIds;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import c.x.d.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import net.cytevel.batchfileselector.R;
 import net.cytevel.batchfileselector.ViewIds;

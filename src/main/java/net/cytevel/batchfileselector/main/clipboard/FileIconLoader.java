@@ -16,12 +16,14 @@ import java.io.File;
 
 import net.cytevel.batchfileselector.R;
 import net.cytevel.batchfileselector.main.explorer.model.FilePath;
+import net.cytevel.batchfileselector.main.explorer.wrapper.MyGlideModule;
 
 public final class FileIconLoader {
     private FileIconLoader() {
     }
 
     public static final FileIconLoader INSTANCE = new FileIconLoader();
+    private static boolean apkLoaderRegistered;
 
     /**
      * Matching is case-sensitive and the first match wins, so "clip.MP4" falls through to
@@ -101,35 +103,41 @@ public final class FileIconLoader {
         RequestManager requestManager;
         switch (res) {
             case -1:
-                // When loadMedia is false the method returns without touching iv, so the view
-                // keeps whatever it showed before.
+                // When loadMedia is false the type's icon is shown instead of the file.
                 if(!loadMedia) {
+                    Glide.with(context).load(R.drawable.ic_ext_video).into(iv);
                     return;
                 }
                 //video
                 requestManager = Glide.with(context);
                 requestManager.load("file://" + file.getPath())
-                        .Q(R.drawable.ic_ext_video)
+                        .placeholder(R.drawable.ic_ext_video)
                         .into(iv);
                 break;
             case -2:
                 if(!loadMedia) {
+                    Glide.with(context).load(R.drawable.ic_ext_apk).into(iv);
                     return;
                 }
                 //apk
+                if(!apkLoaderRegistered) {
+                    apkLoaderRegistered = true;
+                    new MyGlideModule().registerComponents(context.getApplicationContext(), Glide.get(context), Glide.get(context).getRegistry());
+                }
                 requestManager = Glide.with(context);
                 requestManager.load(new FilePath(file.getPath()))
-                        .Q(R.drawable.ic_ext_apk)
+                        .placeholder(R.drawable.ic_ext_apk)
                         .into(iv);
                 break;
             case -3:
                 if(!loadMedia) {
+                    Glide.with(context).load(R.drawable.ic_ext_image).into(iv);
                     return;
                 }
                 //image
                 requestManager = Glide.with(context);
                 requestManager.load("file://" + file.getPath())
-                        .Q(R.drawable.ic_ext_image)
+                        .placeholder(R.drawable.ic_ext_image)
                         .into(iv);
                 break;
             // Not reached through iconFor, which returns only drawables or the codes -1 to -3.

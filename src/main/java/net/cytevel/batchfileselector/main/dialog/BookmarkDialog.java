@@ -84,8 +84,8 @@ public final class BookmarkDialog extends Dialog {
         });
     }
 
-    public final static class Companion {
-        private Companion() {
+    public final static class BookmarkDialogCompanion {
+        private BookmarkDialogCompanion() {
         }
 
         public void show(Context context, String name, BookmarkListener listener) {
@@ -93,6 +93,6 @@ public final class BookmarkDialog extends Dialog {
         }
     }
 
-    public static final Companion Companion = new Companion();
+    public static final BookmarkDialogCompanion Companion = new BookmarkDialogCompanion();
 
 }

@@ -15,9 +15,9 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.Unit;
-import c.t.ThreadsKt;
-import c.x.c.Function0;
+import kotlin.Unit;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -28,7 +28,7 @@ import java.util.List;
 import net.cytevel.batchfileselector.R;
 import net.cytevel.batchfileselector.ViewIds;
 import net.cytevel.batchfileselector.remote.FileRenamer;
-import net.cytevel.batchfileselector.data.remote.SizeFormatter;
+import net.cytevel.batchfileselector.remote.SizeFormatter;
 import net.cytevel.batchfileselector.fragments.BackgroundTask;
 
 public final class DetailDialog extends Dialog {
@@ -104,13 +104,13 @@ public final class DetailDialog extends Dialog {
                 tv_selection.setText(text);
             }
 
-            // sums the sizes on a background thread; mask 31 leaves the first five arguments at their defaults
-            ThreadsKt.thread$default(
-                    false,
+            // sums the sizes on a background thread
+            ThreadsKt.thread(
+                    true,
                     false,
                     null,
                     null,
-                    0,
+                    -1,
                     new Function0<Unit>() {
 
                         @Override
@@ -146,13 +146,11 @@ public final class DetailDialog extends Dialog {
                                     // 1,234,567 ", the bytes string and " )". The pattern
                                     // "#,##0.#" groups thousands and allows one decimal, which a
                                     // whole byte count never uses.
-                                    tv_size.setText((SizeFormatter.INSTANCE).format2(finalSize_total) + " ( " + (new DecimalFormat("#,##0.#")).format(finalSize_total) + " " + context.getString(R.string.bytes) + " )");
+                                    tv_size.setText((SizeFormatter.INSTANCE).formatSize(finalSize_total) + " ( " + (new DecimalFormat("#,##0.#")).format(finalSize_total) + " " + context.getString(R.string.bytes) + " )");
                                 }
                             });
                         }
-                    },
-                    31,
-                    null);
+                    });
         }
 
         TextView tv_ok = findViewById(ViewIds.tv_ok);
@@ -160,8 +158,8 @@ public final class DetailDialog extends Dialog {
         tv_ok.setOnClickListener(v -> dismiss());
     }
 
-    public final static class Companion {
-        private Companion() {
+    public final static class DetailDialogCompanion {
+        private DetailDialogCompanion() {
         }
 
         public void show(Context context, List<? extends File> list) {
@@ -169,6 +167,6 @@ public final class DetailDialog extends Dialog {
         }
     }
 
-    public final static DetailDialog.Companion Companion = new DetailDialog.Companion();
+    public final static DetailDialogCompanion Companion = new DetailDialogCompanion();
 
 }

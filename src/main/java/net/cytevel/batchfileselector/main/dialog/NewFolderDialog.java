@@ -86,8 +86,8 @@ public final class NewFolderDialog extends Dialog {
         });
     }
 
-    public final static class Companion {
-        private Companion() {
+    public final static class NewFolderDialogCompanion {
+        private NewFolderDialogCompanion() {
         }
 
         /**
@@ -102,6 +102,6 @@ public final class NewFolderDialog extends Dialog {
         }
     }
 
-    public static final Companion Companion = new Companion();
+    public static final NewFolderDialogCompanion Companion = new NewFolderDialogCompanion();
 
 }

@@ -71,7 +71,7 @@ public final class TransferExistDialog extends Dialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT );
         }
         // 已选操作
-        switch (TransferExistAction.Companion.getDefault()) {
+        switch (TransferExistAction.Companion.getAction()) {
             case 1:
                 ((RadioButton) findViewById(ViewIds.rb_rename)).toggle();
                 break;

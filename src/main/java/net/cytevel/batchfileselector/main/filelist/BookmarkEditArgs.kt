@@ -24,7 +24,7 @@ class BookmarkEditArgs : BaseFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        k1(true)
+        setRetainInstance(true)
         if (savedInstanceState != null) {
             bookmarkStore = savedBookmarks ?: BookmarkStore()
         }
@@ -35,16 +35,16 @@ class BookmarkEditArgs : BaseFragment() {
         tvSave.setOnClickListener {
             for (i in 0..<store.bookmarks.size) {
                 val b = store.bookmarks[i]
-                b.idx = i
-                b.p()
+                b.setIdx(i)
+                b.save()
             }
 
             for (i in 0..<store.deletedBookmarks.size) {
                 val b = store.deletedBookmarks[i]
-                b.a()
+                b.delete()
             }
 
-            BookmarkFragment.setBookmarksChanged(true)
+            HomeFragment.setBookmarksChanged(true)
 
             exitFragment()
         }
@@ -92,7 +92,7 @@ class BookmarkEditArgs : BaseFragment() {
 
     private fun loadBookmarks() {
         if (store.bookmarks.isEmpty()) {
-            store.bookmarks.addAll(Bookmark.getAll())
+            store.bookmarks.addAll(Bookmark.Companion.listBookmarks())
             adapter.notifyDataSetChanged()
         }
     }
@@ -128,11 +128,12 @@ class BookmarkEditArgs : BaseFragment() {
                     object : RenameDialog.RenameDialogCallback {
                         override fun onRenamed(newName: String) {
                             bookmark.name = newName
+                            notifyDataSetChanged()
                         }
-                    }).show()
+                    }, null, null).show()
             }
             holder.deleteView.setOnClickListener {
-                store.deletedBookmarks.add(store.bookmarks.removeAt(position))
+                store.deletedBookmarks.add(store.bookmarks.removeAt(store.bookmarks.indexOf(bookmark)))
                 notifyDataSetChanged()
             }
         }

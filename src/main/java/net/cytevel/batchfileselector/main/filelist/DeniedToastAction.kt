@@ -1,8 +1,8 @@
 package net.cytevel.batchfileselector.main.filelist
 
 import android.content.Context
+import android.widget.Toast
 import net.cytevel.batchfileselector.R
-import net.cytevel.batchfileselector.common.view.Messages
 
 internal class DeniedToastAction(private val context: Context) : () -> Unit {
 
@@ -11,7 +11,7 @@ internal class DeniedToastAction(private val context: Context) : () -> Unit {
     }
 
     fun showDeniedMessage() {
-        Messages.show(context, R.string.operation_denied)
+        Toast.makeText(context, R.string.operation_denied, Toast.LENGTH_SHORT).show()
     }
 
 }

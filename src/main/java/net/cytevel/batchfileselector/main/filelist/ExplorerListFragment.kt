@@ -12,6 +12,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -21,29 +23,31 @@ import net.cytevel.batchfileselector.R
 import net.cytevel.batchfileselector.common.model.FileOperationException
 import net.cytevel.batchfileselector.common.view.Messages
 import net.cytevel.batchfileselector.common.view.WarningDialogs
-import net.cytevel.batchfileselector.core.collection.CacheMap
-import net.cytevel.batchfileselector.core.progress.ProgressDialogHandler
+import net.cytevel.batchfileselector.widgets.InsertionOrderedMap
+import net.cytevel.batchfileselector.fragments.BusyCounter
+import net.cytevel.batchfileselector.fragments.FragmentHelper
 import net.cytevel.batchfileselector.main.BaseFragment
 import net.cytevel.batchfileselector.main.explorer.model.Bookmark
 import net.cytevel.batchfileselector.main.explorer.model.FileItem
 import net.cytevel.batchfileselector.main.explorer.model.Sorting
 import net.cytevel.batchfileselector.main.explorer.model.Viewing
-import net.cytevel.batchfileselector.main.filelist.dialog.BookmarkDialog
-import net.cytevel.batchfileselector.main.filelist.dialog.DetailDialog
-import net.cytevel.batchfileselector.main.filelist.dialog.NewFolderDialog
-import net.cytevel.batchfileselector.main.filelist.dialog.PathDialog
-import net.cytevel.batchfileselector.main.filelist.dialog.RangeActionDialog
-import net.cytevel.batchfileselector.main.filelist.dialog.RenameDialog
-import net.cytevel.batchfileselector.main.filelist.dialog.SortingDialog
-import net.cytevel.batchfileselector.main.filelist.dialog.ViewingDialog
-import net.cytevel.batchfileselector.main.filelist.helper.FileIconLoader
-import net.cytevel.batchfileselector.main.filelist.helper.FileTasks
+import net.cytevel.batchfileselector.main.dialog.BookmarkDialog
+import net.cytevel.batchfileselector.main.dialog.DetailDialog
+import net.cytevel.batchfileselector.main.dialog.NewFolderDialog
+import net.cytevel.batchfileselector.main.dialog.PathDialog
+import net.cytevel.batchfileselector.main.dialog.MultiSelectDialog
+import net.cytevel.batchfileselector.main.dialog.RenameDialog
+import net.cytevel.batchfileselector.main.dialog.SortDialog
+import net.cytevel.batchfileselector.main.dialog.ViewDialog
+import net.cytevel.batchfileselector.main.clipboard.FileIconLoader
+import net.cytevel.batchfileselector.main.clipboard.FileTasks.INSTANCE as FileTasks
 import net.cytevel.batchfileselector.main.setting.model.AppSetting
-import net.cytevel.batchfileselector.main.summary.FileListSummary
+import net.cytevel.batchfileselector.main.rename.MethodListFragment
 import net.cytevel.batchfileselector.main.result.TaskRunner
-import net.cytevel.batchfileselector.utils.file.FileRenamer
-import net.cytevel.batchfileselector.utils.file.SizeFormatter
+import net.cytevel.batchfileselector.remote.FileRenamer.INSTANCE as FileRenamer
+import net.cytevel.batchfileselector.remote.SizeFormatter
 import java.io.File
+import java.util.Collections
 import java.util.Date
 import kotlin.concurrent.thread
 import kotlin.math.abs
@@ -51,13 +55,13 @@ import kotlin.math.abs
 class ExplorerListFragment : BaseFragment() {
     var fileAdapter: FileAdapter = FileAdapter()
         private set
-    private lateinit var progressDialogHandler: ProgressDialogHandler
+    private lateinit var progressDialogHandler: BusyCounter
     internal var sorting = false
     internal var sortPending = false
-    internal lateinit var renameDialogListener: RenameDialog.Listener
+    internal lateinit var renameDialogListener: RenameDialog.RenameDialogCallback
     internal val permissionRequestCode = 2
 
-    var createFolderListener: NewFolderDialog.Listener? = null
+    var createFolderListener: NewFolderDialog.NewFolderListener? = null
         private set
 
     internal var showThumbnail = false
@@ -86,8 +90,8 @@ class ExplorerListFragment : BaseFragment() {
     inner class ExplorerState {
         val items = ArrayList<FileItem>()
         val selectedFiles = ArrayList<File>()
-        val sizeCache = CacheMap<String, Long>()
-        val labelCache = CacheMap<String, String>()
+        val sizeCache: MutableMap<String, Long> = Collections.synchronizedMap(InsertionOrderedMap<String, Long>())
+        val labelCache: MutableMap<String, String> = Collections.synchronizedMap(InsertionOrderedMap<String, String>())
         lateinit var path: String
         var mode: ViewMode? = null
         var selectedIndex = -1
@@ -99,17 +103,23 @@ class ExplorerListFragment : BaseFragment() {
         var movePending = false
         var transferPending = false
 
-        // Intentionally does nothing
-        fun setSearchIndex(index: Int) {}
+        var foundIndex = -1
+
+        fun setSearchIndex(index: Int) { foundIndex = index }
     }
 
     var state = ExplorerState()
         private set
+    private val viewCache = HashMap<Int, View?>()
+
+    override fun findCachedView(id: Int): View? = viewCache.getOrPut(id) { view?.findViewById(id) }
+
+    override fun clearViewCache() = viewCache.clear()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        k1(true)
+        setRetainInstance(true)
 
         runCatching {
             state = savedStates[savedInstanceState!!.getInt("key")]
@@ -121,16 +131,16 @@ class ExplorerListFragment : BaseFragment() {
             super.onViewCreated(view, savedInstanceState)
 
             val showLoading = {
-                runOnUi {
-                    view_loading?.show()
+                runOnUiSafely {
+                    view_loading?.showSpinner()
                     iv_sort?.isEnabled = false
                 }
             }
 
             if (!::progressDialogHandler.isInitialized) {
-                progressDialogHandler = ProgressDialogHandler(object : ProgressDialogHandler.Callback {
-                    override fun onHide() {
-                        runOnUi {
+                progressDialogHandler = BusyCounter(object : BusyCounter.Callback {
+                    override fun hide() {
+                        runOnUiSafely {
                             view_loading?.hide()
                             iv_sort?.isEnabled = true
                         }
@@ -140,7 +150,7 @@ class ExplorerListFragment : BaseFragment() {
                         showLoading()
                     }
                 })
-            } else if (progressDialogHandler.isShowing()) {
+            } else if (progressDialogHandler.isBusy()) {
                 showLoading()
             }
 
@@ -148,8 +158,8 @@ class ExplorerListFragment : BaseFragment() {
 
             setupInitialState()
         }.onFailure {
-            Messages.showAlert(context!!, R.string.something_wrong) {
-                navigateUp()
+            Messages.companion.showMessageResWithCallback(context!!, R.string.something_wrong) {
+                exitFragment()
             }
         }
     }
@@ -168,29 +178,29 @@ class ExplorerListFragment : BaseFragment() {
         updateSelectionCount()
         updateActionButtons()
 
-        showThumbnail = AppSetting.get().isThumbnailShown()
+        showThumbnail = AppSetting.Companion.get().showThumbnail
     }
 
     private fun setupClickListeners() {
         iv_view.setOnClickListener {
-            ViewingDialog.show(context!!, object : ViewingDialog.Listener {
-                override fun onChanged() {
+            ViewDialog.companion.show(context!!, object : ViewDialog.OnViewConfirmListener {
+                override fun onConfirm() {
                     setupLayoutManager()
                 }
             })
         }
 
         iv_sort.setOnClickListener {
-            SortingDialog.show(context!!, Sorting.get(), object : SortingDialog.Listener {
-                override fun onSelected(which: Int) {
-                    Sorting.set(which)
+            SortDialog.companion.show(context!!, Sorting.Companion.sorting, object : SortDialog.OnSortListener {
+                override fun onSort(which: Int) {
+                    Sorting.Companion.sorting = which
                     sortFiles()
                 }
             })
         }
 
         iv_task.setOnClickListener {
-            openFragment(TaskRunner.getTasks())
+            replaceFragment(TaskRunner.companion.newInstance())
         }
 
         tv_mode_view.setOnClickListener { setMode(ViewMode.VIEW) }
@@ -206,7 +216,7 @@ class ExplorerListFragment : BaseFragment() {
                 return@setOnClickListener
             }
 
-            openFragment(SelectCustomFragment.newInstance(state.items.size, object : SelectCustomFragment.Listener {
+            replaceFragment(SelectCustomFragment.newInstance(state.items.size, object : SelectCustomFragment.Listener {
                 override fun onSelect(from: Int, to: Int, filterType: Int, keyword: String, condition: Int, size: Long, select: Int) {
                     val start = from - 1
                     val end = to - 1
@@ -219,13 +229,13 @@ class ExplorerListFragment : BaseFragment() {
                         for (i in range) {
                             val item = state.items[i]
 
-                            if (item.matches(filterType, keyword, condition, size)) {
+                            if (item.matchesFilter(filterType, keyword, condition, size)) {
                                 if (select > 0) {
-                                    item.select()
+                                    item.isSelected = true
                                 } else if (select == 0) {
-                                    item.deselect(false)
+                                    item.isSelected = false
                                 } else {
-                                    item.toggle()
+                                    item.toggleSelected()
                                 }
                             }
                         }
@@ -250,7 +260,7 @@ class ExplorerListFragment : BaseFragment() {
 
             thread {
                 for (item in state.items) {
-                    item.select()
+                    item.isSelected = true
                 }
                 hideProgress()
 
@@ -271,7 +281,7 @@ class ExplorerListFragment : BaseFragment() {
 
             thread {
                 for (item in state.items) {
-                    item.deselect(false)
+                    item.isSelected = false
                 }
                 hideProgress()
 
@@ -292,7 +302,7 @@ class ExplorerListFragment : BaseFragment() {
 
             thread {
                 for (item in state.items) {
-                    item.toggle()
+                    item.toggleSelected()
                 }
                 hideProgress()
 
@@ -302,11 +312,11 @@ class ExplorerListFragment : BaseFragment() {
 
         iv_home.setOnClickListener {
             if (state.movePending) {
-                FileTasks.isFinished = true
+                FileTasks.isEnabled = true
 
-                navigateUp()
+                exitFragment()
             } else {
-                openHome(ExplorerHomeFragment.getHome())
+                FragmentHelper.instance.resetWithFragment(requireActivity(), R.id.fl_fragment, HomeFragment.getHome())
             }
         }
 
@@ -326,8 +336,8 @@ class ExplorerListFragment : BaseFragment() {
         sv_path.setOnTouchListener { _, motionEvent ->
             if (motionEvent.action == MotionEvent.ACTION_UP) {
                 if (abs(touchDownX - motionEvent.x) < 10f && abs(touchDownY - motionEvent.y) < 10f) {
-                    PathDialog.show(context!!, state.path, object : PathDialog.Listener {
-                        override fun onPathEntered(name: String) {
+                    PathDialog.companion.show(context!!, state.path, object : PathDialog.OnPathListener {
+                        override fun onPathChosen(name: String) {
                             navigateTo(name)
                         }
                     })
@@ -352,9 +362,16 @@ class ExplorerListFragment : BaseFragment() {
         et_keyword.setText(state.keyword)
 
         iv_search_down.setOnClickListener {
+            state.keyword = et_keyword.text.toString()
+            state.items.withIndex().firstOrNull { it.index > state.foundIndex && it.value.file.name.contains(state.keyword, true) }
+                    ?.let { state.setSearchIndex(it.index); rv_file.scrollToPosition(it.index) }
         }
 
         iv_search_up.setOnClickListener {
+            state.keyword = et_keyword.text.toString()
+            val from = if (state.foundIndex < 0) state.items.size else state.foundIndex
+            state.items.withIndex().lastOrNull { it.index < from && it.value.file.name.contains(state.keyword, true) }
+                    ?.let { state.setSearchIndex(it.index); rv_file.scrollToPosition(it.index) }
         }
 
         iv_search_cancel.setOnClickListener {
@@ -425,20 +442,20 @@ class ExplorerListFragment : BaseFragment() {
             rv_file.scrollToPosition(state.items.size - 1)
         }
 
-        createFolderListener = object : NewFolderDialog.Listener {
-            override fun onName(name: String) {
+        createFolderListener = object : NewFolderDialog.NewFolderListener {
+            override fun onConfirm(name: String) {
                 val newFile = File(state.path, name)
 
                 if (newFile.exists()) {
-                    Messages.showAlert(context!!, R.string.explorer_list_fragment_new_folder_exist) {
-                        NewFolderDialog.showWithName(context!!, name, createFolderListener)
+                    Messages.companion.showMessageResWithCallback(context!!, R.string.explorer_list_fragment_new_folder_exist) {
+                        NewFolderDialog.Companion.show(context!!, name, createFolderListener)
                     }
-                } else if (FileRenamer.create(context!!, newFile)) {
+                } else if (FileRenamer.createDirectory(context!!, newFile)) {
                     state.items.add(FileItem(newFile))
 
                     sortFiles()
                 } else {
-                    Messages.showToast(context!!, R.string.operation_denied)
+                    Toast.makeText(context!!, R.string.operation_denied, Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -448,7 +465,7 @@ class ExplorerListFragment : BaseFragment() {
                 return@setOnClickListener
             }
 
-            NewFolderDialog.show(context!!, createFolderListener) // Add a new folder
+            NewFolderDialog.Companion.show(context!!, createFolderListener) // Add a new folder
         }
 
         tv_cut.setOnClickListener {
@@ -471,7 +488,7 @@ class ExplorerListFragment : BaseFragment() {
             updateActionButtons()
         }
 
-        tv_paste.setOnClickListener { FileTasks.paste(context!!, state.path)?.let { openFragment(TaskRunner.wrap(it)) } ; if (!state.movePending) { updateActionButtons() } } // Paste
+        tv_paste.setOnClickListener { FileTasks.createTransferTask(context!!, state.path)?.let { replaceFragment(TaskRunner.companion.newInstance(it)) } ; if (!state.movePending) { updateActionButtons() } } // Paste
 
         tv_move_to.setOnClickListener {
             if (!checkPathExists()) {
@@ -481,7 +498,7 @@ class ExplorerListFragment : BaseFragment() {
             FileTasks.cut(state.selectedFiles)
             state.transferPending = true
 
-            openFragment(ExplorerHomeFragment.moveDialog(true))
+            replaceFragment(HomeFragment.moveDialog(true))
             setMode(ViewMode.VIEW)
         }
 
@@ -493,20 +510,20 @@ class ExplorerListFragment : BaseFragment() {
             FileTasks.copy(state.selectedFiles)
             state.transferPending = true
 
-            openFragment(ExplorerHomeFragment.moveDialog(true))
+            replaceFragment(HomeFragment.moveDialog(true))
             setMode(ViewMode.VIEW)
         }
 
         // Cancel
         tv_cancel.setOnClickListener {
-            FileTasks.clearClipboard()
+            FileTasks.clear()
 
-            navigateUp()
+            exitFragment()
         }
 
         // Rename
-        renameDialogListener = object : RenameDialog.Listener {
-            override fun onRename(name: String) {
+        renameDialogListener = object : RenameDialog.RenameDialogCallback {
+            override fun onRenamed(name: String) {
                 showProgress()
 
                 thread {
@@ -538,11 +555,11 @@ class ExplorerListFragment : BaseFragment() {
                                     newFile = File(state.path, "$namePart (${conflictCount++})$extPart")
                                 }
 
-                                if (!FileRenamer.rename(context!!, item.file, newFile.name)) {
+                                if (!FileRenamer.renameFile(context!!, item.file, newFile.name, true)) {
                                     throw FileOperationException("Cannot rename")// error
                                 }
 
-                                item.replaceFile(newFile)
+                                item.file = newFile
                             } catch (e: Exception) {
                                 conflictCount--
                                 e.printStackTrace()
@@ -554,12 +571,12 @@ class ExplorerListFragment : BaseFragment() {
                     hideProgress()
                     sortFiles()
                     if (errorOccurred) {
-                        runOnUi { Messages.showToast(context!!, R.string.operation_denied) }
+                        runOnUiSafely { Toast.makeText(context!!, R.string.operation_denied, Toast.LENGTH_SHORT).show() }
                         return@thread
                     }
 
-                    if (AppSetting.get().isAutoUnselect()) {
-                        runOnUi { tv_select_none.callOnClick() }
+                    if (AppSetting.Companion.get().deselectAfterRename) {
+                        runOnUiSafely { tv_select_none.callOnClick() }
                     }
                 }
                 setMode(ViewMode.VIEW)
@@ -568,7 +585,7 @@ class ExplorerListFragment : BaseFragment() {
 
         tv_rename.setOnClickListener {
             RenameDialog(context!!, state.selectedFiles[0].name, renameDialogListener, {
-                openFragment(FileListSummary.create(state.selectedFiles))
+                replaceFragment(MethodListFragment.newInstance(state.selectedFiles))
             }, if (state.selectedFiles.size > 1) {
                 {
                     showProgress()
@@ -578,9 +595,9 @@ class ExplorerListFragment : BaseFragment() {
                                 .sortedWith(FileNameComparator<FileItem>())
                                 .map { it.file }
 
-                        runOnUi {
+                        runOnUiSafely {
                             hideProgress()
-                            openFragment(FileListSummary.create(files))
+                            replaceFragment(MethodListFragment.newInstance(files))
                         }
                     }
                 }
@@ -621,7 +638,7 @@ class ExplorerListFragment : BaseFragment() {
     internal fun checkPathExists(): Boolean {
         if (!File(state.path).exists()) {
             loadFiles()
-            ExplorerHomeFragment.reloadOnStart(true)
+            HomeFragment.reloadOnStart(true)
             return false
         }
 
@@ -629,42 +646,42 @@ class ExplorerListFragment : BaseFragment() {
     }
 
     internal fun computeSize(file: File): Long {
-        return FileRenamer.computeSize(file) {
-            !sortPending && !Q()
+        return FileRenamer.getFileSize(file) {
+            !sortPending && !isRemoving
         }
     }
 
     internal fun toggleBookmark(file: File) {
-        val previousBookmark = Bookmark.find(file.path)
+        val previousBookmark = Bookmark.Companion.findByPath(file.path)
 
         if (previousBookmark != null) {
-            WarningDialogs.show(context!!, R.string.explorer_list_fragment_bookmark_msg, object : WarningDialogs.Callback {
-                override fun onCancel() {
+            WarningDialogs.companion.showRes(context!!, R.string.explorer_list_fragment_bookmark_msg, object : WarningDialogs.WarningCallback {
+                override fun onNo() {
                     // Do nothing
                 }
 
-                override fun onConfirm() {
-                    val bookmark = Bookmark.find(file.path)
+                override fun onYes() {
+                    val bookmark = Bookmark.Companion.findByPath(file.path)
 
                     if (bookmark != null) {
                         bookmark.delete()
-                        ExplorerHomeFragment.reloadOnStart(true)
+                        HomeFragment.reloadOnStart(true)
                         updateActionButtons()
                     }
                 }
             })
         } else {
-            BookmarkDialog.show(context!!, file.name, object : BookmarkDialog.Listener {
-                override fun onName(name: String) {
+            BookmarkDialog.Companion.show(context!!, file.name, object : BookmarkDialog.BookmarkListener {
+                override fun onConfirm(name: String) {
                     if (!checkPathExists()) {
                         return
                     }
 
-                    Bookmark.add(file.path, name)
+                    Bookmark.Companion.addBookmark(file.path, name)
 
                     updateActionButtons()
 
-                    ExplorerHomeFragment.reloadOnStart(true)
+                    HomeFragment.reloadOnStart(true)
                 }
             })
         }
@@ -675,26 +692,26 @@ class ExplorerListFragment : BaseFragment() {
             return
         }
 
-        WarningDialogs.showMessage(context!!, getString(R.string.explorer_list_fragment_delete_msg), object : WarningDialogs.Callback {
-            override fun onCancel() {
+        WarningDialogs.companion.show2(context!!, getString(R.string.explorer_list_fragment_delete_msg), object : WarningDialogs.WarningCallback {
+            override fun onNo() {
                 // Do nothing
             }
 
-            override fun onConfirm() {
+            override fun onYes() {
                 showProgress()
 
                 thread {
                     val errorOccurred = files.count { file -> // count failed files
-                        !FileRenamer.delete(context!!, file)
+                        !FileRenamer.deleteFile(context!!, file, true, true)
                     }
 
                     if (errorOccurred > 0) {
-                        runOnUi { Messages.showToast(context!!, R.string.operation_denied) }
+                        runOnUiSafely { Toast.makeText(context!!, R.string.operation_denied, Toast.LENGTH_SHORT).show() }
                     }
                     loadFiles()
 
-                    runOnUi {
-                        BaseFragment.notifyPathChanged(i(), File(state.path).parent) // Notify changed
+                    runOnUiSafely {
+                        BaseFragment.closeByTag(requireActivity(), File(state.path).parent) // Notify changed
                     }
 
                     hideProgress()
@@ -712,9 +729,9 @@ class ExplorerListFragment : BaseFragment() {
             file.isFile
         }.let {
             if (it.isEmpty()) {
-                Messages.showToast(context!!, R.string.explorer_list_fragment_share_error)
+                Toast.makeText(context!!, R.string.explorer_list_fragment_share_error, Toast.LENGTH_SHORT).show()
             } else {
-                FileRenamer.share(context, it)
+                FileRenamer.shareFiles(context, it)
             }
         }
     }
@@ -724,7 +741,7 @@ class ExplorerListFragment : BaseFragment() {
             return
         }
 
-        DetailDialog.show(context!!, files)
+        DetailDialog.Companion.show(context!!, files)
     }
 
     override fun onCreateView(
@@ -737,8 +754,8 @@ class ExplorerListFragment : BaseFragment() {
 
     internal fun openFile(file: File) {
         if (file.isFile) {
-            if (!FileRenamer.open(context, file)) {
-                Messages.showToast(context!!, R.string.explorer_list_fragment_error_open)
+            if (!FileRenamer.openFile(context, file)) {
+                Toast.makeText(context!!, R.string.explorer_list_fragment_error_open, Toast.LENGTH_SHORT).show()
             }
         } else {
             navigateTo(file.path)
@@ -750,7 +767,7 @@ class ExplorerListFragment : BaseFragment() {
      * then navigate to the fragment
      */
     internal fun navigateTo(path: String) {
-        openFragment(newInstance(path, state.movePending))
+        replaceFragment(newInstance(path, state.movePending))
     }
 
     internal fun updateActionButtons() {
@@ -765,8 +782,8 @@ class ExplorerListFragment : BaseFragment() {
             tv_cut.text = getString(R.string.explorer_list_fragment_tv_cut)
             tv_copy.text = getString(R.string.explorer_list_fragment_tv_copy)
 
-            if (FileTasks.clipboardCount() > 0) {
-                val itemInClipboardLabel = if (FileTasks.clipboardCount() > 1) {
+            if (FileTasks.count > 0) {
+                val itemInClipboardLabel = if (FileTasks.count > 1) {
                     " (1+)"
                 } else {
                     " (1)"
@@ -807,7 +824,7 @@ class ExplorerListFragment : BaseFragment() {
             View.GONE
         }
 
-        val shouldPasteBeVisible = FileTasks.clipboardCount() != 0 && state.path != FileTasks.clipboardPath()
+        val shouldPasteBeVisible = FileTasks.count != 0 && state.path != FileTasks.sourceDir
 
         if (shouldPasteBeVisible) {
             tv_paste.visibility = View.VISIBLE
@@ -819,7 +836,7 @@ class ExplorerListFragment : BaseFragment() {
         if (selectedSize == 1) {
             tv_bookmark.visibility = View.VISIBLE
 
-            val bookmark = Bookmark.find(state.selectedFiles[0].path)
+            val bookmark = Bookmark.Companion.findByPath(state.selectedFiles[0].path)
             tv_bookmark.isSelected = bookmark != null
         }
     }
@@ -849,7 +866,7 @@ class ExplorerListFragment : BaseFragment() {
             return
         }
 
-        runOnUi {
+        runOnUiSafely {
             val counts = "" + state.selectedFiles.size
             val contentCounts = "" + state.items.size
 
@@ -871,7 +888,7 @@ class ExplorerListFragment : BaseFragment() {
                 }
             }
 
-            runOnUi {
+            runOnUiSafely {
                 hideProgress()
                 updateSelectionCount()
                 fileAdapter.notifyDataSetChanged()
@@ -893,14 +910,14 @@ class ExplorerListFragment : BaseFragment() {
 
         showProgress()
 
-        runOnUi { iv_sort?.isEnabled = true }
+        runOnUiSafely { iv_sort?.isEnabled = true }
 
         thread {
             sorting = true
             try {
-                state.sortType = Sorting.get()
+                state.sortType = Sorting.Companion.sorting
 
-                if (state.sortType != 4 || state.sortType != 5) {
+                if (state.sortType != 4 && state.sortType != 5) {
                     state.sizeCache.clear()
                 }
 
@@ -911,7 +928,7 @@ class ExplorerListFragment : BaseFragment() {
                         if (sortedFiles.size > 1) {
                             sortedFiles.sortWith(compareByDescending {
                                 throwIfCancelled()
-                                it.file.name.toLowerCase()
+                                it.file.name.lowercase()
                             })
                         }
                     }
@@ -963,8 +980,8 @@ class ExplorerListFragment : BaseFragment() {
                     6 -> sortedFiles.sortWith(Comparator { o1: FileItem, o2: FileItem ->
                         throwIfCancelled()
                         when {
-                            o1.file.isDirectory && o2.file.isDirectory || o1.file.isFile && o2.file.isFile -> o1.file.name.toLowerCase()
-                                    .compareTo(o2.file.name.toLowerCase())
+                            o1.file.isDirectory && o2.file.isDirectory || o1.file.isFile && o2.file.isFile -> o1.file.name.lowercase()
+                                    .compareTo(o2.file.name.lowercase())
                             o1.file.isDirectory -> -1
                             else -> 1
                         }
@@ -973,8 +990,8 @@ class ExplorerListFragment : BaseFragment() {
                     7 -> sortedFiles.sortWith(Comparator { o1: FileItem, o2: FileItem ->
                         throwIfCancelled()
                         when {
-                            o1.file.isDirectory && o2.file.isDirectory || o1.file.isFile && o2.file.isFile -> o1.file.name.toLowerCase()
-                                    .compareTo(o2.file.name.toLowerCase())
+                            o1.file.isDirectory && o2.file.isDirectory || o1.file.isFile && o2.file.isFile -> o1.file.name.lowercase()
+                                    .compareTo(o2.file.name.lowercase())
                             o1.file.isDirectory -> 1
                             else -> -1
                         }
@@ -984,7 +1001,7 @@ class ExplorerListFragment : BaseFragment() {
                         if (sortedFiles.size > 1) {
                             sortedFiles.sortWith(compareBy {
                                 throwIfCancelled()
-                                it.file.name.toLowerCase()
+                                it.file.name.lowercase()
                             })
                         }
                     }
@@ -998,7 +1015,7 @@ class ExplorerListFragment : BaseFragment() {
 
             fileAdapter.refreshAdapter()
 
-            runOnUi { iv_sort?.isEnabled = false }
+            runOnUiSafely { iv_sort?.isEnabled = false }
 
             sorting = false
 
@@ -1013,15 +1030,15 @@ class ExplorerListFragment : BaseFragment() {
     }
 
     internal fun setupLayoutManager() {
-        val viewing = Viewing.get()
+        val viewing = Viewing.Companion.instance
 
         val position = try {
-            (rv_file.layoutManager as LinearLayoutManager).X1()
+            (rv_file.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         } catch (e: Exception) {
             0
         }
 
-        state.viewStyle = viewing.getViewStyle()
+        state.viewStyle = viewing.colNum
 
         rv_file.layoutManager = if (state.viewStyle > 0) {
             val displayMetrics = context!!.resources.displayMetrics
@@ -1034,15 +1051,15 @@ class ExplorerListFragment : BaseFragment() {
 
         rv_file.scrollToPosition(position)
 
-        state.showDetails = viewing.getShowDetails()
+        state.showDetails = viewing.showDetail
     }
 
-    override fun showProgress() {
-        progressDialogHandler.show()
+    fun showProgress() {
+        progressDialogHandler.increment()
     }
 
-    override fun hideProgress() {
-        progressDialogHandler.hide()
+    fun hideProgress() {
+        progressDialogHandler.decrement()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -1059,7 +1076,7 @@ class ExplorerListFragment : BaseFragment() {
             if (result == null || result != PackageManager.PERMISSION_GRANTED) {
                 // Permission denied
 
-                navigateUp()
+                exitFragment()
             } else {
                 // Permission granted
 
@@ -1073,11 +1090,11 @@ class ExplorerListFragment : BaseFragment() {
 
         if (!hidden) {
             runCatching {
-                if (state.movePending && (FileTasks.clipboardCount() == 0 || FileTasks.isFinished)) {
-                    navigateUp()
+                if (state.movePending && (FileTasks.count == 0 || FileTasks.isEnabled)) {
+                    exitFragment()
                 } else {
                     if (state.transferPending) {
-                        FileTasks.clearClipboard()
+                        FileTasks.clear()
                     }
 
                     if (!checkPathExists()) {
@@ -1086,25 +1103,25 @@ class ExplorerListFragment : BaseFragment() {
 
                     updateActionButtons()
 
-                    val viewing = Viewing.get()
-                    if (viewing.getViewStyle() != state.viewStyle || viewing.getShowDetails() != state.showDetails) {
+                    val viewing = Viewing.Companion.instance
+                    if (viewing.colNum != state.viewStyle || viewing.showDetail != state.showDetails) {
                         setupLayoutManager()
                     }
 
-                    if (Sorting.get() != state.sortType) {
+                    if (Sorting.Companion.sorting != state.sortType) {
                         sortFiles()
                     }
                 }
             }.onFailure {
-                Messages.showAlert(context!!, R.string.something_wrong) {
-                    navigateUp()
+                Messages.companion.showMessageResWithCallback(context!!, R.string.something_wrong) {
+                    exitFragment()
                 }
             }
         }
     }
 
     fun loadFiles() {
-        if (state.loading || state.movePending && FileTasks.clipboardCount() == 0) {
+        if (state.loading || state.movePending && FileTasks.count == 0) {
             return
         }
 
@@ -1132,21 +1149,21 @@ class ExplorerListFragment : BaseFragment() {
                     } else {
                         val context = context
                         if (context != null) {
-                            if (androidx.core.content.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
                                 requestPermissions(permissions, permissionRequestCode)
                             } else {
-                                runOnUi(DeniedToastAction(context))
+                                runOnUiSafely(DeniedToastAction(context))
                             }
                         }
                     }
                 } else {
                     openFile(dir)
-                    navigateUp()
+                    exitFragment()
                 }
             } else {
-                runOnUi { Messages.showToast(context!!, R.string.directory_not_exist) }
+                runOnUiSafely { Toast.makeText(context!!, R.string.directory_not_exist, Toast.LENGTH_SHORT).show() }
             }
 
             // Match the previous selection
@@ -1155,7 +1172,7 @@ class ExplorerListFragment : BaseFragment() {
                 val matchedIndex = selectedFiles.indexOfFirst { it.file.name == item.file.name }
 
                 if (matchedIndex >= 0) {
-                    item.selectionState = selectedFiles.removeAt(matchedIndex).selectionState
+                    item.selectWithOrder(selectedFiles.removeAt(matchedIndex).order)
                 }
             }
             hideProgress()
@@ -1171,6 +1188,7 @@ class ExplorerListFragment : BaseFragment() {
     }
 
     inner class FileAdapter : RecyclerView.Adapter<FileAdapter.FileViewHolder>() {
+        val fragment: ExplorerListFragment get() = this@ExplorerListFragment
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FileViewHolder {
             val layoutId = when {
@@ -1189,7 +1207,7 @@ class ExplorerListFragment : BaseFragment() {
             val item = state.items[position]
             val file = item.file
 
-            FileIconLoader.load(context!!, file, holder.iconView, showThumbnail)
+            FileIconLoader.INSTANCE.loadInto(context!!, file, holder.iconView, showThumbnail)
 
             holder.nameView.text = file.name
 
@@ -1202,7 +1220,7 @@ class ExplorerListFragment : BaseFragment() {
                         var label: String
 
                         if (file.isFile) {
-                            label = SizeFormatter.format(file.length())
+                            label = SizeFormatter.INSTANCE.formatSize(file.length())
                         } else {
                             val cachedLabel = state.labelCache[file.name]
                             val size: Long? = state.sizeCache[file.name]
@@ -1217,7 +1235,7 @@ class ExplorerListFragment : BaseFragment() {
                             }
 
                             if (size != null) {
-                                label += " ( " + SizeFormatter.format(size) + " )"
+                                label += " ( " + SizeFormatter.INSTANCE.formatSize(size) + " )"
                             }
                         }
                         return label
@@ -1245,7 +1263,7 @@ class ExplorerListFragment : BaseFragment() {
             holder.rootView.isSelected = item.isSelected()
             holder.rootView.setOnClickListener {
                 if (state.mode == ViewMode.SELECT_SINGLE) {
-                    item.toggle()
+                    item.toggleSelected()
 
                     refreshList()
                 } else if (state.mode == ViewMode.SELECT_MULTI) {
@@ -1266,7 +1284,7 @@ class ExplorerListFragment : BaseFragment() {
 
                             thread {
                                 for (i in range) {
-                                    state.items[i].toggle()
+                                    state.items[i].toggleSelected()
                                 }
 
                                 hideProgress()
@@ -1274,22 +1292,22 @@ class ExplorerListFragment : BaseFragment() {
                             }
                         } else {
                             // Ask how to apply the range when it mixes selected and unselected items
-                            RangeActionDialog.show(context!!, object : RangeActionDialog.Listener {
-                                override fun onSelected(action: Int) {
+                            MultiSelectDialog.companion.show(context!!, object : MultiSelectDialog.OnMultiSelectListener {
+                                override fun onSelect(action: Int) {
                                     showProgress()
 
                                     thread {
                                         if (action > 0) {
                                             for (i in range) {
-                                                state.items[i].select()
+                                                state.items[i].isSelected = true
                                             }
                                         } else if (action == 0) {
                                             for (i in range) {
-                                                state.items[i].deselect(false)
+                                                state.items[i].isSelected = false
                                             }
                                         } else {
                                             for (i in range) {
-                                                state.items[i].toggle()
+                                                state.items[i].toggleSelected()
                                             }
                                         }
 
@@ -1315,7 +1333,7 @@ class ExplorerListFragment : BaseFragment() {
         }
 
         fun refreshAdapter() {
-            runOnUi {
+            runOnUiSafely {
                 notifyDataSetChanged()
             }
         }

@@ -1,16 +1,16 @@
 package net.cytevel.batchfileselector.main.filelist
 
 import android.view.View
+import android.widget.Toast
 import net.cytevel.batchfileselector.R
 import net.cytevel.batchfileselector.common.model.FileOperationException
-import net.cytevel.batchfileselector.common.view.Messages
 import net.cytevel.batchfileselector.main.explorer.model.FileItem
-import net.cytevel.batchfileselector.main.filelist.dialog.FileOptions
-import net.cytevel.batchfileselector.main.filelist.dialog.RenameDialog
-import net.cytevel.batchfileselector.main.filelist.task.FileTasks
+import net.cytevel.batchfileselector.main.dialog.FileOptions
+import net.cytevel.batchfileselector.main.dialog.RenameDialog
+import net.cytevel.batchfileselector.main.clipboard.FileTasks.INSTANCE as FileTasks
 import net.cytevel.batchfileselector.main.rename.MethodListFragment
 import net.cytevel.batchfileselector.main.setting.model.AppSetting
-import net.cytevel.batchfileselector.util.file.FileRenamer
+import net.cytevel.batchfileselector.remote.FileRenamer.INSTANCE as FileRenamer
 import java.io.File
 
 internal class FileLongClickListener(private val adapter: ExplorerListFragment.FileAdapter, private val file: File, private val item: FileItem) : View.OnLongClickListener {
@@ -18,71 +18,71 @@ internal class FileLongClickListener(private val adapter: ExplorerListFragment.F
     override fun onLongClick(view: View): Boolean {
         val context = adapter.fragment.context!!
 
-        FileOptions.show(context, file, FileMenuListener())
-        return false
+        FileOptions.Companion.show(context, file, FileMenuListener())
+        return true
     }
 
     private inner class FileMenuListener : FileOptions.FileOptionsListener {
 
-        override fun showRenameDialog() {
+        override fun onRename() {
             val context = adapter.fragment.context!!
 
             RenameDialog(context, file.name, RenameCallback(), {
-                adapter.fragment.showFragment(MethodListFragment.newInstance(arrayListOf(file)))
-            }).show()
+                adapter.fragment.replaceFragment(MethodListFragment.newInstance(arrayListOf(file)))
+            }, null).show()
         }
 
 
-        override fun openPath() {
-            adapter.fragment.navigateToOf(file.path)
+        override fun onOpen() {
+            adapter.fragment.navigateTo(file.path)
         }
 
-        override fun onCopy() {
-            adapter.fragment.confirmAndDeleteFilesOf(arrayListOf(file))
-        }
-
-        override fun onMove() {
-            adapter.fragment.shareFilesOf(arrayListOf(file))
+        override fun onDelete() {
+            adapter.fragment.confirmAndDeleteFiles(arrayListOf(file))
         }
 
         override fun onShare() {
-            adapter.fragment.showFileDetailsOf(arrayListOf(file))
+            adapter.fragment.shareFiles(arrayListOf(file))
         }
 
-        override fun onDetails() {
-            adapter.fragment.toggleBookmarkOf(file)
+        override fun onDetail() {
+            adapter.fragment.showFileDetails(arrayListOf(file))
+        }
+
+        override fun onBookmark() {
+            adapter.fragment.toggleBookmark(file)
         }
 
 
-        override fun trashFile() {
-            FileTasks.trash(arrayListOf(file))
-            adapter.fragment.updateActionButtonsOf()
+        override fun onCut() {
+            FileTasks.cut(arrayListOf(file))
+            adapter.fragment.updateActionButtons()
         }
 
-        override fun trashFiles() {
-            FileTasks.trash(arrayListOf(file))
+        override fun onMoveTo() {
+            FileTasks.cut(arrayListOf(file))
             // Mark it changed
-            adapter.fragment.getData().markChanged(true)
+            adapter.fragment.state.transferPending = true
             // Navigate to home
-            adapter.fragment.showFragment(HomeFragment.newInstance(true))
+            adapter.fragment.replaceFragment(HomeFragment.moveDialog(true))
         }
 
-        override fun removeFile() {
-            FileTasks.delete(arrayListOf(file))
-            adapter.fragment.updateActionButtonsOf()
+        override fun onCopy() {
+            FileTasks.copy(arrayListOf(file))
+            adapter.fragment.updateActionButtons()
         }
 
-        override fun deleteFiles() {
-            FileTasks.delete(arrayListOf(file))
+        override fun onCopyTo() {
+            FileTasks.copy(arrayListOf(file))
             // Mark it changed
-            adapter.fragment.getData().markChanged(true)
+            adapter.fragment.state.transferPending = true
             // Navigate to home
-            adapter.fragment.showFragment(HomeFragment.newInstance(true))
+            adapter.fragment.replaceFragment(HomeFragment.moveDialog(true))
         }
 
         private inner class RenameCallback : RenameDialog.RenameDialogCallback {
 
-            override fun onNameEntered(name: String) {
+            override fun onRenamed(name: String) {
                 try {
                     val dot = name.indexOf(".")
                     val nameWithoutExtension: String
@@ -95,25 +95,23 @@ internal class FileLongClickListener(private val adapter: ExplorerListFragment.F
                         extension = name.substring(dot)
                     }
                     // Append a counter until the name is free in the current directory
-                    var newFile = File(adapter.fragment.getData()
-                            .currentDirectory, name)
+                    var newFile = File(adapter.fragment.state.path, name)
                     var index = 1
                     while (newFile.exists()) {
-                        newFile = File(adapter.fragment.getData()
-                                .currentDirectory, "$nameWithoutExtension ($index)$extension")
+                        newFile = File(adapter.fragment.state.path, "$nameWithoutExtension ($index)$extension")
                         index += 1
                     }
                     val context = adapter.fragment.context!!
-                    if (!FileRenamer.rename(context, item.file, newFile.name)) {
+                    if (!FileRenamer.renameFile(context, item.file, newFile.name, true)) {
                         throw FileOperationException("Cannot rename")
                     }
-                    item.updateFile(newFile)
+                    item.file = newFile
                 } catch (e: Exception) {
-                    Messages.show(adapter.fragment.context!!, R.string.operation_denied)
+                    Toast.makeText(adapter.fragment.context!!, R.string.operation_denied, Toast.LENGTH_SHORT).show()
                     e.printStackTrace()
                 }
 
-                if (AppSetting.get().confirmRename) {
+                if (AppSetting.Companion.get().deselectAfterRename) {
                     item.isSelected = false
                 }
                 adapter.notifyDataSetChanged()

@@ -1,7 +1,7 @@
 package net.cytevel.batchfileselector.main.license;
 
-import d.d0;
-import d.f;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.Objects;
 
@@ -21,7 +21,7 @@ public final class RegisterCodeCallback implements ApiClient.Listener {
     }
 
     @Override
-    public void onResponse(String text, f call, d0 response) {
+    public void onResponse(String text, Call call, Response response) {
         DebugLog.instance.log("onResponse: " + text);
         try {
             NullLogger.INSTANCE.log("registerCode response: " + text);
@@ -39,7 +39,7 @@ public final class RegisterCodeCallback implements ApiClient.Listener {
     }
 
     @Override
-    public void onFailure(f call, Exception e) {
+    public void onFailure(Call call, Exception e) {
         callback.onCodeRegistered(null);
         NullLogger.INSTANCE.log("registerCode onFailure: " + e.getMessage());
     }

@@ -1,9 +1,9 @@
 package net.cytevel.batchfileselector.main.license;
 
-import com.android.billingclient.api.g;
+import com.android.billingclient.api.Purchase;
 
-import d.d0;
-import d.f;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.util.Objects;
 
@@ -14,16 +14,16 @@ import net.cytevel.batchfileselector.remote.NullLogger;
 import org.json.JSONObject;
 
 public final class RegisterTokenCallback implements ApiClient.Listener {
-    final g purchase;
+    final Purchase purchase;
     final Billing.EmailCallback callback;
 
-    RegisterTokenCallback(g purchase, Billing.EmailCallback callback) {
+    RegisterTokenCallback(Purchase purchase, Billing.EmailCallback callback) {
         this.purchase = purchase;
         this.callback = callback;
     }
 
     @Override
-    public void onResponse(String text, f call, d0 response) {
+    public void onResponse(String text, Call call, Response response) {
         DebugLog.instance.log("onResponse: " + text);
         try {
             NullLogger.INSTANCE.log("registerToken response: " + text);
@@ -32,7 +32,7 @@ public final class RegisterTokenCallback implements ApiClient.Listener {
             boolean isOwn = obj.getBoolean("isOwn");
             String code = obj.getString("code");
             // Only answer when the server confirms the token of this purchase
-            if (Objects.equals(token, purchase.b())) {
+            if (Objects.equals(token, purchase.getPurchaseToken())) {
                 callback.onEmailRegistered(isOwn, code);
             }
         } catch (Exception e) {
@@ -42,7 +42,7 @@ public final class RegisterTokenCallback implements ApiClient.Listener {
     }
 
     @Override
-    public void onFailure(f call, Exception e) {
+    public void onFailure(Call call, Exception e) {
         callback.onEmailRegistered(null, null);
         NullLogger.INSTANCE.log("registerToken onFailure");
     }

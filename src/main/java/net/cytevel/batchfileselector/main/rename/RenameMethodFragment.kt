@@ -16,20 +16,26 @@ import net.cytevel.batchfileselector.R
 import net.cytevel.batchfileselector.common.view.Messages
 import net.cytevel.batchfileselector.common.view.WarningDialogs
 import net.cytevel.batchfileselector.main.BaseFragment
-import net.cytevel.batchfileselector.main.rename.model.RenameMethod
+import net.cytevel.batchfileselector.main.rename.model.ChangeTextRenamer
+import net.cytevel.batchfileselector.main.rename.model.ChangeTextRenamer.ChangeTextMode
 import net.cytevel.batchfileselector.main.rename.model.RenameTag
-import net.cytevel.batchfileselector.utils.activity.Activities
-import net.cytevel.batchfileselector.utils.text.SimpleTextWatcher
+import net.cytevel.batchfileselector.fragments.ActivityHelper
+import net.cytevel.batchfileselector.widgets.SimpleTextWatcher
 
 /**
  * Play with method options and view file name preview
  */
 
 class RenameMethodFragment(
-    val renameMethod: RenameMethod
+    val renameMethod: ChangeTextRenamer
 ) : BaseFragment() {
 
     private val pickFileRequestCode = 2003
+    private val viewCache = HashMap<Int, View?>()
+
+    override fun findCachedView(id: Int): View? = viewCache.getOrPut(id) { view?.findViewById(id) }
+
+    override fun clearViewCache() = viewCache.clear()
 
     private fun openFilePicker() {
         val intent = Intent(Intent.ACTION_GET_CONTENT)
@@ -58,11 +64,11 @@ class RenameMethodFragment(
                 }
             })
 
-        et_name.tagHandler.setOnTagSelected { renameTag ->
+        et_name.renameHandler.onTagClick = { renameTag ->
             renameTag.createFragment {
                 refreshPreview()
             }?.let {
-                showFragment(it)
+                replaceFragment(it)
             }
         }
 
@@ -70,7 +76,7 @@ class RenameMethodFragment(
 
             override fun afterTextChanged(s: Editable) {
                 // Update template
-                renameMethod.updateTemplate(et_name.tagHandler.currentText())
+                renameMethod.setItems(et_name.renameHandler.getDisplayItems())
 
                 // Update preview
                 refreshPreview()
@@ -80,15 +86,15 @@ class RenameMethodFragment(
         tv_import.setOnClickListener {
 
             if (et_name.text.isNotEmpty()) {
-                WarningDialogs.show(context!!,
+                WarningDialogs.companion.showRes(context!!,
                     R.string.rename_method_list_fragment_tv_import_task_warning,
                     object : WarningDialogs.WarningCallback {
 
-                        override fun onConfirm() {
+                        override fun onYes() {
                             openFilePicker()
                         }
 
-                        override fun onCancel() {}
+                        override fun onNo() {}
                     })
             } else {
                 openFilePicker()
@@ -96,33 +102,33 @@ class RenameMethodFragment(
         }
 
         tv_tag.setOnClickListener {
-            showFragment(TagFragment.newInstance(object : TagFragment.TagListener {
+            replaceFragment(TagPickerFragment.newInstance(object : TagPickerFragment.Callback {
 
                 override fun onTagSelected(tag: RenameTag) {
-                    et_name.tagHandler.insertTag(tag)
+                    et_name.renameHandler.insertTag(tag)
                 }
             }))
         }
 
         tv_mode_prefix.setOnClickListener {
-            applyMode(RenameMethod.Mode.PREFIX)
+            applyMode(ChangeTextMode.PREFIX)
         }
 
         tv_mode_suffix.setOnClickListener {
-            applyMode(RenameMethod.Mode.SUFFIX)
+            applyMode(ChangeTextMode.SUFFIX)
         }
 
         ll_mode_insert.setOnClickListener {
-            applyMode(RenameMethod.Mode.INSERT)
+            applyMode(ChangeTextMode.INSERT)
         }
 
-        et_mode_insert.setText(renameMethod.insertNumber.toString())
+        et_mode_insert.setText(renameMethod.insertCount.toString())
         et_mode_insert.addTextChangedListener(object : SimpleTextWatcher() {
 
             override fun afterTextChanged(s: Editable) {
 
                 try {
-                    renameMethod.insertNumber = et_mode_insert.text.toString().toInt()
+                    renameMethod.insertCount = et_mode_insert.text.toString().toInt()
                 } catch (e: Throwable) {}
             }
         })
@@ -131,20 +137,20 @@ class RenameMethodFragment(
         et_mode_insert.setOnFocusChangeListener { v, hasFocus ->
 
             if (hasFocus) {
-                applyMode(RenameMethod.Mode.INSERT)
+                applyMode(ChangeTextMode.INSERT)
             }
         }
 
         tv_mode_replace.setOnClickListener {
-            applyMode(RenameMethod.Mode.REPLACE)
+            applyMode(ChangeTextMode.REPLACE)
         }
 
         applyMode()
 
-        cb_ignore_extension.isChecked = renameMethod.ignoreExtension
+        cb_ignore_extension.isChecked = renameMethod.useTags
         cb_ignore_extension
             .setOnCheckedChangeListener { buttonView, isChecked ->
-                renameMethod.ignoreExtension = isChecked
+                renameMethod.useTags = isChecked
                 refreshPreview()
             }
 
@@ -154,9 +160,9 @@ class RenameMethodFragment(
             refreshPreview()
         }
 
-        cb_repeat.isChecked = renameMethod.repeat
+        cb_repeat.isChecked = renameMethod.cycleLists
         cb_repeat.setOnCheckedChangeListener { buttonView, isChecked ->
-            renameMethod.repeat = isChecked
+            renameMethod.cycleLists = isChecked
             refreshPreview()
         }
 
@@ -165,22 +171,22 @@ class RenameMethodFragment(
         tv_old_name.text = renameMethod.items[0].file.name
 
         tv_preview.setOnClickListener {
-            Activities.hideKeyboard(activity!!)
+            ActivityHelper.hideKeyboard(activity!!)
 
-            showFragment(RenamePreviewFragment.newInstance(renameMethod))
+            replaceFragment(RenamePreviewFragment.newInstance(renameMethod))
         }
     }
 
-    private fun applyMode(mode: RenameMethod.Mode = renameMethod.mode) {
+    private fun applyMode(mode: ChangeTextMode = renameMethod.mode) {
         renameMethod.mode = mode
 
-        tv_mode_prefix.isSelected = mode   == RenameMethod.Mode.PREFIX
-        tv_mode_suffix.isSelected = mode   == RenameMethod.Mode.SUFFIX
-        tv_mode_insert.isSelected = mode   == RenameMethod.Mode.INSERT
-        tv_mode_replace.isSelected = mode  == RenameMethod.Mode.REPLACE
+        tv_mode_prefix.isSelected = mode   == ChangeTextMode.PREFIX
+        tv_mode_suffix.isSelected = mode   == ChangeTextMode.SUFFIX
+        tv_mode_insert.isSelected = mode   == ChangeTextMode.INSERT
+        tv_mode_replace.isSelected = mode  == ChangeTextMode.REPLACE
 
         cb_reverse.visibility =
-            if (mode == RenameMethod.Mode.INSERT) { View.VISIBLE } else { View.GONE }
+            if (mode == ChangeTextMode.INSERT) { View.VISIBLE } else { View.GONE }
 
         refreshPreview()
     }
@@ -190,10 +196,10 @@ class RenameMethodFragment(
         tv_preview.isEnabled = false
         tv_preview.text = getString(R.string.loading_dialog_label)
 
-        renameMethod.computePreview {
+        renameMethod.bindCallback {
 
-            runOnUi {
-                tv_new_name.text = renameMethod.items[0].newName
+            runOnUiSafely {
+                tv_new_name.text = renameMethod.items[0].defaultName
                 tv_preview.text = getString(R.string.rename_method_list_fragment_tv_preview)
                 tv_preview.isEnabled = true
             }
@@ -220,14 +226,14 @@ class RenameMethodFragment(
                     }
                     bufferedReader.close()
 
-                    runOnUi {
+                    runOnUiSafely {
                         et_name.setText(textBuilder.toString())
                     }
                 } catch (e: Throwable) {
                     e.printStackTrace()
 
-                    runOnUi {
-                        Messages.show(context!!,
+                    runOnUiSafely {
+                        Messages.companion.showMessageRes(context!!,
                             R.string.rename_method_list_fragment_tv_import_task_unsuccessful)
                     }
                 }
@@ -248,7 +254,7 @@ class RenameMethodFragment(
     }
 
     override fun onDestroy() {
-        renameMethod.release()
+        renameMethod.skip()
         super.onDestroy()
     }
 
@@ -262,8 +268,8 @@ class RenameMethodFragment(
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
 
-        if (!hidden && RenameFragment.refresh) {
-            refresh()
+        if (!hidden) {
+            refreshPreview()
         }
     }
 

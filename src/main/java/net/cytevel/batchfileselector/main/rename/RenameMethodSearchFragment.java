@@ -21,20 +21,20 @@ import kotlin.jvm.functions.Function1;
 
 import net.cytevel.batchfileselector.R;
 import net.cytevel.batchfileselector.ViewIds;
-import net.cytevel.batchfileselector.common.text.SimpleTextWatcher;
-import net.cytevel.batchfileselector.common.ui.KeyboardUtils;
+import net.cytevel.batchfileselector.fragments.ActivityHelper;
 import net.cytevel.batchfileselector.main.BaseFragment;
-import net.cytevel.batchfileselector.main.rename.method.RenameItem;
-import net.cytevel.batchfileselector.main.rename.method.RenameMethod;
-import net.cytevel.batchfileselector.main.rename.method.RenameTag;
+import net.cytevel.batchfileselector.main.rename.model.RenameItem;
+import net.cytevel.batchfileselector.main.rename.model.RenameMethod3;
+import net.cytevel.batchfileselector.main.rename.model.RenameTag;
 import net.cytevel.batchfileselector.main.rename.view.RenameEditText;
+import net.cytevel.batchfileselector.widgets.SimpleTextWatcher;
 
 public final class RenameMethodSearchFragment extends BaseFragment {
 
     private HashMap<Integer, View> viewCache;
-    private final RenameMethod renameMethod;
+    private final RenameMethod3 renameMethod;
 
-    public RenameMethodSearchFragment(RenameMethod renameMethod) {
+    public RenameMethodSearchFragment(RenameMethod3 renameMethod) {
         super();
         this.renameMethod = renameMethod;
     }
@@ -43,23 +43,23 @@ public final class RenameMethodSearchFragment extends BaseFragment {
     }
 
     private void bindListeners() {
-        ((TextView) getViewById(ViewIds.tv_add)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(ViewIds.tv_add)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                showFragment(TagPickerFragment.Companion.newInstance(new TagPickerFragment.Callback() {
+                replaceFragment(TagPickerFragment.Companion.newInstance(new TagPickerFragment.Callback() {
                     @Override
                     public void onTagSelected(RenameTag tag) {
-                        ((RenameEditText) getViewById(ViewIds.et_name)).getRenameHandler().insertTag(tag);
+                        ((RenameEditText) findCachedView(ViewIds.et_name)).getRenameHandler().insertTag(tag);
                     }
                 }));
             }
         });
 
-        ((RenameEditText) getViewById(ViewIds.et_keyword)).addTextChangedListener(new SimpleTextWatcher() {
+        ((RenameEditText) findCachedView(ViewIds.et_keyword)).addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                EditText keyword = (RenameEditText) getViewById(ViewIds.et_keyword);
-                renameMethod.setKeyword(keyword.getText().toString());
+                EditText keyword = (RenameEditText) findCachedView(ViewIds.et_keyword);
+                renameMethod.setSearchText(keyword.getText().toString());
                 updatePreview();
             }
         });
@@ -75,32 +75,32 @@ public final class RenameMethodSearchFragment extends BaseFragment {
                     }
                 }
                 // Tags without an editor return null
-                BaseFragment editor = it.createEditFragment(new RefreshAction());
+                BaseFragment editor = it.createFragment(new RefreshAction());
                 if (editor != null) {
-                    showFragment(editor);
+                    replaceFragment(editor);
                 }
                 return Unit.INSTANCE;
             }
         }
-        ((RenameEditText) getViewById(ViewIds.et_name)).getRenameHandler().setOnTagClickListener(new TagAction());
-        ((RenameEditText) getViewById(ViewIds.et_name)).addTextChangedListener(new SimpleTextWatcher() {
+        ((RenameEditText) findCachedView(ViewIds.et_name)).getRenameHandler().setOnTagClick(new TagAction());
+        ((RenameEditText) findCachedView(ViewIds.et_name)).addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                renameMethod.setName(((RenameEditText) getViewById(ViewIds.et_name)).getRenameHandler().getPattern());
+                renameMethod.setItems4(((RenameEditText) findCachedView(ViewIds.et_name)).getRenameHandler().getDisplayItems());
                 updatePreview();
             }
         });
 
         // Invalid numbers are ignored
-        ((EditText) getViewById(ViewIds.et_start_at)).setText(String.valueOf(renameMethod.getStartAt()));
-        ((EditText) getViewById(ViewIds.et_start_at)).addTextChangedListener(new SimpleTextWatcher() {
+        ((EditText) findCachedView(ViewIds.et_start_at)).setText(String.valueOf(renameMethod.getStartPosition()));
+        ((EditText) findCachedView(ViewIds.et_start_at)).addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    EditText startAt = (EditText) getViewById(ViewIds.et_start_at);
-                    renameMethod.setStartAt(Integer.parseInt(startAt.getText().toString()));
-                    if (renameMethod.getStartAt() == 0) {
-                        ((EditText) getViewById(ViewIds.et_start_at)).setText("1");
+                    EditText startAt = (EditText) findCachedView(ViewIds.et_start_at);
+                    renameMethod.setStartPosition(Integer.parseInt(startAt.getText().toString()));
+                    if (renameMethod.getStartPosition() == 0) {
+                        ((EditText) findCachedView(ViewIds.et_start_at)).setText("1");
                     }
                     updatePreview();
                 } catch (Throwable ignored) {
@@ -108,12 +108,12 @@ public final class RenameMethodSearchFragment extends BaseFragment {
             }
         });
 
-        ((EditText) getViewById(ViewIds.et_count)).setText(String.valueOf(renameMethod.getCount()));
-        ((EditText) getViewById(ViewIds.et_count)).addTextChangedListener(new SimpleTextWatcher() {
+        ((EditText) findCachedView(ViewIds.et_count)).setText(String.valueOf(renameMethod.getCount()));
+        ((EditText) findCachedView(ViewIds.et_count)).addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    EditText count = (EditText) getViewById(ViewIds.et_count);
+                    EditText count = (EditText) findCachedView(ViewIds.et_count);
                     renameMethod.setCount(Integer.parseInt(count.getText().toString()));
                     updatePreview();
                 } catch (Throwable ignored) {
@@ -121,107 +121,107 @@ public final class RenameMethodSearchFragment extends BaseFragment {
             }
         });
 
-        ((LinearLayout) getViewById(ViewIds.ll_mode_prefix)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findCachedView(ViewIds.ll_mode_prefix)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                applyMode(RenameMethod.Mode.PREFIX);
+                applyMode(RenameMethod3.Mode.PREFIX);
             }
         });
-        ((EditText) getViewById(ViewIds.et_mode_prefix)).setText(String.valueOf(renameMethod.getPrefixIndex()));
-        ((EditText) getViewById(ViewIds.et_mode_prefix)).addTextChangedListener(new SimpleTextWatcher() {
+        ((EditText) findCachedView(ViewIds.et_mode_prefix)).setText(String.valueOf(renameMethod.getPrefixOffset()));
+        ((EditText) findCachedView(ViewIds.et_mode_prefix)).addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    EditText prefix = (EditText) getViewById(ViewIds.et_mode_prefix);
-                    renameMethod.setPrefixIndex(Integer.parseInt(prefix.getText().toString()));
+                    EditText prefix = (EditText) findCachedView(ViewIds.et_mode_prefix);
+                    renameMethod.setPrefixOffset(Integer.parseInt(prefix.getText().toString()));
                 } catch (Throwable ignored) {
                 }
             }
         });
-        ((EditText) getViewById(ViewIds.et_mode_prefix)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        ((EditText) findCachedView(ViewIds.et_mode_prefix)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public final void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    applyMode(RenameMethod.Mode.PREFIX);
+                    applyMode(RenameMethod3.Mode.PREFIX);
                 }
             }
         });
 
-        ((LinearLayout) getViewById(ViewIds.ll_mode_suffix)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findCachedView(ViewIds.ll_mode_suffix)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                applyMode(RenameMethod.Mode.SUFFIX);
+                applyMode(RenameMethod3.Mode.SUFFIX);
             }
         });
-        ((EditText) getViewById(ViewIds.et_mode_suffix)).setText(String.valueOf(renameMethod.getSuffixIndex()));
-        ((EditText) getViewById(ViewIds.et_mode_suffix)).addTextChangedListener(new SimpleTextWatcher() {
+        ((EditText) findCachedView(ViewIds.et_mode_suffix)).setText(String.valueOf(renameMethod.getSuffixOffset()));
+        ((EditText) findCachedView(ViewIds.et_mode_suffix)).addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    EditText suffix = (EditText) getViewById(ViewIds.et_mode_suffix);
-                    renameMethod.setSuffixIndex(Integer.parseInt(suffix.getText().toString()));
+                    EditText suffix = (EditText) findCachedView(ViewIds.et_mode_suffix);
+                    renameMethod.setSuffixOffset(Integer.parseInt(suffix.getText().toString()));
                 } catch (Throwable ignored) {
                 }
             }
         });
-        ((EditText) getViewById(ViewIds.et_mode_suffix)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        ((EditText) findCachedView(ViewIds.et_mode_suffix)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public final void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    applyMode(RenameMethod.Mode.SUFFIX);
+                    applyMode(RenameMethod3.Mode.SUFFIX);
                 }
             }
         });
 
-        ((LinearLayout) getViewById(ViewIds.ll_mode_insert)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findCachedView(ViewIds.ll_mode_insert)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                applyMode(RenameMethod.Mode.INSERT);
+                applyMode(RenameMethod3.Mode.INSERT);
             }
         });
-        ((EditText) getViewById(ViewIds.et_mode_insert)).setText(String.valueOf(renameMethod.getInsertIndex()));
-        ((EditText) getViewById(ViewIds.et_mode_insert)).addTextChangedListener(new SimpleTextWatcher() {
+        ((EditText) findCachedView(ViewIds.et_mode_insert)).setText(String.valueOf(renameMethod.getInsertOffset()));
+        ((EditText) findCachedView(ViewIds.et_mode_insert)).addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    EditText insert = (EditText) getViewById(ViewIds.et_mode_insert);
-                    renameMethod.setInsertIndex(Integer.parseInt(insert.getText().toString()));
+                    EditText insert = (EditText) findCachedView(ViewIds.et_mode_insert);
+                    renameMethod.setInsertOffset(Integer.parseInt(insert.getText().toString()));
                 } catch (Throwable ignored) {
                 }
             }
         });
-        ((EditText) getViewById(ViewIds.et_mode_insert)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        ((EditText) findCachedView(ViewIds.et_mode_insert)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public final void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    applyMode(RenameMethod.Mode.INSERT);
+                    applyMode(RenameMethod3.Mode.INSERT);
                 }
             }
         });
 
-        ((TextView) getViewById(ViewIds.tv_mode_replace)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(ViewIds.tv_mode_replace)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                applyMode(RenameMethod.Mode.REPLACE);
+                applyMode(RenameMethod3.Mode.REPLACE);
             }
         });
 
         // Show the currently stored mode
         applyMode(renameMethod.getMode());
 
-        CheckBox ignoreExtension = (CheckBox) getViewById(ViewIds.cb_ignore_extension);
-        ignoreExtension.setChecked(renameMethod.isIgnoreExtension());
-        ((CheckBox) getViewById(ViewIds.cb_ignore_extension)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CheckBox ignoreExtension = (CheckBox) findCachedView(ViewIds.cb_ignore_extension);
+        ignoreExtension.setChecked(renameMethod.getKeepExtension());
+        ((CheckBox) findCachedView(ViewIds.cb_ignore_extension)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton button, boolean checked) {
-                renameMethod.setIgnoreExtension(checked);
+                renameMethod.setKeepExtension(checked);
                 updatePreview();
             }
         });
 
-        CheckBox ignoreCase = (CheckBox) getViewById(ViewIds.cb_ignore_case);
-        ignoreCase.setChecked(renameMethod.isIgnoreCase());
-        ((CheckBox) getViewById(ViewIds.cb_ignore_case)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CheckBox ignoreCase = (CheckBox) findCachedView(ViewIds.cb_ignore_case);
+        ignoreCase.setChecked(renameMethod.getIgnoreCase());
+        ((CheckBox) findCachedView(ViewIds.cb_ignore_case)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton button, boolean checked) {
                 renameMethod.setIgnoreCase(checked);
@@ -229,22 +229,22 @@ public final class RenameMethodSearchFragment extends BaseFragment {
             }
         });
 
-        CheckBox regularExpression = (CheckBox) getViewById(ViewIds.cb_regular_expression);
-        regularExpression.setChecked(renameMethod.isRegularExpression());
-        ((CheckBox) getViewById(ViewIds.cb_regular_expression)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CheckBox regularExpression = (CheckBox) findCachedView(ViewIds.cb_regular_expression);
+        regularExpression.setChecked(renameMethod.getRegex());
+        ((CheckBox) findCachedView(ViewIds.cb_regular_expression)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton button, boolean checked) {
                 // Ignore case does not apply to regular expressions
-                CheckBox box = (CheckBox) getViewById(ViewIds.cb_ignore_case);
+                CheckBox box = (CheckBox) findCachedView(ViewIds.cb_ignore_case);
                 box.setVisibility(checked ? View.GONE : View.VISIBLE);
-                renameMethod.setRegularExpression(checked);
+                renameMethod.setRegex(checked);
                 updatePreview();
             }
         });
 
-        CheckBox reverse = (CheckBox) getViewById(ViewIds.cb_reverse);
-        reverse.setChecked(renameMethod.isReverse());
-        ((CheckBox) getViewById(ViewIds.cb_reverse)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        CheckBox reverse = (CheckBox) findCachedView(ViewIds.cb_reverse);
+        reverse.setChecked(renameMethod.getReverse());
+        ((CheckBox) findCachedView(ViewIds.cb_reverse)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton button, boolean checked) {
                 renameMethod.setReverse(checked);
@@ -252,54 +252,54 @@ public final class RenameMethodSearchFragment extends BaseFragment {
             }
         });
 
-        TextView oldName = (TextView) getViewById(ViewIds.tv_old_name);
+        TextView oldName = (TextView) findCachedView(ViewIds.tv_old_name);
         oldName.setText(((RenameItem) renameMethod.getItems().get(0)).getFile().getName());
 
-        ((TextView) getViewById(ViewIds.tv_preview)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(ViewIds.tv_preview)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 FragmentActivity activity = getActivity();
                 if (activity == null) {
                     throw new NullPointerException();
                 }
-                KeyboardUtils.INSTANCE.hide(activity);
-                showFragment(RenamePreviewFragment.Companion.newInstance(getRenameMethod()));
+                ActivityHelper.INSTANCE.hideKeyboard(activity);
+                replaceFragment(RenamePreviewFragment.Companion.newInstance(getRenameMethod()));
             }
         });
     }
 
-    private void applyMode(RenameMethod.Mode mode) {
+    private void applyMode(RenameMethod3.Mode mode) {
         renameMethod.setMode(mode);
-        TextView prefix = (TextView) getViewById(ViewIds.tv_mode_prefix);
-        prefix.setSelected(mode == RenameMethod.Mode.PREFIX);
-        TextView suffix = (TextView) getViewById(ViewIds.tv_mode_suffix);
-        suffix.setSelected(mode == RenameMethod.Mode.SUFFIX);
-        TextView insert = (TextView) getViewById(ViewIds.tv_mode_insert);
-        insert.setSelected(mode == RenameMethod.Mode.INSERT);
-        TextView replace = (TextView) getViewById(ViewIds.tv_mode_replace);
-        replace.setSelected(mode == RenameMethod.Mode.REPLACE);
+        TextView prefix = (TextView) findCachedView(ViewIds.tv_mode_prefix);
+        prefix.setSelected(mode == RenameMethod3.Mode.PREFIX);
+        TextView suffix = (TextView) findCachedView(ViewIds.tv_mode_suffix);
+        suffix.setSelected(mode == RenameMethod3.Mode.SUFFIX);
+        TextView insert = (TextView) findCachedView(ViewIds.tv_mode_insert);
+        insert.setSelected(mode == RenameMethod3.Mode.INSERT);
+        TextView replace = (TextView) findCachedView(ViewIds.tv_mode_replace);
+        replace.setSelected(mode == RenameMethod3.Mode.REPLACE);
 
         updatePreview();
     }
 
     private void updatePreview() {
-        TextView textView = (TextView) getViewById(ViewIds.tv_new_name);
+        TextView textView = (TextView) findCachedView(ViewIds.tv_new_name);
         textView.setText("");
 
-        TextView preview = (TextView) getViewById(ViewIds.tv_preview);
+        TextView preview = (TextView) findCachedView(ViewIds.tv_preview);
         preview.setEnabled(false);
 
-        EditText keyword = (RenameEditText) getViewById(ViewIds.et_keyword);
+        EditText keyword = (RenameEditText) findCachedView(ViewIds.et_keyword);
         CharSequence keywordText = keyword.getText();
         boolean keywordMissing = keywordText.length() == 0;
 
-        TextView previewLabel = (TextView) getViewById(ViewIds.tv_preview);
+        TextView previewLabel = (TextView) findCachedView(ViewIds.tv_preview);
         if (keywordMissing) {
-            previewLabel.setText(H(R.string.rename_method_search_fragment_keyword_missing));
+            previewLabel.setText(getString(R.string.rename_method_search_fragment_keyword_missing));
             return;
         }
 
-        previewLabel.setText(H(R.string.loading_dialog_label));
+        previewLabel.setText(getString(R.string.loading_dialog_label));
 
         final class LoadAction implements Function0<Unit> {
             @Override
@@ -307,36 +307,36 @@ public final class RenameMethodSearchFragment extends BaseFragment {
                 final class ApplyLoaded implements Function0<Unit> {
                     @Override
                     public Unit invoke() {
-                        TextView newName = (TextView) getViewById(ViewIds.tv_new_name);
-                        newName.setText(((RenameItem) getRenameMethod().getItems().get(0)).getNewName());
-                        TextView previewText = (TextView) getViewById(ViewIds.tv_preview);
-                        previewText.setText(H(R.string.rename_method_add_fragment_tv_preview));
-                        TextView previewButton = (TextView) getViewById(ViewIds.tv_preview);
+                        TextView newName = (TextView) findCachedView(ViewIds.tv_new_name);
+                        newName.setText(((RenameItem) getRenameMethod().getItems().get(0)).getDefaultName());
+                        TextView previewText = (TextView) findCachedView(ViewIds.tv_preview);
+                        previewText.setText(getString(R.string.rename_method_add_fragment_tv_preview));
+                        TextView previewButton = (TextView) findCachedView(ViewIds.tv_preview);
                         previewButton.setEnabled(true);
                         return Unit.INSTANCE;
                     }
                 }
-                runOnUiThread(new ApplyLoaded());
+                runOnUiSafely(new ApplyLoaded());
                 return Unit.INSTANCE;
             }
         }
-        renameMethod.compute(new LoadAction());
+        renameMethod.bindCallback(new LoadAction());
     }
 
-    public final RenameMethod getRenameMethod() {
+    public final RenameMethod3 getRenameMethod() {
         return renameMethod;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        k1(true);
+        setHasOptionsMenu(true);
         return inflater.inflate(R.layout.rename_method_search_fragment, container, false);
     }
 
     @Override
-    public void e0() {
-        renameMethod.cancel();
-        super.e0();
+    public void onDestroy() {
+        renameMethod.skip();
+        super.onDestroy();
     }
 
     @Override
@@ -346,10 +346,10 @@ public final class RenameMethodSearchFragment extends BaseFragment {
     }
 
     @Override
-    public void j0(boolean hidden) {
-        super.j0(hidden);
-        if (!hidden && RenameState.Companion.isChanged()) {
-            reload();
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            updatePreview();
         }
     }
 
@@ -362,7 +362,7 @@ public final class RenameMethodSearchFragment extends BaseFragment {
     }
 
     @Override
-    public View getViewById(int id) {
+    public View findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }

@@ -8,8 +8,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.Unit;
-import c.x.c.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.HashMap;
 
@@ -31,26 +31,26 @@ public final class SequenceTagFragment extends BaseFragment {
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        k1(true);
+        setHasOptionsMenu(true);
 
         return inflater.inflate(R.layout.rename_tag_sequence_fragment, container, false);
     }
 
     private final void saveSettings() {
 
-        sequenceTag.setStart(((NumberEditText) findCachedViewById(ViewIds.et_start_index)).getNumber());
-        sequenceTag.setOffset(((NumberEditText) findCachedViewById(ViewIds.et_start_file_index)).getNumber());
-        sequenceTag.setStep(((NumberEditText) findCachedViewById(ViewIds.et_step)).getNumber());
-        sequenceTag.setDescending(((CheckBox) findCachedViewById(ViewIds.cb_reverse)).isChecked());
-        sequenceTag.setLimit(((CheckBox) findCachedViewById(ViewIds.cb_repeat)).isChecked()
-                ? Math.max(((NumberEditText) findCachedViewById(ViewIds.et_repeat)).getNumber(), 2)
+        sequenceTag.setStart(((NumberEditText) findCachedView(ViewIds.et_start_index)).getNumber());
+        sequenceTag.setOffset(((NumberEditText) findCachedView(ViewIds.et_start_file_index)).getNumber());
+        sequenceTag.setStep(((NumberEditText) findCachedView(ViewIds.et_step)).getNumber());
+        sequenceTag.setDescending(((CheckBox) findCachedView(ViewIds.cb_reverse)).isChecked());
+        sequenceTag.setLimit(((CheckBox) findCachedView(ViewIds.cb_repeat)).isChecked()
+                ? Math.max(((NumberEditText) findCachedView(ViewIds.et_repeat)).getNumber(), 2)
                 : 0);
-        sequenceTag.setPadded(((CheckBox) findCachedViewById(ViewIds.cb_padding)).isChecked());
-        String padText = ((EditText) findCachedViewById(ViewIds.et_padding_text)).getText().toString();
+        sequenceTag.setPadded(((CheckBox) findCachedView(ViewIds.cb_padding)).isChecked());
+        String padText = ((EditText) findCachedView(ViewIds.et_padding_text)).getText().toString();
         sequenceTag.setPadChar(padText.length() == 0 ? "0" : padText);
-        int padWidth = ((NumberEditText) findCachedViewById(ViewIds.et_padding_max)).getNumber();
+        int padWidth = ((NumberEditText) findCachedView(ViewIds.et_padding_max)).getNumber();
         if (padWidth <= 1) {
             sequenceTag.setPadded(false);
             padWidth = 2;
@@ -71,36 +71,36 @@ public final class SequenceTagFragment extends BaseFragment {
 
     private final void setupViews() {
 
-        ((TextView) findCachedViewById(ViewIds.tv_save)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(ViewIds.tv_save)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 saveSettings();
             }
         });
 
-        ((NumberEditText) findCachedViewById(ViewIds.et_start_index)).setDefault(1);
-        ((NumberEditText) findCachedViewById(ViewIds.et_start_index)).setNumber(sequenceTag.getStart());
-        ((NumberEditText) findCachedViewById(ViewIds.et_start_file_index)).setDefault(1);
-        ((NumberEditText) findCachedViewById(ViewIds.et_start_file_index)).setNumber(sequenceTag.getOffset());
-        ((NumberEditText) findCachedViewById(ViewIds.et_step)).setDefault(1);
-        ((NumberEditText) findCachedViewById(ViewIds.et_step)).setNumber(sequenceTag.getStep());
-        ((CheckBox) findCachedViewById(ViewIds.cb_reverse)).setChecked(sequenceTag.getDescending());
+        ((NumberEditText) findCachedView(ViewIds.et_start_index)).setDefault(1);
+        ((NumberEditText) findCachedView(ViewIds.et_start_index)).setNumber(sequenceTag.getStart());
+        ((NumberEditText) findCachedView(ViewIds.et_start_file_index)).setDefault(1);
+        ((NumberEditText) findCachedView(ViewIds.et_start_file_index)).setNumber(sequenceTag.getOffset());
+        ((NumberEditText) findCachedView(ViewIds.et_step)).setDefault(1);
+        ((NumberEditText) findCachedView(ViewIds.et_step)).setNumber(sequenceTag.getStep());
+        ((CheckBox) findCachedView(ViewIds.cb_reverse)).setChecked(sequenceTag.isDescending());
 
         int limit = sequenceTag.getLimit();
         if (sequenceTag.getLimit() > 1) {
-            ((CheckBox) findCachedViewById(ViewIds.cb_repeat)).setChecked(true);
-            ((NumberEditText) findCachedViewById(ViewIds.et_repeat)).setNumber(limit);
+            ((CheckBox) findCachedView(ViewIds.cb_repeat)).setChecked(true);
+            ((NumberEditText) findCachedView(ViewIds.et_repeat)).setNumber(limit);
         }
-        ((NumberEditText) findCachedViewById(ViewIds.et_repeat)).setDefault(2);
-        ((CheckBox) findCachedViewById(ViewIds.cb_padding)).setChecked(sequenceTag.isPadded());
-        ((EditText) findCachedViewById(ViewIds.et_padding_text)).setText(sequenceTag.getPadChar());
-        ((NumberEditText) findCachedViewById(ViewIds.et_padding_max)).setDefault(2);
-        ((NumberEditText) findCachedViewById(ViewIds.et_padding_max)).setNumber(sequenceTag.getPadWidth());
+        ((NumberEditText) findCachedView(ViewIds.et_repeat)).setDefault(2);
+        ((CheckBox) findCachedView(ViewIds.cb_padding)).setChecked(sequenceTag.isPadded());
+        ((EditText) findCachedView(ViewIds.et_padding_text)).setText(sequenceTag.getPadChar());
+        ((NumberEditText) findCachedView(ViewIds.et_padding_max)).setDefault(2);
+        ((NumberEditText) findCachedView(ViewIds.et_padding_max)).setNumber(sequenceTag.getPadWidth());
     }
 
     @Override
-    public void y0(View view, Bundle savedInstanceState) {
-        super.y0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         setupViews();
         setupExtras();
@@ -108,13 +108,13 @@ public final class SequenceTagFragment extends BaseFragment {
     }
 
     @Override
-    public void g0() {
-        super.g0();
-        clearFindViewByIdCache();
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
     }
 
     @Override
-    public void clearFindViewByIdCache() {
+    public void clearViewCache() {
         HashMap<Integer, View> viewCache = this.viewCache;
         if (viewCache != null) {
             viewCache.clear();
@@ -122,13 +122,13 @@ public final class SequenceTagFragment extends BaseFragment {
     }
 
     @Override
-    public View findCachedViewById(int id) {
+    public View findCachedView(int id) {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
         View view = viewCache.get(id);
         if (view == null) {
-            View root = J();
+            View root = getView();
             if (root == null) {
                 return null;
             }

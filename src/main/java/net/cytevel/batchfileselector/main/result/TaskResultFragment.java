@@ -11,11 +11,13 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h;
-import c.q;
-import c.x.d.g;
-import c.x.d.j;
-import c.x.d.k;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,26 +49,26 @@ public final class TaskResultFragment extends BaseFragment {
 		this.displayList = new ArrayList<>();
 	}
 
-	public TaskResultFragment(ArrayList list, g marker) {
+	public TaskResultFragment(ArrayList list, DefaultConstructorMarker marker) {
 		this(list);
 	}
 
 	private void loadResults() {
 		// Sorts the results by status off the main thread, then shows the counts
-		final class RefreshResultsTask extends k implements c.x.c.a_2<q> {
+		final class RefreshResultsTask extends Lambda<Unit> implements Function0<Unit> {
 			RefreshResultsTask() {
 				super(0);
 			}
 
 			@Override
-			public Object a() {
+			public Unit invoke() {
 				run();
-				return q.a;
+				return Unit.INSTANCE;
 			}
 
 			public final void run() {
 				for (TaskResult result : TaskResultFragment.this.getAllResults()) {
-					TaskResult.Status status = result.getStatus();
+					TaskResult.TaskStatus status = result.getStatus();
 					ArrayList<TaskResult> list;
 					switch (status) {
 						case SUCCESS:
@@ -83,15 +85,15 @@ public final class TaskResultFragment extends BaseFragment {
 					}
 					list.add(result);
 				}
-				final class ShowCountsTask extends k implements c.x.c.a_2<q> {
+				final class ShowCountsTask extends Lambda<Unit> implements Function0<Unit> {
 					ShowCountsTask() {
 						super(0);
 					}
 
 					@Override
-					public Object a() {
+					public Unit invoke() {
 						run();
-						return q.a;
+						return Unit.INSTANCE;
 					}
 
 					public final void run() {
@@ -100,43 +102,43 @@ public final class TaskResultFragment extends BaseFragment {
 								TaskResultFragment.this.getFailList().size(), TaskResultFragment.this.getIgnoreList().size());
 					}
 				}
-				TaskResultFragment.this.runOnUiThread(new ShowCountsTask());
+				TaskResultFragment.this.runOnUiSafely(new ShowCountsTask());
 			}
 		}
-		c.t.a_2.b(false, false, null, null, 0, new RefreshResultsTask(), 31, null);
+		ThreadsKt.thread(true, false, null, null, -1, new RefreshResultsTask());
 	}
 
 	private void setupViews() {
 		RecyclerView recyclerView = (RecyclerView) this.findCachedView(ViewIds.rv_item);
-		j.b(recyclerView, "rv_item");
-		recyclerView.setLayoutManager(new LinearLayoutManager(this.o()));
+		Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_item");
+		recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
 		recyclerView = (RecyclerView) this.findCachedView(ViewIds.rv_item);
-		j.b(recyclerView, "rv_item");
+		Intrinsics.checkExpressionValueIsNotNull(recyclerView, "rv_item");
 		recyclerView.setAdapter(this.adapter);
 		((TaskResultView) this.findCachedView(ViewIds.view_result)).setListener(new TaskResultView.ResultListener() {
 			@Override
-			public void onAllSelected() {
+			public void onTotalClicked() {
 				TaskResultFragment.this.getDisplayList().clear();
 				TaskResultFragment.this.getDisplayList().addAll(TaskResultFragment.this.getAllResults());
 				TaskResultFragment.this.getAdapter().notifyDataSetChanged();
 			}
 
 			@Override
-			public void onFailSelected() {
+			public void onFailedClicked() {
 				TaskResultFragment.this.getDisplayList().clear();
 				TaskResultFragment.this.getDisplayList().addAll(TaskResultFragment.this.getFailList());
 				TaskResultFragment.this.getAdapter().notifyDataSetChanged();
 			}
 
 			@Override
-			public void onSuccessSelected() {
+			public void onSucceededClicked() {
 				TaskResultFragment.this.getDisplayList().clear();
 				TaskResultFragment.this.getDisplayList().addAll(TaskResultFragment.this.getSuccessList());
 				TaskResultFragment.this.getAdapter().notifyDataSetChanged();
 			}
 
 			@Override
-			public void onIgnoreSelected() {
+			public void onIgnoredClicked() {
 				TaskResultFragment.this.getDisplayList().clear();
 				TaskResultFragment.this.getDisplayList().addAll(TaskResultFragment.this.getIgnoreList());
 				TaskResultFragment.this.getAdapter().notifyDataSetChanged();
@@ -170,18 +172,18 @@ public final class TaskResultFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		j.c(inflater, "inflater");
+		Intrinsics.checkParameterIsNotNull(inflater, "inflater");
 		return inflater.inflate(R.layout.task_result_fragment, null);
 	}
 
 	@Override
-	public void g0() {
-		super.g0();
-		this.clearFindViewByIdCache();
+	public void onDestroyView() {
+		super.onDestroyView();
+		this.clearViewCache();
 	}
 
 	@Override
-	public void clearFindViewByIdCache() {
+	public void clearViewCache() {
 		HashMap cache = this.viewCache;
 		if (cache != null) {
 			cache.clear();
@@ -198,7 +200,7 @@ public final class TaskResultFragment extends BaseFragment {
 		View cached = (View) this.viewCache.get(id);
 		View view = cached;
 		if (cached == null) {
-			view = this.J();
+			view = this.getView();
 			View root = view;
 			if (view != null) {
 				view = root.findViewById(id);
@@ -213,7 +215,7 @@ public final class TaskResultFragment extends BaseFragment {
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
-		j.c(view, "view");
+		Intrinsics.checkParameterIsNotNull(view, "view");
 		super.onViewCreated(view, savedInstanceState);
 		this.setupViews();
 		this.loadResults();
@@ -223,12 +225,12 @@ public final class TaskResultFragment extends BaseFragment {
 
 		@Override
 		public void onBindViewHolder(ResultAdapter.ResultViewHolder holder, int position) {
-			j.c(holder, "holder");
+			Intrinsics.checkParameterIsNotNull(holder, "holder");
 			Object item = TaskResultFragment.this.getDisplayList().get(position);
-			j.b(item, "list_display[position]");
+			Intrinsics.checkExpressionValueIsNotNull(item, "list_display[position]");
 			TaskResult result = (TaskResult) item;
-			holder.getOldNameView().setText(result.getOldName());
-			holder.getNewNameView().setText(result.getNewName());
+			holder.getOldNameView().setText(result.getFirst());
+			holder.getNewNameView().setText(result.getSecond());
 			int colorRes;
 			switch (result.getStatus()) {
 				case SUCCESS:
@@ -241,24 +243,24 @@ public final class TaskResultFragment extends BaseFragment {
 					colorRes = R.color.status_ignored;
 					break;
 				default:
-					throw new h();
+					throw new NoWhenBranchMatchedException();
 			}
 
 			TextView newNameView = holder.getNewNameView();
-			Context context = TaskResultFragment.this.o();
+			Context context = TaskResultFragment.this.getContext();
 			if (context == null) {
-				j.g();
+				Intrinsics.throwNpe();
 				throw null;
 			}
 
-			newNameView.setTextColor(ContextCompat.b(context, colorRes));
+			newNameView.setTextColor(ContextCompat.getColor(context, colorRes));
 		}
 
 		@Override
 		public ResultAdapter.ResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			j.c(parent, "parent");
+			Intrinsics.checkParameterIsNotNull(parent, "parent");
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.task_result_fragment_list_item, parent, false);
-			j.b(view, "view");
+			Intrinsics.checkExpressionValueIsNotNull(view, "view");
 			return new ResultAdapter.ResultViewHolder(view);
 		}
 
@@ -282,12 +284,12 @@ public final class TaskResultFragment extends BaseFragment {
 
 			public ResultViewHolder(View view) {
 				super(view);
-				j.c(view, "view");
+				Intrinsics.checkParameterIsNotNull(view, "view");
 				TextView textView = (TextView) view.findViewById(ViewIds.tv_old_name);
-				j.b(textView, "view.tv_old_name");
+				Intrinsics.checkExpressionValueIsNotNull(textView, "view.tv_old_name");
 				this.oldNameView = textView;
 				textView = (TextView) view.findViewById(ViewIds.tv_new_name);
-				j.b(textView, "view.tv_new_name");
+				Intrinsics.checkExpressionValueIsNotNull(textView, "view.tv_new_name");
 				this.newNameView = textView;
 			}
 		}
@@ -299,12 +301,12 @@ public final class TaskResultFragment extends BaseFragment {
 		private Factory() {
 		}
 
-		public Factory(g marker) {
+		public Factory(DefaultConstructorMarker marker) {
 			this();
 		}
 
 		public final TaskResultFragment newInstance(ArrayList<TaskResult> list) {
-			j.c(list, "list");
+			Intrinsics.checkParameterIsNotNull(list, "list");
 			TaskResultFragment fragment = new TaskResultFragment(list, null);
 			fragment.getDisplayList().addAll(list);
 			return fragment;

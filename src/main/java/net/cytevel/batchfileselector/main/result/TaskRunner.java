@@ -1,7 +1,7 @@
 /*
  * Shows the shared task list as rows in a RecyclerView, and closes itself once the task it was
  * opened for ends. When the view is created, setupViews wires the dismiss-all control and the
- * adapter. Then restoreTaskState copies Task.Companion.getTasks() into the local list and, if the
+ * adapter. Then restoreTaskState copies Task.Companion.getList() into the local list and, if the
  * current task has already finished, handles it at once. Each bound row sets a listener on its
  * task, so status changes re-run bindTaskState. A FINISH or FAIL state calls onTaskFinished, which
  * closes fragments tagged with the task's item paths and closes this fragment when that task is
@@ -53,7 +53,7 @@ public final class TaskRunner extends BaseFragment {
    */
   private Task currentTask;
   /**
-   * Set when closeFragment throws, so the next onTaskFinished call closes the fragment whichever
+   * Set when exitFragment throws, so the next onTaskFinished call closes the fragment whichever
    * task it is given.
    */
   private boolean retryPending;
@@ -85,7 +85,7 @@ public final class TaskRunner extends BaseFragment {
         new View.OnClickListener() {
           @Override
           public final void onClick(View clickedView) {
-            class ClearAllAction extends Lambda implements Function0<Unit> {
+            class ClearAllAction extends Lambda<Unit> implements Function0<Unit> {
               ClearAllAction() {
                 super(0);
               }
@@ -102,12 +102,12 @@ public final class TaskRunner extends BaseFragment {
             }
 
             // The callback passed here reloads the local snapshot whenever
-            // Task.Companion.dismissAll invokes it.
-            Task.Companion.dismissAll(new ClearAllAction());
+            // Task.Companion.clearFinished invokes it.
+            Task.Companion.clearFinished(new ClearAllAction());
           }
         });
     RecyclerView rv_item = (RecyclerView) this.findCachedView(ViewIds.rv_item);
-    rv_item.setLayoutManager(new LinearLayoutManager(this.o()));
+    rv_item.setLayoutManager(new LinearLayoutManager(this.getContext()));
     // This second lookup is served from viewCache, so it returns the same RecyclerView as the
     // first.
     rv_item = (RecyclerView) this.findCachedView(ViewIds.rv_item);
@@ -128,7 +128,7 @@ public final class TaskRunner extends BaseFragment {
 
         while (iterator.hasNext()) {
           String itemPath = (String) iterator.next();
-          BaseFragment.Companion baseCompanion = BaseFragment.companion;
+          BaseFragment.Companion baseCompanion = BaseFragment.Companion;
           // Each item path is used as a fragment tag, and every match is closed under
           // main_activity.
           baseCompanion.closeByTag(this.main_activity, itemPath);
@@ -144,7 +144,7 @@ public final class TaskRunner extends BaseFragment {
       // Cleared before the attempt so that a close that succeeds is not tried again.
       this.retryPending = false;
       try {
-        this.closeFragment();
+        this.exitFragment();
       } catch (Throwable e) {
         // a failed close is tried again on the next call
         this.retryPending = true;
@@ -159,7 +159,7 @@ public final class TaskRunner extends BaseFragment {
    */
   private final void loadTasks() {
     this.tasks.clear();
-    this.tasks.addAll(Task.Companion.getTasks());
+    this.tasks.addAll(Task.Companion.getList());
     this.adapter.notifyDataSetChanged();
   }
 
@@ -175,7 +175,7 @@ public final class TaskRunner extends BaseFragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // A null result from i() throws NullPointerException before inflation; otherwise the activity
     // is kept as main_activity.
-    FragmentActivity activity = this.i();
+    FragmentActivity activity = this.getActivity();
     if (activity == null) {
       throw new NullPointerException();
     } else {
@@ -211,7 +211,7 @@ public final class TaskRunner extends BaseFragment {
     // On a miss the view is searched under J(). If J() is null, nothing is cached and null is
     // returned, so a later call searches again.
     if (cached == null) {
-      View root = this.J();
+      View root = this.getView();
       if (root == null) {
         return null;
       }
@@ -224,8 +224,8 @@ public final class TaskRunner extends BaseFragment {
   }
 
   @Override
-  public void u0() {
-    super.u0();
+  public void onResume() {
+    super.onResume();
     // Passing null means only a pending retry from an earlier failed close can act here.
     this.onTaskFinished(null);
   }
@@ -308,6 +308,21 @@ public final class TaskRunner extends BaseFragment {
         public void onStatusChanged() {
           TaskAdapter.this.bindTaskState(task, holder);
         }
+
+        @Override
+        public void onProgress() {
+          TaskAdapter.this.bindTaskState(task, holder);
+        }
+
+        @Override
+        public void onFail() {
+          TaskAdapter.this.bindTaskState(task, holder);
+        }
+
+        @Override
+        public void onDeleteFolder() {
+          TaskAdapter.this.bindTaskState(task, holder);
+        }
       });
       holder.getResumeButton().setOnClickListener(new View.OnClickListener() {
         @Override
@@ -337,7 +352,7 @@ public final class TaskRunner extends BaseFragment {
           // The task is released and then removed from the shared list at the position captured
           // when the row was bound. After that the snapshot is reloaded.
           task.release();
-          Task.Companion.getTasks().remove(position);
+          Task.Companion.getList().remove(position);
           TaskRunner.refreshTasks(TaskRunner.this);
         }
       });
@@ -368,7 +383,7 @@ public final class TaskRunner extends BaseFragment {
       holder.getWorkingButtons().setVisibility(8);
       holder.getFinishedButtons().setVisibility(8);
       boolean showProgress = false;
-      Task.Status status = task.getStatus();
+      Task.TaskStatus status = task.getStatus();
       // A null status shows the working group with resume and pause hidden, which leaves the stop
       // control.
       if (status == null) {
@@ -392,7 +407,7 @@ public final class TaskRunner extends BaseFragment {
           case FINISH:
             holder.getResultView().setVisibility(0);
 
-            class CountResultsAction extends Lambda implements Function0<Unit> {
+            class CountResultsAction extends Lambda<Unit> implements Function0<Unit> {
               CountResultsAction() {
                 super(0);
               }
@@ -431,7 +446,7 @@ public final class TaskRunner extends BaseFragment {
                   }
                 }
 
-                class ShowResultsAction extends Lambda implements Function0<Unit> {
+                class ShowResultsAction extends Lambda<Unit> implements Function0<Unit> {
                   ShowResultsAction() {
                     super(0);
                   }
@@ -453,7 +468,7 @@ public final class TaskRunner extends BaseFragment {
                         @Override
                         public final void onClick(View clickedView) {
                           TaskRunner.this.addFragment(
-                              TaskResultFragment.companion.newInstance(list));
+                              TaskResultFragment.Companion.newInstance(list));
                         }
                       });
                     }
@@ -483,8 +498,9 @@ public final class TaskRunner extends BaseFragment {
 
       // For example, 3 worked of 10 items shows the bar at 3/10. Other statuses hide the bar.
       if (showProgress) {
-        holder.getProgressBar().setProgress(task.getWorkedCount());
+        holder.getProgressBar().setVisibility(0);
         holder.getProgressBar().setMax(task.getItemCount());
+        holder.getProgressBar().setProgress(task.getWorkedCount());
       } else {
         holder.getProgressBar().setVisibility(8);
       }

@@ -12,7 +12,7 @@ final class DeselectSwitchListener implements CompoundButton.OnCheckedChangeList
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
-        AppSetting setting = AppSetting.Companion.getInstance();
+        AppSetting setting = AppSetting.Companion.get();
         setting.setDeselectAfterRename(checked);
         setting.save();
     }

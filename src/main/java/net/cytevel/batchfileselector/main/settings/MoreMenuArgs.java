@@ -59,12 +59,12 @@ public final class MoreMenuArgs extends BaseFragment {
 
     private void bindViews() {
         Switch sw_thumbnail = (Switch) findCachedView(ViewIds.switch_thumbnail);
-        sw_thumbnail.setChecked(AppSetting.Companion.getInstance().getShowThumbnail());
+        sw_thumbnail.setChecked(AppSetting.Companion.get().getShowThumbnail());
 
         ((Switch) findCachedView(ViewIds.switch_thumbnail)).setOnCheckedChangeListener(ThumbnailSwitchListener.INSTANCE);
 
         Switch sw_deselect = (Switch) findCachedView(ViewIds.switch_deselect_after_rename);
-        sw_deselect.setChecked(AppSetting.Companion.getInstance().getDeselectAfterRename());
+        sw_deselect.setChecked(AppSetting.Companion.get().getDeselectAfterRename());
 
         ((Switch) findCachedView(ViewIds.switch_deselect_after_rename)).setOnCheckedChangeListener(DeselectSwitchListener.INSTANCE);
 
@@ -77,7 +77,7 @@ public final class MoreMenuArgs extends BaseFragment {
                 ExistActionDialog.Companion.show(getContext(), new ExistActionDialog.ExistActionCallback() {
 
                      @Override
-                     public void onChanged() {
+                     public void onConfirmed() {
                          updateExistActionLabel();
                      }
 
@@ -95,7 +95,7 @@ public final class MoreMenuArgs extends BaseFragment {
                     throw null;
                 }
 
-                new BillDialog(context, null, 2, null).show();
+                new BillDialog(context, null).show();
             }
 
         });
@@ -161,7 +161,7 @@ public final class MoreMenuArgs extends BaseFragment {
     private void updateExistActionLabel() {
         TextView labelView;
         int labelRes;
-        int exist_action = TransferExistAction.Companion.getCurrent();
+        int exist_action = TransferExistAction.Companion.getAction();
         if (exist_action == 1) {
             labelView = (TextView) findCachedView(ViewIds.tv_exist_action);
             labelRes = R.string.explorer_list_fragment_transfer_dialog_exist_rb_rename;

@@ -1,6 +1,6 @@
 package net.cytevel.batchfileselector.main.settings;
 
-import b.c.d_2;
+import com.orm.SugarRecord;
 
 import net.cytevel.batchfileselector.common.model.Storage;
 import net.cytevel.batchfileselector.common.view.WarningDialogs;
@@ -12,7 +12,7 @@ public final class StorageCleanCallback implements WarningDialogs.WarningCallbac
 
     @Override
     public void onYes() {
-        d_2.b(Storage.class);
+        SugarRecord.deleteAll(Storage.class);
         HomeFragment.Companion.setNeedRefresh(true);
     }
 

@@ -12,7 +12,7 @@ final class ThumbnailSwitchListener implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
-        AppSetting setting = AppSetting.Companion.getInstance();
+        AppSetting setting = AppSetting.Companion.get();
         setting.setShowThumbnail(checked);
         setting.save();
     }

@@ -108,8 +108,9 @@ class RenameHandler(val context: Context, private val editText: EditText) {
         // The number is taken before adding, so it equals the new tag's index in `tags`.
         val text = tagStart + tags.size + tagEnd
         tags.add(tag)
-        // The insertion fires the text watcher, which turns the new placeholder into a chip.
-        editText.text.insert(editText.selectionStart, text)
+        // The insertion fires the text watcher, which turns the new placeholder into a chip; a field
+        // without a cursor (text set by code) gets the tag at its end.
+        editText.text.insert(editText.selectionStart.takeIf { it >= 0 } ?: editText.length(), text)
         editText.requestFocus()
     }
 

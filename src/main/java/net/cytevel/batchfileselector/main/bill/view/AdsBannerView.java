@@ -15,7 +15,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.HashMap;
 
@@ -142,22 +142,22 @@ public final class AdsBannerView extends RelativeLayout {
         AdView adview_google = (AdView) findCachedView(ViewIds.adview_google);
         adview_google.setVisibility(VISIBLE);
         AdView adview_googleView = (AdView) findCachedView(ViewIds.adview_google);
-        adview_googleView.setAdListener(new com.google.android.gms.ads.b_2() {
+        adview_googleView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void g(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 adLoaded = false;
                 showCustomAd();
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 adLoaded = true;
                 RelativeLayout view_custom_ads = (RelativeLayout) findCachedView(ViewIds.view_custom_ads);
                 view_custom_ads.setVisibility(GONE);
             }
         });
-        d_2 adRequest = new d_2.a_2().d();
-        ((AdView) findCachedView(ViewIds.adview_google)).b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        ((AdView) findCachedView(ViewIds.adview_google)).loadAd(adRequest);
     }
 
     public final void refreshAds() {

@@ -8,8 +8,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.facebook.ads.InterstitialAd;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdRequest;
 
 import net.cytevel.batchfileselector.R;
 import net.cytevel.batchfileselector.ViewIds;
@@ -45,7 +44,7 @@ public final class BillDialog extends Dialog {
             @Override
             public final void onClick(View view) {
                 if (Billing.INSTANCE.isSkuUnlocked("unlock_select_custom")) {
-                    WarningDialogs.companion.show(
+                    WarningDialogs.companion.showRes(
                             context,
                             R.string.ask_code_dialog_already_warning,
                             new WarningDialogs.WarningCallback() {
@@ -111,10 +110,10 @@ public final class BillDialog extends Dialog {
     }
 
     private void loadAdMobInterstitial() {
-        i interstitial = new i(getContext());
-        interstitial.e("YOUR_ADMOB_AD_UNIT_ID");
-        interstitial.c(new TrialBannerAdListener(interstitial, this));
-        d_2 adRequest = new d_2.a_2().d();
-        interstitial.b(adRequest);
+        com.google.android.gms.ads.InterstitialAd interstitial = new com.google.android.gms.ads.InterstitialAd(getContext());
+        interstitial.setAdUnitId("YOUR_ADMOB_AD_UNIT_ID");
+        interstitial.setAdListener(new TrialBannerAdListener(interstitial, this));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitial.loadAd(adRequest);
     }
 }

@@ -1,22 +1,22 @@
 package net.cytevel.batchfileselector.main.bill.view;
 
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.InterstitialAd;
 
 import net.cytevel.batchfileselector.R;
 import net.cytevel.batchfileselector.common.view.Messages;
 
-public final class TrialBannerAdListener extends com.google.android.gms.ads.b_2 {
-    final i interstitial;
+public final class TrialBannerAdListener extends com.google.android.gms.ads.AdListener {
+    final InterstitialAd interstitial;
     final BillDialog dialog;
 
-    TrialBannerAdListener(i interstitial, BillDialog dialog) {
+    TrialBannerAdListener(InterstitialAd interstitial, BillDialog dialog) {
         super();
         this.interstitial = interstitial;
         this.dialog = dialog;
     }
 
     @Override
-    public void l() {
+    public void onAdOpened() {
         BillDialog.BillListener listener = BillDialog.listenerOf(dialog);
         if (listener != null) {
             listener.onAdResult(true);
@@ -24,19 +24,19 @@ public final class TrialBannerAdListener extends com.google.android.gms.ads.b_2 
     }
 
     @Override
-    public void h() {
+    public void onAdImpression() {
     }
 
     @Override
-    public void f() {
+    public void onAdClosed() {
     }
 
     @Override
-    public void j() {
+    public void onAdLeftApplication() {
     }
 
     @Override
-    public void g(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
         BillDialog.BillListener listener = BillDialog.listenerOf(dialog);
         if (listener != null && listener.onAdResult(false)) {
             Messages.companion.showMessageRes(dialog.getContext(), R.string.dialog_purchase_trial_ads_fail);
@@ -44,7 +44,7 @@ public final class TrialBannerAdListener extends com.google.android.gms.ads.b_2 
     }
 
     @Override
-    public void k() {
-        interstitial.h();
+    public void onAdLoaded() {
+        interstitial.show();
     }
 }

@@ -1,20 +1,20 @@
 package net.cytevel.batchfileselector.main.explorer.model;
 
-import c.x.d.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ApkIconModel {
 
 	private final String path;
 
 	public ApkIconModel(String path) {
-		i.b(path, "path");
+		Intrinsics.checkParameterIsNotNull(path, "path");
 		this.path = path;
 	}
 
 	// Equal to any object whose string form matches this path
 	@Override
 	public boolean equals(Object o) {
-		return i.a((Object) toString(), (Object) String.valueOf(o));
+		return Intrinsics.areEqual((Object) toString(), (Object) String.valueOf(o));
 	}
 
 	public final String getPath() {

@@ -1,26 +1,26 @@
 /*
  * Holds a bookmark record with an index, a path and a name. The path and name getters return the
- * stored value, and when it is unset they pass the field's name to r_2.t before returning null.
+ * stored value, and when it is unset they throw an UninitializedPropertyAccessException naming the field.
  */
 package net.cytevel.batchfileselector.main.explorer.model;
 
-import M2.j_2;
-import M2.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-import t2.d_2;
+import com.orm.SugarRecord;
 
-import u2.e_2;
-import u2.f_2;
+import com.orm.dsl.Table;
+import com.orm.dsl.Unique;
 
-@e_2(name = "BOOKMARK")
-public final class BookmarkDeprecated extends d_2 {
+@Table(name = "BOOKMARK")
+public final class BookmarkDeprecated extends SugarRecord {
     public static final Companion Companion;
 
     private int idx;
 
-    @f_2
+    @Unique
     public String path;
 
     public String name;
@@ -29,15 +29,15 @@ public final class BookmarkDeprecated extends d_2 {
         private Companion() {
         }
 
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         /**
-         * Passes this class and the idx field's name to d_2.o and returns that list.
+         * Lists all records ordered by idx.
          */
         public final List properties() {
-            return d_2.o(BookmarkDeprecated.class, "idx");
+            return SugarRecord.listAll(BookmarkDeprecated.class, "idx");
         }
     }
 
@@ -55,7 +55,7 @@ public final class BookmarkDeprecated extends d_2 {
         if (name != null) {
             return name;
         }
-        r_2.t("name");
+        Intrinsics.throwUninitializedPropertyAccessException("name");
         return null;
     }
 
@@ -64,7 +64,7 @@ public final class BookmarkDeprecated extends d_2 {
         if (path != null) {
             return path;
         }
-        r_2.t("path");
+        Intrinsics.throwUninitializedPropertyAccessException("path");
         return null;
     }
 }

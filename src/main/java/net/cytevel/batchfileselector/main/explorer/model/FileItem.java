@@ -1,6 +1,7 @@
 package net.cytevel.batchfileselector.main.explorer.model;
 
-import c.x.d.j;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.Calendar;
@@ -23,38 +24,38 @@ public final class FileItem {
         if(file_type >= 0 && file_name != null) {
             if(file_type == 1) {
                 String name = this.file.getName();
-                j.b(name, "file.name");
-                if(c.d0.j.s(name, file_name, true)) {
+                Intrinsics.checkExpressionValueIsNotNull(name, "file.name");
+                if(StringsKt.startsWith(name, file_name, true)) {
                     return false;
                 }
             } else if(file_type == 2) {
                 String name = this.file.getName();
-                j.b(name, "file.name");
-                if(!c.d0.j.f(name, file_name, true)) {
+                Intrinsics.checkExpressionValueIsNotNull(name, "file.name");
+                if(!StringsKt.endsWith(name, file_name, true)) {
                     return false;
                 }
             } else if(file_type == 3) {
                 String name = this.file.getName();
-                j.b(name, "file.name");
-                if(c.d0.j.f(name, file_name, true)) {
+                Intrinsics.checkExpressionValueIsNotNull(name, "file.name");
+                if(StringsKt.endsWith(name, file_name, true)) {
                     return false;
                 }
             } else if(file_type == 4) {
                 String name = this.file.getName();
-                j.b(name, "file.name");
-                if(!c.d0.j.x(name, file_name, true)) {
+                Intrinsics.checkExpressionValueIsNotNull(name, "file.name");
+                if(!StringsKt.contains(name, file_name, true)) {
                     return false;
                 }
             } else if(file_type == 5) {
                 String name = this.file.getName();
-                j.b(name, "file.name");
-                if(c.d0.j.x(name, file_name, true)) {
+                Intrinsics.checkExpressionValueIsNotNull(name, "file.name");
+                if(StringsKt.contains(name, file_name, true)) {
                     return false;
                 }
             } else {
                 String name = this.file.getName();
-                j.b(name, "file.name");
-                if(!c.d0.j.s(name, file_name, true)) {
+                Intrinsics.checkExpressionValueIsNotNull(name, "file.name");
+                if(!StringsKt.startsWith(name, file_name, true)) {
                     return false;
                 }
             }
@@ -63,11 +64,11 @@ public final class FileItem {
         if(date_type >= 0 && date > (long)0) {
             // Day of last modification, with the time of day set to midnight
             Calendar date_file = Calendar.getInstance();
-            j.b(date_file, "date_file");
+            Intrinsics.checkExpressionValueIsNotNull(date_file, "date_file");
             date_file.setTimeInMillis(file.lastModified());
             date_file.set(date_file.get(1), date_file.get(2), date_file.get(5), 0, 0, 0);
             Calendar _date = Calendar.getInstance();
-            j.b(_date, "_date");
+            Intrinsics.checkExpressionValueIsNotNull(_date, "_date");
             _date.setTimeInMillis(date);
             if(date_type == 1) {
                 if(date_file.after(_date)) {
@@ -77,7 +78,7 @@ public final class FileItem {
                 if(date_file.before(_date)) {
                     return false;
                 }
-            } else if(!j.a(date_file, _date)) {
+            } else if(!Intrinsics.areEqual(date_file, _date)) {
                 return false;
             }
         }
@@ -110,7 +111,7 @@ public final class FileItem {
     }
 
     public final void setFile(File file) {
-        j.c(file, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(file, "<set-?>");
         this.file = file;
     }
 
@@ -120,7 +121,7 @@ public final class FileItem {
     }
 
     public FileItem(File file) {
-        j.c(file, "file");
+        Intrinsics.checkParameterIsNotNull(file, "file");
         this.file = file;
     }
 }

@@ -1,12 +1,12 @@
 package net.cytevel.batchfileselector.main.explorer.model;
 
-import c.x.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FilePath {
     private final String path;
 
     public FilePath(String path) {
-        j.c(path, "path");
+        Intrinsics.checkParameterIsNotNull(path, "path");
         this.path = path;
     }
 
@@ -16,7 +16,7 @@ public final class FilePath {
 
     @Override
     public boolean equals(Object other) {
-        return j.a(this.toString(), String.valueOf(other));
+        return Intrinsics.areEqual(this.toString(), String.valueOf(other));
     }
 
     @Override

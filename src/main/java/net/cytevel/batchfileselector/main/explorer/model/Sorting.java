@@ -1,9 +1,9 @@
 package net.cytevel.batchfileselector.main.explorer.model;
 
-import b.c.d_2;
-import b.c.e.f;
+import com.orm.SugarRecord;
+import com.orm.dsl.Unique;
 
-public final class Sorting extends d_2 {
+public final class Sorting extends SugarRecord {
     public static final int DATE_A = 2;
     public static final int DATE_D = 3;
     public static final int NAME_A = 0;
@@ -12,25 +12,25 @@ public final class Sorting extends d_2 {
     public static final int SIZE_D = 5;
     public static final int TYPE_FILE = 7;
     public static final int TYPE_FOLDER = 6;
-    public static final Companion Companion = new Companion();
+    public static final SortingCompanion Companion = new SortingCompanion();
     private int sort;
-    @f private int id;
-    public static final class Companion {
+    @Unique private int id;
+    public static final class SortingCompanion {
         public final int getSorting() {
-            Sorting sorting = d_2.m(Sorting.class);
+            Sorting sorting = SugarRecord.first(Sorting.class);
             if (sorting == null) {
                 sorting = new Sorting();
-                sorting.p();
+                sorting.save();
             }
             return sorting.sort;
         }
 
         public final void setSorting(int sort) {
-            Sorting sorting = d_2.m(Sorting.class);
+            Sorting sorting = SugarRecord.first(Sorting.class);
             sorting.sort = sort;
-            sorting.p();
+            sorting.save();
         }
-        private Companion() {}
+        private SortingCompanion() {}
 
     }
 }

@@ -1,34 +1,35 @@
 package net.cytevel.batchfileselector.main.explorer.model;
 
-import b.c.d_2;
-import b.c.e.f;
+import com.orm.SugarRecord;
+import com.orm.dsl.Unique;
 
-public final class TransferExistAction extends d_2 {
+public final class TransferExistAction extends SugarRecord {
     public static final int SKIP = 0;
     public static final int RENAME = 1;
     public static final int OVERRIDE = 2;
-    public static final Companion Companion = new Companion();
-    @f private int id;
+    public static final TransferExistActionCompanion Companion = new TransferExistActionCompanion();
+    @Unique private int id;
     private int action;
 
     public TransferExistAction() {}
 
-    public static final class Companion {
+    public static final class TransferExistActionCompanion {
         public final int getAction() {
-            TransferExistAction transferExistAction = d_2.m(TransferExistAction.class);
+            TransferExistAction transferExistAction = SugarRecord.first(TransferExistAction.class);
             if (transferExistAction == null) {
                 transferExistAction = new TransferExistAction();
-                transferExistAction.p();
+                transferExistAction.save();
             }
             return transferExistAction.action;
         }
 
         public final void setAction(int action) {
-            TransferExistAction transferExistAction = d_2.m(TransferExistAction.class);
+            TransferExistAction transferExistAction = SugarRecord.first(TransferExistAction.class);
+            if (transferExistAction == null) transferExistAction = new TransferExistAction();
             transferExistAction.action = action;
-            transferExistAction.p();
+            transferExistAction.save();
         }
-        private Companion() {}
+        private TransferExistActionCompanion() {}
 
     }
 }

@@ -1,11 +1,11 @@
 package net.cytevel.batchfileselector.main.explorer.model;
 
-import b.c.d_2;
-import b.c.e.f;
+import com.orm.SugarRecord;
+import com.orm.dsl.Unique;
 
-public final class Viewing extends d_2 {
-    public static final Companion Companion = new Companion();
-    @f private int id;
+public final class Viewing extends SugarRecord {
+    public static final ViewingCompanion Companion = new ViewingCompanion();
+    @Unique private int id;
     private boolean showDetail;
     private int colNum;
 
@@ -21,12 +21,12 @@ public final class Viewing extends d_2 {
         return showDetail;
     }
 
-    public static final class Companion {
+    public static final class ViewingCompanion {
         public final Viewing getInstance() {
-            Viewing viewing = d_2.m(Viewing.class);
+            Viewing viewing = SugarRecord.first(Viewing.class);
             if(viewing == null) {
                 viewing = new Viewing();
-                viewing.p();
+                viewing.save();
             }
 
             return viewing;
@@ -35,9 +35,9 @@ public final class Viewing extends d_2 {
             Viewing viewing = this.getInstance();
             viewing.showDetail = showDetail;
             viewing.colNum = colNum;
-            viewing.p();
+            viewing.save();
         }
-        private Companion() {}
+        private ViewingCompanion() {}
 
     }
 }

@@ -5,15 +5,18 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
-import c.x.d.j;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.signature.ObjectKey;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.i;
-import com.bumptech.glide.load.p.n;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.cytevel.batchfileselector.main.explorer.model.FilePath;
 
-public final class FilePathLoader implements n<FilePath, Drawable> {
+public final class FilePathLoader implements ModelLoader<FilePath, Drawable> {
     private final Context context;
 
     private final Context getContext() {
@@ -21,29 +24,29 @@ public final class FilePathLoader implements n<FilePath, Drawable> {
     }
 
     @Override
-    public boolean b(FilePath model) {
-        j.c(model, "model");
+    public boolean handles(FilePath model) {
+        Intrinsics.checkParameterIsNotNull(model, "model");
         return true;
     }
 
     @Override
-    public n.a_2<Drawable> a(FilePath model, int width, int height, i options) {
-        j.c(model, "model");
-        j.c(options, "options");
-        return new n.a_2<Drawable>((com.bumptech.glide.load.g)(new com.bumptech.glide.s.d_2(model.getPath())),
-                new com.bumptech.glide.load.n.d_2<Drawable>() {
+    public ModelLoader.LoadData<Drawable> buildLoadData(FilePath model, int width, int height, Options options) {
+        Intrinsics.checkParameterIsNotNull(model, "model");
+        Intrinsics.checkParameterIsNotNull(options, "options");
+        return new ModelLoader.LoadData<Drawable>(new ObjectKey(model.getPath()),
+                new DataFetcher<Drawable>() {
                     @Override
-                    public Class<Drawable> a() {
+                    public Class<Drawable> getDataClass() {
                         return Drawable.class;
                     }
 
                     @Override
-                    public void b() {
+                    public void cleanup() {
                     }
 
                     @Override
-                    public com.bumptech.glide.load.a_2 c() {
-                        return com.bumptech.glide.load.a_2.LOCAL;
+                    public DataSource getDataSource() {
+                        return DataSource.LOCAL;
                     }
 
                     @Override
@@ -52,21 +55,21 @@ public final class FilePathLoader implements n<FilePath, Drawable> {
 
                     // Loads the icon of the APK archive at the model's path
                     @Override
-                    public void e(g priority, com.bumptech.glide.load.n.d_2.a_2<? super Drawable> callback) {
-                        j.c(priority, "priority");
-                        j.c(callback, "callback");
+                    public void loadData(Priority priority, DataFetcher.DataCallback<? super Drawable> callback) {
+                        Intrinsics.checkParameterIsNotNull(priority, "priority");
+                        Intrinsics.checkParameterIsNotNull(callback, "callback");
                         PackageManager pm = FilePathLoader.this.getContext().getPackageManager();
                         PackageInfo pack = pm.getPackageArchiveInfo(model.getPath(), 0);
                         pack.applicationInfo.sourceDir = model.getPath();
                         pack.applicationInfo.publicSourceDir = model.getPath();
-                        callback.f(pack.applicationInfo.loadIcon(pm));
+                        callback.onDataReady(pack.applicationInfo.loadIcon(pm));
                     }
                 });
     }
 
     public FilePathLoader(Context context) {
         super();
-        j.c(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
     }
 }

@@ -3,15 +3,15 @@ package net.cytevel.batchfileselector.main.explorer.wrapper;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import c.x.d.j;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-import com.bumptech.glide.load.p.n;
-import com.bumptech.glide.load.p.o;
-import com.bumptech.glide.load.p.r;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.cytevel.batchfileselector.main.explorer.model.FilePath;
 
-public final class FilePathLoaderFactory implements o<FilePath, Drawable> {
+public final class FilePathLoaderFactory implements ModelLoaderFactory<FilePath, Drawable> {
     final Context context;
 
     FilePathLoaderFactory(Context context) {
@@ -19,8 +19,12 @@ public final class FilePathLoaderFactory implements o<FilePath, Drawable> {
     }
 
     @Override
-    public n<FilePath, Drawable> b(r multiFactory) {
-        j.c(multiFactory, "multiFactory");
+    public ModelLoader<FilePath, Drawable> build(MultiModelLoaderFactory multiFactory) {
+        Intrinsics.checkParameterIsNotNull(multiFactory, "multiFactory");
         return new FilePathLoader(this.context);
+    }
+
+    @Override
+    public void teardown() {
     }
 }

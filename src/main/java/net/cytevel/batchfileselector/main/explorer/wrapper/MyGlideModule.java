@@ -3,24 +3,27 @@ package net.cytevel.batchfileselector.main.explorer.wrapper;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import c.x.d.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.module.AppGlideModule;
 
-import com.bumptech.glide.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.cytevel.batchfileselector.main.explorer.model.FilePath;
 
-public final class MyGlideModule extends com.bumptech.glide.p.a_2 {
+public final class MyGlideModule extends AppGlideModule {
     @Override
-    public void a(final Context context, final com.bumptech.glide.c_2 glide, final i registry) {
-        j.c(context, "context");
-        j.c(glide, "glide");
-        j.c(registry, "registry");
-        registry.d(FilePath.class, Drawable.class, new FilePathLoaderFactory(context));
+    public void registerComponents(final Context context, final Glide glide, final Registry registry) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(glide, "glide");
+        Intrinsics.checkParameterIsNotNull(registry, "registry");
+        registry.prepend(FilePath.class, Drawable.class, new FilePathLoaderFactory(context));
     }
 
     @Override
-    public void b(final Context context, final com.bumptech.glide.d_2 builder) {
-        j.c(context, "context");
-        j.c(builder, "builder");
+    public void applyOptions(final Context context, final GlideBuilder builder) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(builder, "builder");
     }
 }

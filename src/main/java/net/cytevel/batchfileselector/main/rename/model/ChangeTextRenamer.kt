@@ -14,7 +14,7 @@ import net.cytevel.batchfileselector.MyApplication
 import net.cytevel.batchfileselector.R
 import net.cytevel.batchfileselector.common.model.FileOperationException
 import net.cytevel.batchfileselector.main.BaseFragment
-import net.cytevel.batchfileselector.main.rename.RenameMethodFragment2
+import net.cytevel.batchfileselector.main.rename.RenameMethodFragment
 import net.cytevel.batchfileselector.fragments.DebugLog
 
 class ChangeTextRenamer(list_file: List<File>) : FileItem(list_file) {
@@ -45,11 +45,11 @@ class ChangeTextRenamer(list_file: List<File>) : FileItem(list_file) {
 
     override fun createFragment(callback: (() -> Unit)?): BaseFragment {
         setItems(emptyList())
-        return RenameMethodFragment2(this)
+        return RenameMethodFragment(this)
     }
 
     override fun getTitle(): String {
-        return MyApplication.context.getString(R.string.rename_method_list_name)
+        return MyApplication.getAppContext().getString(R.string.rename_method_list_name)
     }
 
     private var running = false
@@ -113,7 +113,7 @@ class ChangeTextRenamer(list_file: List<File>) : FileItem(list_file) {
                     val file = pair.file
 
                     var naming = if(useTags) {
-                        FileBaseName.baseName(file) ?: ""
+                        FileNameTag.Companion.getBaseName(file) ?: ""
                     } else {
                         file.name
                     }
@@ -149,7 +149,7 @@ class ChangeTextRenamer(list_file: List<File>) : FileItem(list_file) {
                             ChangeTextMode.INSERT -> {
                                 val oldName = naming.run {
                                     if(useTags) {
-                                        FileBaseName.baseName(file) ?: ""
+                                        FileNameTag.Companion.getBaseName(file) ?: ""
                                     } else {
                                         file.name
                                     }
@@ -174,7 +174,7 @@ class ChangeTextRenamer(list_file: List<File>) : FileItem(list_file) {
                         // extension and resolveUniqueName.
                         if(naming.isNotEmpty()) {
                             if(useTags) {
-                                FileExtension.extension(file)?.let { extension ->
+                                ExifTag.Companion.getExtension(file)?.let { extension ->
                                     if(extension.isNotEmpty()) {
                                         naming += ".$extension"
                                     }
@@ -212,7 +212,7 @@ class ChangeTextRenamer(list_file: List<File>) : FileItem(list_file) {
 
     fun setItems(list: List<Any>) {
         // Writes only the first entered item to the debug log.
-        DebugLog.log("list 0: ${list.getOrNull(0)}")
+        DebugLog.instance.log("list 0: ${list.getOrNull(0)}")
         items3.clear()
         items3.addAll(list)
         // Clearing groups forces the next pass to rebuild them from the new items.

@@ -27,7 +27,7 @@ public final class CounterTag extends RenameTag {
     @NotNull
     @Override
     public String getDescription() {
-        String string = MyApplication.Companion.getAppContext().getString(R.string.rename_tag_sequence_description);
+        String string = MyApplication.getAppContext().getString(R.string.rename_tag_sequence_description);
         return string;
     }
 
@@ -40,7 +40,7 @@ public final class CounterTag extends RenameTag {
     @NotNull
     @Override
     public String getKey() {
-        String string = MyApplication.Companion.getAppContext().getString(R.string.rename_tag_sequence_key);
+        String string = MyApplication.getAppContext().getString(R.string.rename_tag_sequence_key);
         return string;
     }
 

@@ -2,13 +2,11 @@ package net.cytevel.batchfileselector.main.rename.model;
 
 import android.text.format.DateFormat;
 
-import a.f.a.ExifInterface;
+import androidx.exifinterface.media.ExifInterface;
 
-import c.NoWhenBranchMatchedException;
-import c.Result;
-import c.ResultKt;
-import c.Unit;
-import c.x.c.Function0;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -32,13 +30,13 @@ public final class DateTimeTag extends RenameTag {
 
     @Override
     public String getKey() {
-        String string = MyApplication.Companion.getAppContext().getString(R.string.rename_tag_datetime_key);
+        String string = MyApplication.getAppContext().getString(R.string.rename_tag_datetime_key);
         return string;
     }
 
     @Override
     public String getDescription() {
-        String string = MyApplication.Companion.getAppContext().getString(R.string.rename_tag_datetime_description);
+        String string = MyApplication.getAppContext().getString(R.string.rename_tag_datetime_description);
         return string;
     }
 
@@ -59,7 +57,7 @@ public final class DateTimeTag extends RenameTag {
                     case EXIF:
                         SimpleDateFormat exifformatter = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
                         ExifInterface exif = new ExifInterface(file.getPath());
-                        Date exifDate = exifformatter.parse(exif.d("DateTime"));
+                        Date exifDate = exifformatter.parse(exif.getAttribute("DateTime"));
 
                         long dateMillis = exifDate.getTime();
                         date = new Date(dateMillis);
@@ -79,8 +77,6 @@ public final class DateTimeTag extends RenameTag {
 
 
             } catch (Throwable e) {
-                Result.b(ResultKt.a(e));
-
                 return "";
             }
         }

@@ -2,10 +2,10 @@ package net.cytevel.batchfileselector.main.rename.model;
 
 import java.io.File;
 
-import c.Unit;
-import c.d0.StringsKt;
-import c.x.c.Function0;
-import c.x.d.DefaultConstructorMarker;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import net.cytevel.batchfileselector.MyApplication;
 import net.cytevel.batchfileselector.R;
@@ -16,13 +16,13 @@ public final class ExifTag extends RenameTag {
 
     @Override
     public String getKey() {
-        String string = MyApplication.Companion.getAppContext().getString(R.string.rename_tag_extension_key);
+        String string = MyApplication.getAppContext().getString(R.string.rename_tag_extension_key);
         return string;
     }
 
     @Override
     public String getDescription() {
-        String string = MyApplication.Companion.getAppContext().getString(R.string.rename_tag_extension_description);
+        String string = MyApplication.getAppContext().getString(R.string.rename_tag_extension_description);
         return string;
     }
 
@@ -44,10 +44,10 @@ public final class ExifTag extends RenameTag {
             this();
         }
 
-        public final String getExtension(File file) {
+        public static final String getExtension(File file) {
             if (!file.isDirectory()) {
                 String name = file.getName();
-                int dotIndex = StringsKt.N(name, ".", 0, false, 6, null);
+                int dotIndex = name.lastIndexOf(".");
                 if (dotIndex > 0) {
                     CharSequence fileName = file.getName();
                     dotIndex++;

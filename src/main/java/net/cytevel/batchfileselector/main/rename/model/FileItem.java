@@ -5,12 +5,12 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import c.Unit;
-import c.d0.StringsKt;
-import c.r.CollectionsKt;
-import c.x.c.Function0;
-import c.x.d.DefaultConstructorMarker;
-import c.x.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.cytevel.batchfileselector.main.BaseFragment;
 
@@ -23,11 +23,11 @@ public abstract class FileItem {
     private boolean skipped;
 
     public FileItem(List<? extends File> list_file) {
-        Collection<RenameItem> renameItems = new ArrayList<>(CollectionsKt.p(list_file, 10));
+        Collection<RenameItem> renameItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list_file, 10));
         for (File file : list_file) {
             renameItems.add(new RenameItem(file));
         }
-        CollectionsKt.s(items, renameItems);
+        CollectionsKt.addAll(items, renameItems);
     }
 
     public static final Companion factory = new Companion(null);
@@ -38,7 +38,7 @@ public abstract class FileItem {
     public final void loadSiblingNames(){
         usedNames.clear();
 
-        CollectionsKt.t(usedNames, items.get(0).getFile().getParentFile().list());
+        CollectionsKt.addAll(usedNames, items.get(0).getFile().getParentFile().list());
     }
 
     /**
@@ -48,7 +48,7 @@ public abstract class FileItem {
 
         usedNames.remove(file.getName());
 
-        String nextName = StringsKt.l0(newName).toString();
+        String nextName = StringsKt.trim((CharSequence) newName).toString();
         File sameTester = new File(nextName);
 
         int count = 1;
@@ -112,10 +112,10 @@ public abstract class FileItem {
 
         public final ArrayList<FileItem> createAll(List<? extends File> list_file) {
 
-            return CollectionsKt.c(
+            return CollectionsKt.arrayListOf(
                     new RenameMethod(list_file),
-                    new PositionRenamer(list_file),
-                    new SideRenamer(list_file),
+                    new RenameMethod2(list_file),
+                    new RenameMethod3(list_file),
                     new ChangeTextRenamer(list_file)
             );
         }

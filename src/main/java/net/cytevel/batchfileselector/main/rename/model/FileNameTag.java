@@ -2,10 +2,10 @@ package net.cytevel.batchfileselector.main.rename.model;
 
 import java.io.File;
 
-import c.Unit;
-import c.d0.StringsKt;
-import c.x.c.Function0;
-import c.x.d.DefaultConstructorMarker;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import net.cytevel.batchfileselector.MyApplication;
 import net.cytevel.batchfileselector.R;
@@ -15,13 +15,13 @@ public final class FileNameTag extends RenameTag{
 
     @Override
     public String getKey() {
-        String string = MyApplication.Companion.getAppContext().getString(R.string.rename_tag_name_key);
+        String string = MyApplication.getAppContext().getString(R.string.rename_tag_name_key);
         return string;
     }
 
     @Override
     public String getDescription() {
-        String string = MyApplication.Companion.getAppContext().getString(R.string.rename_tag_name_description);
+        String string = MyApplication.getAppContext().getString(R.string.rename_tag_name_description);
         return string;
     }
 
@@ -36,11 +36,11 @@ public final class FileNameTag extends RenameTag{
     }
 
     public static final class Companion {
-        public final String getBaseName(File file) {
+        public static final String getBaseName(File file) {
             String baseName;
             if (!file.isDirectory()) {
                 String name = file.getName();
-                int extpos = StringsKt.N(name, ".", 0, false, 6, (Object)null);
+                int extpos = name.lastIndexOf(".");
                 if (extpos > 0) {
                     baseName = name.substring(0, extpos);
                     return baseName;

@@ -2,8 +2,8 @@ package net.cytevel.batchfileselector.main.rename.model;
 
 import java.io.File;
 
-import c.Unit;
-import c.x.c.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import net.cytevel.batchfileselector.MyApplication;
 import net.cytevel.batchfileselector.R;
@@ -12,13 +12,13 @@ import net.cytevel.batchfileselector.main.BaseFragment;
 public final class ParentDirTag extends RenameTag {
     @Override
     public String getKey() {
-        String string = MyApplication.Companion.getAppContext().getString(R.string.rename_tag_fullname_key);
+        String string = MyApplication.getAppContext().getString(R.string.rename_tag_fullname_key);
         return string;
     }
 
     @Override
     public String getDescription() {
-        String string = MyApplication.Companion.getAppContext().getString(R.string.rename_tag_fullname_description);
+        String string = MyApplication.getAppContext().getString(R.string.rename_tag_fullname_description);
         return string;
     }
 

@@ -1,6 +1,6 @@
 package net.cytevel.batchfileselector.main.rename.model;
 
-import c.x.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 

@@ -14,7 +14,7 @@ import net.cytevel.batchfileselector.MyApplication
 import net.cytevel.batchfileselector.R
 import net.cytevel.batchfileselector.common.model.FileOperationException
 import net.cytevel.batchfileselector.main.BaseFragment
-import net.cytevel.batchfileselector.main.rename.RenameMethodFragment
+import net.cytevel.batchfileselector.main.rename.RenameMethodAddFragment
 
 class RenameMethod(list_file: List<File>) : FileItem(list_file) {
     enum class RenameMode {
@@ -46,11 +46,11 @@ class RenameMethod(list_file: List<File>) : FileItem(list_file) {
         // Starts each editing session with no entered items, so a pass run before input adds
         // nothing.
         setItems(emptyList())
-        return RenameMethodFragment(this)
+        return RenameMethodAddFragment(this)
     }
 
     override fun getTitle(): String {
-        return MyApplication.context.getString(R.string.rename_method_add_name)
+        return MyApplication.getAppContext().getString(R.string.rename_method_add_name)
     }
 
     private var running = false
@@ -82,7 +82,7 @@ class RenameMethod(list_file: List<File>) : FileItem(list_file) {
                     if(preset.isEmpty()) {
                         var prefix = ""
                         val nameWithoutExt = if(useTags) {
-                            FileBaseName.baseName(file) ?: ""
+                            FileNameTag.Companion.getBaseName(file) ?: ""
                         } else {
                             file.name
                         }
@@ -107,7 +107,7 @@ class RenameMethod(list_file: List<File>) : FileItem(list_file) {
                             RenameMode.INSERT -> {
                                 val oldName = nameWithoutExt.run {
                                     if(useTags) {
-                                        FileBaseName.baseName(file) ?: ""
+                                        FileNameTag.Companion.getBaseName(file) ?: ""
                                     } else {
                                         file.name
                                     }
@@ -131,7 +131,7 @@ class RenameMethod(list_file: List<File>) : FileItem(list_file) {
                         }
 
                         if(useTags) {
-                            FileExtension.extension(file)?.let {
+                            ExifTag.Companion.getExtension(file)?.let {
                                 if(it.isNotEmpty()) {
                                     preset += ".$it"
                                 }

@@ -39,7 +39,7 @@ class RenameMethod2(list_file: List<File>) : FileItem(list_file) {
     }
 
     override fun getTitle(): String {
-        return MyApplication.context.getString(R.string.rename_method_remove_name)
+        return MyApplication.getAppContext().getString(R.string.rename_method_remove_name)
     }
 
     private var running = false
@@ -67,7 +67,7 @@ class RenameMethod2(list_file: List<File>) : FileItem(list_file) {
                     // through resolveUniqueName below.
                     if(preset.isEmpty()) {
                         val name = (if(useTags) {
-                            FileBaseName.baseName(file) ?: ""
+                            FileNameTag.Companion.getBaseName(file) ?: ""
                         } else {
                             file.name
                         })
@@ -104,7 +104,7 @@ class RenameMethod2(list_file: List<File>) : FileItem(list_file) {
                         // The base name had its extension split off, so a non-empty extension is
                         // put back after the cut.
                         if(useTags) {
-                            FileExtension.extension(file)?.let {
+                            ExifTag.Companion.getExtension(file)?.let {
                                 if(it.isNotEmpty()) {
                                     preset += ".$it"
                                 }

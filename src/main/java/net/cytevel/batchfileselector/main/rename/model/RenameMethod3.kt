@@ -26,7 +26,7 @@ class RenameMethod3(list_file: List<File>): FileItem(list_file) {
     }
 
     override fun getTitle(): String {
-        return MyApplication.context.getString(R.string.rename_method_search_name)
+        return MyApplication.getAppContext().getString(R.string.rename_method_search_name)
     }
     /**
      * Clears the replacement pieces so the search screen opens with an empty replacement text.
@@ -94,7 +94,7 @@ class RenameMethod3(list_file: List<File>): FileItem(list_file) {
                         if (newName.isEmpty()) {
 
                             newName = if (keepExtension) {
-                                FileBaseName.of(file)
+                                FileNameTag.Companion.getBaseName(file)
                             } else {
                                 file.name
                             } ?: ""
@@ -149,9 +149,11 @@ class RenameMethod3(list_file: List<File>): FileItem(list_file) {
                                 endSearch = tmp
                             }
 
-                            val selected = regexes.subList(startSearch, endSearch).toList()
+                            // Edited from the last occurrence back, so the positions found
+                            // before the first edit stay valid.
+                            val selected = regexes.subList(startSearch, endSearch).toList().asReversed()
 
-                            // With no selected occurrence, `defaultName` is left as it was.
+                            // With no selected occurrence, the name stays as it is.
                             if (selected.isNotEmpty()) {
                                 when (mode) {
                                     Mode.PREFIX -> {
@@ -188,17 +190,17 @@ class RenameMethod3(list_file: List<File>): FileItem(list_file) {
                                         }
                                     }
                                 }
-
-                                // The extension was left out of the search and is re-attached
-                                // here, with its dot, only when it is non-empty.
-                                if (keepExtension) {
-                                    FileExtension.of(file)?.let {
-                                        if (it.isNotEmpty()) newName = "$newName.$it"
-                                    }
-                                }
-
-                                renameItem.defaultName = resolveUniqueName(file, newName)
                             }
+
+                            // The extension was left out of the search and is re-attached
+                            // here, with its dot, only when it is non-empty.
+                            if (keepExtension) {
+                                ExifTag.Companion.getExtension(file)?.let {
+                                    if (it.isNotEmpty()) newName = "$newName.$it"
+                                }
+                            }
+
+                            renameItem.defaultName = resolveUniqueName(file, newName)
                         } else {
                             renameItem.defaultName = resolveUniqueName(file, newName)
                         }

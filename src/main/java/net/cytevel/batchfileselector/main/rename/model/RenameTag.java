@@ -1,7 +1,7 @@
 package net.cytevel.batchfileselector.main.rename.model;
 
-import c.Unit;
-import c.x.c.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.io.File;
 

@@ -8,21 +8,21 @@ import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.x.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import net.cytevel.batchfileselector.R;
 import net.cytevel.batchfileselector.ViewIds;
-import net.cytevel.batchfileselector.util.text.SimpleTextWatcher;
-import net.cytevel.batchfileselector.util.ui.ActivityHelper;
+import net.cytevel.batchfileselector.fragments.ActivityHelper;
+import net.cytevel.batchfileselector.widgets.SimpleTextWatcher;
 
 public final class RenameDialog extends Dialog {
 
 	public RenameDialog(final Context context, String newName, String customName, RenameDialog.RenameListener listener) {
 		super(context, R.style.NoBackgroundDialog);
-		j.c(context, "context");
-		j.c(newName, "newName");
-		j.c(customName, "customName");
-		j.c(listener, "listener");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(newName, "newName");
+		Intrinsics.checkNotNullParameter(customName, "customName");
+		Intrinsics.checkNotNullParameter(listener, "listener");
 		this.setCancelable(true);
 		this.requestWindowFeature(1);
 		this.setContentView(R.layout.rename_preview_custom_name_dialog);
@@ -38,19 +38,19 @@ public final class RenameDialog extends Dialog {
 
 		final String originalName = customName;
 		EditText nameField = (EditText) this.findViewById(ViewIds.et_name);
-		j.b(nameField, "et_name");
+		Intrinsics.checkNotNullExpressionValue(nameField, "et_name");
 		nameField.setHint(newName);
 		((EditText) this.findViewById(ViewIds.et_name)).addTextChangedListener(new SimpleTextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
-				j.c(s, "s");
+				Intrinsics.checkNotNullParameter(s, "s");
 				EditText field = (EditText) RenameDialog.this.findViewById(ViewIds.et_name);
-				j.b(field, "et_name");
+				Intrinsics.checkNotNullExpressionValue(field, "et_name");
 				String currentName = field.getText().toString();
 				int color;
 				TextView okView;
 				// The OK button is greyed out while the name is unchanged
-				if (j.a(originalName, currentName)) {
+				if (Intrinsics.areEqual(originalName, currentName)) {
 					okView = (TextView) RenameDialog.this.findViewById(ViewIds.tv_ok);
 					color = -3355444;
 				} else {
@@ -63,7 +63,7 @@ public final class RenameDialog extends Dialog {
 		});
 		((EditText) this.findViewById(ViewIds.et_name)).setText(customName);
 		if (((EditText) this.findViewById(ViewIds.et_name)).requestFocus()) {
-			ActivityHelper.INSTANCE.showKeyboard(this);
+			ActivityHelper.INSTANCE.showKeyboard(this.findViewById(ViewIds.et_name));
 		}
 
 		((TextView) this.findViewById(ViewIds.tv_cancel)).setOnClickListener(new View.OnClickListener() {
@@ -76,9 +76,9 @@ public final class RenameDialog extends Dialog {
 			@Override
 			public final void onClick(View view) {
 				EditText field = (EditText) RenameDialog.this.findViewById(ViewIds.et_name);
-				j.b(field, "et_name");
+				Intrinsics.checkNotNullExpressionValue(field, "et_name");
 				String new_name = field.getText().toString();
-				if (!j.a(originalName, new_name)) {
+				if (!Intrinsics.areEqual(originalName, new_name)) {
 					listener.onNameSelected(new_name);
 					RenameDialog.this.dismiss();
 				}

@@ -5,9 +5,9 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import c.x.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import net.cytevel.batchfileselector.main.editor.handler.RenameHandler;
+import net.cytevel.batchfileselector.main.tageditor.RenameHandler;
 
 public final class RenameEditText extends EditText {
 
@@ -19,22 +19,22 @@ public final class RenameEditText extends EditText {
 
 	@Override
 	public void onRestoreInstanceState(Parcelable state) {
-		this.handler.getNames().clear();
-		this.handler.getNames().addAll(RenameHandler.savedNames.getSaved());
+		this.handler.getTags().clear();
+		this.handler.getTags().addAll(RenameHandler.Companion.getAllTags());
 		super.onRestoreInstanceState(state);
 	}
 
 	@Override
 	public Parcelable onSaveInstanceState() {
-		RenameHandler.savedNames.getSaved().clear();
-		RenameHandler.savedNames.getSaved().addAll(this.handler.getNames());
+		RenameHandler.Companion.getAllTags().clear();
+		RenameHandler.Companion.getAllTags().addAll(this.handler.getTags());
 		return super.onSaveInstanceState();
 	}
 
 	public RenameEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		j.c(context, "context");
-		j.c(attrs, "attrs");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(attrs, "attrs");
 		RenameHandler renameHandler = new RenameHandler(context, this);
 		this.handler = renameHandler;
 	}

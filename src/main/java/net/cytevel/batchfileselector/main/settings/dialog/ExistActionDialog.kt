@@ -44,7 +44,7 @@ class ExistActionDialog(context: Context, listener: ExistActionCallback) : Dialo
         okButton = findViewById<View>(R.id.tv_ok) as TextView
 
         // Init action (0: skip, 1: rename, 2: override)
-        val action = TransferExistAction.getAction()
+        val action = TransferExistAction.Companion.getAction()
         // Only 1 and 2 toggle a button, so 0 or any other stored value leaves the checked state as
         // the layout defines it.
         when (action) {
@@ -59,7 +59,7 @@ class ExistActionDialog(context: Context, listener: ExistActionCallback) : Dialo
             val action = if (renameButton.isChecked) 1 else if (overrideButton.isChecked) 2 else 0
             // The value is stored before onConfirmed runs, so the callback already sees the new
             // choice.
-            TransferExistAction.setAction(action)
+            TransferExistAction.Companion.setAction(action)
             listener.onConfirmed()
             dismiss()
         }

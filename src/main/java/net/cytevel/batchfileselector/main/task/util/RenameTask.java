@@ -34,7 +34,7 @@ public final class RenameTask extends Task {
     private final ArrayList<RenameTaskItem> list_pending = new ArrayList<>();
 
     private final void enqueueItems(ArrayList<RenameItem> list) {
-        ThreadsKt.thread$default(false, false, null, null, 0, new Function0<Unit>() {
+        ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
             public Unit invoke() {
                 this.call();
                 return Unit.INSTANCE;
@@ -51,7 +51,7 @@ public final class RenameTask extends Task {
                 setStatus(TaskStatus.WORK);
                 final TaskListener listener = getListener();
                 if (listener != null) {
-                    BackgroundTask.Companion.runOnUi(getContext(), new Function0<Unit>() {
+                    BackgroundTask.INSTANCE.runOnUi(getContext(), new Function0<Unit>() {
                         public Unit invoke() {
 
                             this.call();
@@ -66,7 +66,7 @@ public final class RenameTask extends Task {
 
                 execute();
             }
-        }, 31, (Object) null);
+        });
     }
 
     private final void processItem(RenameTaskItem item) {
@@ -77,7 +77,7 @@ public final class RenameTask extends Task {
             setProcessing(item.getFile().getName());
             final TaskListener listener = this.getListener();
             if (listener != null) {
-                BackgroundTask.Companion.runOnUi(getContext(), new Function0<Unit>() {
+                BackgroundTask.INSTANCE.runOnUi(getContext(), new Function0<Unit>() {
                     public Unit invoke() {
 
                         this.call();
@@ -221,7 +221,7 @@ public final class RenameTask extends Task {
 
     @Override
     public void release() {
-        ThreadsKt.thread$default(false, false, null, null, 0, new Function0<Unit>() {
+        ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
             public Unit invoke() {
                 this.call();
                 return Unit.INSTANCE;
@@ -236,7 +236,7 @@ public final class RenameTask extends Task {
                     // failures while deleting are ignored
                 }
             }
-        }, 31, (Object) null);
+        });
     }
 
     @Override
@@ -246,7 +246,7 @@ public final class RenameTask extends Task {
 
     @Override
     public void execute() {
-        ThreadsKt.thread$default(false, false, null, null, 0, new Function0<Unit>() {
+        ThreadsKt.thread(true, false, null, null, -1, new Function0<Unit>() {
             public Unit invoke() {
                 this.call();
                 return Unit.INSTANCE;
@@ -261,7 +261,7 @@ public final class RenameTask extends Task {
                     if (getPendingItems().isEmpty()) {
                         if (getStatus() == TaskStatus.FINISH) {
                             setProcessing(null);
-                            BackgroundTask.Companion.runOnUi(getContext(), new Function0<Unit>() {
+                            BackgroundTask.INSTANCE.runOnUi(getContext(), new Function0<Unit>() {
                                 public Unit invoke() {
 
                                     this.call();
@@ -286,7 +286,7 @@ public final class RenameTask extends Task {
                     }
                 }
             }
-        }, 31, (Object) null);
+        });
     }
 
     public static final class RenameTaskCompanion {
@@ -300,7 +300,7 @@ public final class RenameTask extends Task {
             task.setSource(list.get(0).getFile().getParent());
             task.enqueueItems(list);
             task.save();
-            Task.Companion.getTasks().add(0, task);
+            Task.Companion.getList().add(0, task);
             return task;
         }
 

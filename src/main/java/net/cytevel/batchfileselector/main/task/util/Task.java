@@ -2,10 +2,12 @@ package net.cytevel.batchfileselector.main.task.util;
 
 import android.content.Context;
 
-import b.c.e.f;
+import com.orm.SugarRecord;
+import com.orm.dsl.Ignore;
+import com.orm.dsl.Unique;
 
-import c.Unit;
-import c.x.c.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,16 +22,16 @@ import net.cytevel.batchfileselector.main.task.model.TransferTaskItem;
 /**
  * 여러 항목을 담고있으며 담겨있는 항목을 실행한다.
  */
-public abstract class Task extends b.c.d_2 {
-    @b.c.e.b_2 protected Context context;
+public abstract class Task extends SugarRecord {
+    @Ignore protected Context context;
 
-    @f private final long id_time = System.currentTimeMillis();
+    @Unique private final long id_time = System.currentTimeMillis();
     private TaskStatus status;
-    @b.c.e.b_2 private String processing;
+    @Ignore private String processing;
     private String source;
     private String target;
 
-    @b.c.e.b_2 private TaskListener listener;
+    @Ignore private TaskListener listener;
 
 
     public abstract int getItemCount();
@@ -134,6 +136,9 @@ public abstract class Task extends b.c.d_2 {
     public interface TaskListener {
         public abstract void onStart() ;
         public abstract void onStatusChanged();
+        public abstract void onProgress();
+        public abstract void onFail();
+        public abstract void onDeleteFolder();
     }
 
     public static enum TaskStatus {
@@ -196,10 +201,10 @@ public abstract class Task extends b.c.d_2 {
                         Task.Companion.getList().remove(position);
                     }
                 } else {
-                    b.c.d_2.b(TransferTaskItem .class);
-                    b.c.d_2.b(TransferTask .class);
-                    b.c.d_2.b(RenameTaskItem.class);
-                    b.c.d_2.b(RenameTask.class);
+                    SugarRecord.deleteAll(TransferTaskItem .class);
+                    SugarRecord.deleteAll(TransferTask .class);
+                    SugarRecord.deleteAll(RenameTaskItem.class);
+                    SugarRecord.deleteAll(RenameTask.class);
                     Task.Companion.getList().clear();
                 }
             } catch (Throwable e) {
@@ -235,8 +240,8 @@ public abstract class Task extends b.c.d_2 {
 
             public final void reloadTasks() {
                 Task.Companion.getList().clear();
-                Task.Companion.getList().addAll(TransferTask.Companion.list(this.context));
-                Task.Companion.getList().addAll(RenameTask.Companion.list(this.context));
+                Task.Companion.getList().addAll(TransferTask.Companion.listAll(this.context));
+                Task.Companion.getList().addAll(RenameTask.Companion.restoreTasks(this.context));
                 List<Task> tasks = Task.Companion.getList();
                 if (tasks.size() > 1) {
                     Collections.sort(tasks, new Task.TaskCompanion.TaskIdComparator<Task>());

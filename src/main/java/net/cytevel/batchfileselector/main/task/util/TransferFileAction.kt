@@ -16,16 +16,16 @@ internal class TransferFileAction
     }
 
     fun transferFile() {
-        TransferExistDialog.show(task.context, file.path, object : TransferExistDialog.OnTransferExistListener {
+        TransferExistDialog.companion.show(task.context, file.path, object : TransferExistDialog.OnTransferExistListener {
             override fun onApplyOne(action: Int) {
-                task.invokeCopyItem(item, action)
+                task.copyItem(item, action)
             }
 
             override fun onApplyAll(action: Int) {
                 // Applying to all also stores the action as the task's default before copying this
                 // item, so the choice outlasts this one item.
-                task.defaultAction = action
-                task.invokeCopyItem(item, action)
+                task.default_action = action
+                task.copyItem(item, action)
             }
         })
     }

@@ -4,6 +4,8 @@ import android.content.Context
 import android.os.Build
 import android.provider.DocumentsContract
 import androidx.documentfile.provider.DocumentFile
+import com.orm.SugarRecord
+import com.orm.dsl.Ignore
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -26,16 +28,16 @@ class TransferTask : Task() {
     var isMove = false
         private set
 
-    @b.c.e.b_2
+    @field:Ignore
     private val list_finished = ArrayList<TransferTaskItem>()
 
-    @b.c.e.b_2
+    @field:Ignore
     private val list_pending = ArrayList<TransferTaskItem>()
 
-    private var default_action = -1
+    internal var default_action = -1
 
-    override val itemPaths: ArrayList<String>
-        get() {
+    override fun getItemPaths(): ArrayList<String>
+        {
             val list = ArrayList<String>()
             if (isMove) {
                 list.add(source!!)
@@ -96,26 +98,25 @@ class TransferTask : Task() {
         return ArrayList(items)
     }
 
-    override val itemCount: Int
-        get() = list_pending.size + list_finished.size
+    override fun getItemCount(): Int
+        = list_pending.size + list_finished.size
 
-    override val workedCount: Int
-        get() = list_finished.size
+    override fun getWorkedCount(): Int
+        = list_finished.size
 
-    override var status: TaskStatus?
-        get() = super.status
-        set(status) {
-            DebugLog.log("updateStatus: $status")
-            super.status = status
-            notifyChanged()
+    override fun setStatus(status: TaskStatus?)
+        {
+            DebugLog.instance.log("updateStatus: $status")
+            super.setStatus(status)
+            save()
         }
 
     override fun release() {
 
         thread {
             try {
-                b.c.d_2.c(TransferTaskItem::class.java, "parent_id = ?", idTime.toString())
-                clearTask()
+                SugarRecord.deleteAll(TransferTaskItem::class.java, "parent_id = ?", idTime.toString())
+                delete()
             } catch (t: Throwable) {
             }
         }
@@ -126,10 +127,10 @@ class TransferTask : Task() {
             throw FileOperationException("Status.STOP")
 
         } else if (file.isFile) {
-            list_pending.add(TransferTaskItem.create(idTime, file))
+            list_pending.add(TransferTaskItem.Companion.create(idTime, file))
 
         } else {
-            FileRenamer.createDirectory(context, resolveTargetFile(file))
+            FileRenamer.INSTANCE.createDirectory(context, resolveTargetFile(file))
             val list = file.listFiles()
             for (subFile in list) {
                 enqueueFile(subFile)
@@ -207,7 +208,7 @@ class TransferTask : Task() {
     }
 
     private fun prepareItem(item: TransferTaskItem) { // transferStep1
-        DebugLog.log("transferStep1: " + item.file)
+        DebugLog.instance.log("transferStep1: " + item.file)
         try {
             val file = item.file // source
             val target = resolveTargetFile(file)
@@ -236,7 +237,7 @@ class TransferTask : Task() {
                 throw FileOperationException("FAIL_NOT_EXIST")
             }
 
-            if (!FileRenamer.createDirectory(context, targetParent)) {
+            if (!FileRenamer.INSTANCE.createDirectory(context, targetParent)) {
                 item.status = TransferItemStatus.FAIL_FOLDER
                 throw FileOperationException("FAIL_FOLDER")
 
@@ -246,17 +247,10 @@ class TransferTask : Task() {
 
                 } else if (default_action < 0) {
                     // ask on the UI thread what to do with the existing file
-                    val b = BackgroundTask.runOnUi(context) {
-                        listener!!.onFileExist(target) { action, applyAll ->
-                            if (applyAll) {
-                                default_action = action
-                            }
-                            copyItem(item, action)
-                        }
-                    }
+                    val b = BackgroundTask.runOnUi(context, TransferFileAction(this, target, item))
                     if (b.isFailure) {
                         if (default_action < 0) {
-                            default_action = TransferExistAction.default
+                            default_action = TransferExistAction.Companion.getAction()
                         }
                         copyItem(item, default_action)
                     }
@@ -285,8 +279,8 @@ class TransferTask : Task() {
     }
 
     // action: 0 = skip, 1 = keep both (rename), 2 = overwrite
-    private fun copyItem(item: TransferTaskItem, action: Int) { // transferStep2
-        DebugLog.log("transferStep2")
+    internal fun copyItem(item: TransferTaskItem, action: Int) { // transferStep2
+        DebugLog.instance.log("transferStep2")
         thread {
             val file = item.file
             var target = resolveTargetFile(file)
@@ -345,7 +339,7 @@ class TransferTask : Task() {
                                 val targetFolder = Storage.findDocumentFile(context, parentPath)
                                 val docFile = targetFolder?.let {
                                     val docId = DocumentsContract.createDocument(context.contentResolver, it.uri, "file/*", target.name)
-                                    DocumentFile.b(context, docId)
+                                    DocumentFile.fromSingleUri(context, docId!!)
                                 }
 
                                 docFile?.let { outputStream = context.contentResolver.openOutputStream(it.uri) }
@@ -362,10 +356,10 @@ class TransferTask : Task() {
                             val targetFolder = Storage.findDocumentFile(context, target.parent)
                             val docFile = targetFolder?.let {
                                 if (target.exists()) {
-                                    DocumentTreeHelper.getChildDocument(context, it, file.name)
+                                    DocumentTreeHelper.INSTANCE.getChildDocument(context, it, file.name)
                                 } else {
                                     val docId = DocumentsContract.createDocument(context.contentResolver, it.uri, "file/*", file.name)
-                                    DocumentFile.b(context, docId)
+                                    DocumentFile.fromSingleUri(context, docId!!)
                                 }
                             }
 
@@ -386,11 +380,11 @@ class TransferTask : Task() {
                         outputStream!!.write(buffer, 0, read)
                     }
 
-                    DebugLog.log("delete1: " + file.name + ", " + target.length() + ", " + file.length())
+                    DebugLog.instance.log("delete1: " + file.name + ", " + target.length() + ", " + file.length())
                     if (target.length() == file.length()) {
-                        FileRenamer.scanFile(context, target.path)
+                        FileRenamer.INSTANCE.scanFile(context, target.path)
                         if (isMove) {
-                            FileRenamer.deleteFile(context, file)
+                            FileRenamer.INSTANCE.deleteFile(context, file, true, true)
                         }
                     }
                 }
@@ -414,10 +408,10 @@ class TransferTask : Task() {
 
             try {
                 if (status == TaskStatus.PAUSE || status == TaskStatus.STOP) {
-                    DebugLog.log("delete2: " + file.name + ", " + target.length() + ", " + file.length())
+                    DebugLog.instance.log("delete2: " + file.name + ", " + target.length() + ", " + file.length())
                     // Check file length: delete the partially copied target
                     if (file.length() > target.length()) {
-                        FileRenamer.deleteFile(context, target)
+                        FileRenamer.INSTANCE.deleteFile(context, target, true, true)
                     }
                 }
 
@@ -468,7 +462,7 @@ class TransferTask : Task() {
             try {
                 empty = false
                 if (resolveTargetFile(folder).exists()) {
-                    empty = FileRenamer.deleteFile(context, folder)
+                    empty = FileRenamer.INSTANCE.deleteFile(context, folder, true, true)
                 }
             } catch (t: Throwable) {
                 empty = false
@@ -487,21 +481,21 @@ class TransferTask : Task() {
             task.isMove = isMove
             task.source = list_file[0].parent
             task.target = path
-            task.notifyChanged()
+            task.save()
             task.enqueueFiles(ArrayList(list_file))
-            taskList().add(0, task)
+            Task.getList().add(0, task)
             return task
         }
 
         fun listAll(context: Context): MutableList<TransferTask> {
-            val list = b.c.d_2.n(TransferTask::class.java)
+            val list = SugarRecord.listAll(TransferTask::class.java)
             for (task in list) {
                 task.context = context
                 when (task.status) {
-                    TaskStatus.PAUSE -> task.pendingItems += TransferTaskItem.findByParentId(task.idTime)
-                    TaskStatus.FINISH, TaskStatus.FAIL -> task.finishedItems += TransferTaskItem.findByParentId(task.idTime)
+                    TaskStatus.PAUSE -> task.pendingItems += TransferTaskItem.Companion.findByParentId(task.idTime)
+                    TaskStatus.FINISH, TaskStatus.FAIL -> task.finishedItems += TransferTaskItem.Companion.findByParentId(task.idTime)
                     else -> {
-                        task.pendingItems += TransferTaskItem.findByParentId(task.idTime)
+                        task.pendingItems += TransferTaskItem.Companion.findByParentId(task.idTime)
                         task.execute()
                     }
                 }

@@ -1,0 +1,81 @@
+package net.cytevel.batchfileselector.task;
+
+import net.cytevel.batchfileselector.main.MainActivity;
+import net.cytevel.batchfileselector.main.clipboard.FileTasks;
+import net.cytevel.batchfileselector.main.rename.model.RenameItem;
+import net.cytevel.batchfileselector.main.task.model.TaskResult;
+import net.cytevel.batchfileselector.main.task.model.TransferTaskItem;
+import net.cytevel.batchfileselector.main.task.util.RenameTask;
+import net.cytevel.batchfileselector.main.task.util.Task;
+import net.cytevel.batchfileselector.main.task.util.TransferTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class RestoreTest extends TaskTestBase {
+
+    @Test
+    public void savedTasksAreListedAgainAtStartAndWorkingOnesGoOn() throws Exception {
+        MainActivity before = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(300);
+        File src = tmp.newFolder("src"), dst = tmp.newFolder("dst");
+        FileTasks.INSTANCE.copy(new ArrayList<>(Arrays.asList(write(new File(src, "a.txt"), "a"))));
+        TransferTask finished = FileTasks.INSTANCE.createTransferTask(before, dst.getPath());
+        waitFor(finished::isFinished);
+
+        write(new File(dst, "b.txt"), "old");
+        FileTasks.INSTANCE.copy(new ArrayList<>(Arrays.asList(write(new File(src, "b.txt"), "b"))));
+        TransferTask paused = FileTasks.INSTANCE.createTransferTask(before, dst.getPath());
+        waitFor(() -> paused.getStatus() == Task.TaskStatus.WORK);
+        paused.pause();
+        FileTasks.INSTANCE.copy(new ArrayList<>(Arrays.asList(write(new File(src, "c.txt"), "c"))));
+        TransferTask working = FileTasks.INSTANCE.createTransferTask(before, tmp.newFolder("other").getPath());
+        waitFor(working::isFinished);
+        working.getFinishedItems().get(0).setStatus(TransferTaskItem.TransferItemStatus.ING);
+        working.setStatus(Task.TaskStatus.WORK);  // as if the app had stopped while it copied c.txt
+        new File(tmp.getRoot(), "other/c.txt").delete();
+        Thread.sleep(100);
+
+        Task.getList().clear();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> Task.getList().size() == 3 && Task.getList().get(0).getIdTime() == working.getIdTime()
+                && Task.getList().get(0).isFinished());
+        assertEquals("c", read(new File(tmp.getRoot(), "other/c.txt")));
+        Task restoredPaused = Task.getList().get(1);
+        assertEquals(paused.getIdTime(), restoredPaused.getIdTime());
+        assertEquals(Task.TaskStatus.PAUSE, restoredPaused.getStatus());
+        assertEquals(1, restoredPaused.getItemCount());
+        Task restoredFinished = Task.getList().get(2);
+        assertEquals(dst.getPath(), restoredFinished.getTarget());
+        assertEquals(TaskResult.TaskStatus.SUCCESS, restoredFinished.getItems().get(0).getStatus());
+    }
+
+    @Test
+    public void renameTaskRenamesAndSkipsTakenNames() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(300);
+        RenameItem first = new RenameItem(write(tmp.newFile("one.txt"), "1"));
+        first.setNewName("uno.txt");
+        RenameItem second = new RenameItem(write(tmp.newFile("two.txt"), "2"));
+        second.setNewName("taken.txt");
+        write(tmp.newFile("taken.txt"), "t");
+        RenameTask task = RenameTask.Companion.create(activity, new ArrayList<>(Arrays.asList(first, second)));
+        waitFor(task::isFinished);
+        assertEquals("1", read(new File(tmp.getRoot(), "uno.txt")));
+        assertFalse(new File(tmp.getRoot(), "one.txt").exists());
+        assertTrue(new File(tmp.getRoot(), "two.txt").exists());
+        assertEquals(TaskResult.TaskStatus.SUCCESS, task.getItems().get(0).getStatus());
+        assertEquals(TaskResult.TaskStatus.FAIL, task.getItems().get(1).getStatus());
+    }
+}

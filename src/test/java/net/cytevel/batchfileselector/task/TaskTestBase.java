@@ -1,0 +1,65 @@
+package net.cytevel.batchfileselector.task;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.RadioButton;
+
+import net.cytevel.batchfileselector.R;
+import net.cytevel.batchfileselector.main.task.util.Task;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the task tests: real files in a temp folder, waiting on the background threads. */
+public abstract class TaskTestBase {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void clearTasks() {
+        Task.getList().clear();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            idle();
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try { Thread.sleep(5); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        idle();
+    }
+
+    static File write(File file, String text) throws Exception {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    static String read(File file) throws Exception {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** Waits for a conflict dialog other than {@code previous}, then answers it. */
+    static Dialog answer(Dialog previous, int radioId, boolean forAll) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != previous && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RadioButton) dialog.findViewById(radioId)).setChecked(true);
+        dialog.findViewById(forAll ? R.id.tv_for_all : R.id.tv_for_one).performClick();
+        idle();
+        return dialog;
+    }
+}
