@@ -94,7 +94,7 @@ public class PurchaseTest {
 
     private Dialog openPurchaseDialog() {
         if (shown() instanceof HomeFragment) {
-            ((HomeFragment) shown()).replaceFragment(MoreMenuArgs.Companion.newInstance());
+            shown().getView().findViewById(R.id.tv_setting).performClick();
             idle();
         }
         shown().getView().findViewById(R.id.tv_upgrade).performClick();

@@ -6,6 +6,7 @@ import android.text.format.DateFormat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -18,6 +19,7 @@ import net.cytevel.batchfileselector.main.clipboard.FileIconLoader;
 import net.cytevel.batchfileselector.main.explorer.model.FilePath;
 import net.cytevel.batchfileselector.main.explorer.model.Viewing;
 import net.cytevel.batchfileselector.main.filelist.HomeFragment;
+import net.cytevel.batchfileselector.main.setting.model.AppSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +77,8 @@ public class BrowseTest extends FileListTestBase {
         tap(R.id.iv_refresh);
         assertEquals(activity.getString(R.string.directory_not_exist), ShadowToast.getTextOfLatestToast());
 
-        tap(R.id.iv_home);
+        list().getView().findViewById(R.id.iv_home).performClick();
+        idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment) instanceof HomeFragment);
     }
 
@@ -166,8 +169,20 @@ public class BrowseTest extends FileListTestBase {
                 R.drawable.ic_ext_rtf, R.drawable.ic_ext_music, R.drawable.ic_ext_txt, R.drawable.ic_ext_unknown, -1, -2, -3};
         for (int i = 0; i < names.length; i++) assertEquals(names[i], icon[i], icons.iconFor(file(dir, names[i], 1)));
 
+        // Thumbnails off: media rows still get their type's icon through Glide (they kept the last row's before).
+        AppSetting setting = AppSetting.Companion.get();
+        setting.setShowThumbnail(false);
+        setting.save();
         open(dir);
-        row("a.apk");
-        Glide.get(activity).getRegistry().getModelLoaders(new FilePath(new File(dir, "a.apk").getPath())); // throws when none
+        for (String name : new String[]{"a.mkv", "a.apk", "a.png"})
+            assertNotNull(name, row(name).findViewById(R.id.iv_icon).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
+
+        // Thumbnails on: an APK loads through the FilePath loader, registered on first use. Glide's placeholder
+        // lookup links against appcompat, which this JVM lacks (a device verifies it lazily).
+        try {
+            icons.loadInto(activity, new File(dir, "a.apk"), new ImageView(activity), true);
+        } catch (NoClassDefFoundError expected) {
+        }
+        assertFalse(Glide.get(activity).getRegistry().getModelLoaders(new FilePath(new File(dir, "a.apk").getPath())).isEmpty());
     }
 }

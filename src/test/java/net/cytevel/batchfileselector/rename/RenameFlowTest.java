@@ -12,6 +12,7 @@ import android.widget.TextView;
 import net.cytevel.batchfileselector.R;
 import net.cytevel.batchfileselector.main.BaseFragment;
 import net.cytevel.batchfileselector.main.MainActivity;
+import net.cytevel.batchfileselector.main.filelist.ExplorerListFragment;
 import net.cytevel.batchfileselector.main.rename.MethodListFragment;
 import net.cytevel.batchfileselector.main.rename.SequenceTagFragment;
 import net.cytevel.batchfileselector.main.rename.TagDateTimeFragment;
@@ -129,6 +130,26 @@ public class RenameFlowTest {
         clickRow((ListView) view(R.id.lv_tags), index);
         List<RenameTag> tags = nameField().getRenameHandler().getTags();
         return tags.get(tags.size() - 1);
+    }
+
+    @Test
+    public void fileListOpensBatchRenameSortedByName() throws Exception {
+        for (String name : new String[]{"b.txt", "c.txt", "a.txt"}) {
+            folder.newFile(name);
+        }
+        activity.replaceFragment(ExplorerListFragment.Companion.newInstance(folder.getRoot().getPath(), false));
+        idle();
+        ExplorerListFragment files = (ExplorerListFragment) shown();
+        waitFor(() -> files.getState().getItems().size() == 3);
+        click(R.id.tv_mode_select_multi);
+        click(R.id.tv_select_all);
+        click(R.id.tv_rename);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_advanced_with_sort).performClick();
+        waitFor(() -> shown() instanceof MethodListFragment);
+        ListView methods = (ListView) view(R.id.lv_methods);
+        assertEquals(4, methods.getAdapter().getCount());
+        clickRow(methods, 0);
+        assertEquals("a.txt", ((TextView) view(R.id.tv_old_name)).getText().toString());
     }
 
     @Test

@@ -78,7 +78,7 @@ public class BookmarkEditTest {
         Bookmark.Companion.addBookmark("/c", "C");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        ((HomeFragment) shown()).replaceFragment(BookmarkEditArgs.Companion.newInstance());
+        shown().getView().findViewById(R.id.tv_edit_bookmark).performClick();
         idle();
         assertTrue(shown() instanceof BookmarkEditArgs);
 

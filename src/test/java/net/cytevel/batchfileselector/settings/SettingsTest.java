@@ -39,7 +39,7 @@ public class SettingsTest {
     public void openSettings() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        ((HomeFragment) shown()).replaceFragment(MoreMenuArgs.Companion.newInstance());
+        shown().getView().findViewById(R.id.tv_setting).performClick();
         idle();
         assertTrue(shown() instanceof MoreMenuArgs);
     }

@@ -51,6 +51,7 @@ public class RestoreTest extends TaskTestBase {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> Task.getList().size() == 3 && Task.getList().get(0).getIdTime() == working.getIdTime()
                 && Task.getList().get(0).isFinished());
+        for (Task t : Task.getList()) System.out.println("DBG " + t.getIdTime() + " " + t.getStatus() + " " + t.getItemCount() + " " + t.getItems());
         assertEquals("c", read(new File(tmp.getRoot(), "other/c.txt")));
         Task restoredPaused = Task.getList().get(1);
         assertEquals(paused.getIdTime(), restoredPaused.getIdTime());

@@ -11,6 +11,7 @@ import net.cytevel.batchfileselector.R
 import net.cytevel.batchfileselector.common.model.Storage
 import net.cytevel.batchfileselector.main.BaseFragment
 import net.cytevel.batchfileselector.main.explorer.model.Bookmark
+import net.cytevel.batchfileselector.main.settings.MoreMenuArgs
 
 // The home screen: the device's storage roots and the bookmarks; a tap opens the folder's list.
 class HomeFragment : BaseFragment() {
@@ -25,6 +26,8 @@ class HomeFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        findCachedView(R.id.tv_setting)?.setOnClickListener { replaceFragment(MoreMenuArgs.Companion.newInstance()) }
+        findCachedView(R.id.tv_edit_bookmark)?.setOnClickListener { replaceFragment(BookmarkEditArgs.newInstance()) }
         loadLists()
     }
 

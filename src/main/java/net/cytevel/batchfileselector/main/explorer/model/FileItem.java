@@ -67,6 +67,7 @@ public final class FileItem {
             Intrinsics.checkExpressionValueIsNotNull(date_file, "date_file");
             date_file.setTimeInMillis(file.lastModified());
             date_file.set(date_file.get(1), date_file.get(2), date_file.get(5), 0, 0, 0);
+            date_file.set(Calendar.MILLISECOND, 0);
             Calendar _date = Calendar.getInstance();
             Intrinsics.checkExpressionValueIsNotNull(_date, "_date");
             _date.setTimeInMillis(date);
