@@ -19,7 +19,6 @@ import net.cytevel.batchfileselector.main.clipboard.FileIconLoader;
 import net.cytevel.batchfileselector.main.explorer.model.FilePath;
 import net.cytevel.batchfileselector.main.explorer.model.Viewing;
 import net.cytevel.batchfileselector.main.filelist.HomeFragment;
-import net.cytevel.batchfileselector.main.setting.model.AppSetting;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -169,16 +168,11 @@ public class BrowseTest extends FileListTestBase {
                 R.drawable.ic_ext_rtf, R.drawable.ic_ext_music, R.drawable.ic_ext_txt, R.drawable.ic_ext_unknown, -1, -2, -3};
         for (int i = 0; i < names.length; i++) assertEquals(names[i], icon[i], icons.iconFor(file(dir, names[i], 1)));
 
-        // Thumbnails off: media rows still get their type's icon through Glide (they kept the last row's before).
-        AppSetting setting = AppSetting.Companion.get();
-        setting.setShowThumbnail(false);
-        setting.save();
-        open(dir);
+        open(dir); // thumbnails off: media rows still get their type's icon (they kept the last row's before)
         for (String name : new String[]{"a.mkv", "a.apk", "a.png"})
             assertNotNull(name, row(name).findViewById(R.id.iv_icon).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
 
-        // Thumbnails on: an APK loads through the FilePath loader, registered on first use. Glide's placeholder
-        // lookup links against appcompat, which this JVM lacks (a device verifies it lazily).
+        // Thumbnails on: an APK loads through the FilePath loader, registered on first use (see open()).
         try {
             icons.loadInto(activity, new File(dir, "a.apk"), new ImageView(activity), true);
         } catch (NoClassDefFoundError expected) {

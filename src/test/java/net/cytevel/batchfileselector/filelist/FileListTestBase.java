@@ -1,6 +1,8 @@
 package net.cytevel.batchfileselector.filelist;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +16,7 @@ import net.cytevel.batchfileselector.main.MainActivity;
 import net.cytevel.batchfileselector.main.explorer.model.Bookmark;
 import net.cytevel.batchfileselector.main.explorer.model.FileItem;
 import net.cytevel.batchfileselector.main.filelist.ExplorerListFragment;
+import net.cytevel.batchfileselector.main.setting.model.AppSetting;
 
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -26,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +68,10 @@ public abstract class FileListTestBase {
     }
 
     ExplorerListFragment open(File dir) {
+        // Thumbnails off: Glide's placeholder lookup links against appcompat, which this JVM lacks.
+        AppSetting setting = AppSetting.Companion.get();
+        setting.setShowThumbnail(false);
+        setting.save();
         Bookmark.Companion.addBookmark(dir.getPath(), "test");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -117,6 +125,18 @@ public abstract class FileListTestBase {
     void tapRow(String name) {
         row(name).performClick();
         settle();
+    }
+
+    void select(String... names) {
+        tap(R.id.tv_mode_select_single);
+        for (String name : names) tapRow(name);
+    }
+
+    /** The share chooser's streams. */
+    List<Uri> shared() {
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        return send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
     }
 
     static Dialog dialog() {

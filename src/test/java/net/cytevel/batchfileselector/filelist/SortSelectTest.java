@@ -103,7 +103,8 @@ public class SortSelectTest extends FileListTestBase {
         File dir = tmp.newFolder("d");
         for (String name : "doc.txt img1.jpg img2.jpg img3.jpg z.jpg".split(" ")) file(dir, name, 1);
         open(dir);
-        tap(R.id.tv_select_custom);
+        list().getView().findViewById(R.id.tv_select_custom).performClick();
+        idle();
         Fragment custom = activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
         assertTrue(custom instanceof SelectCustomFragment);
         View view = custom.getView();

@@ -18,6 +18,8 @@ import net.cytevel.batchfileselector.main.rename.SequenceTagFragment;
 import net.cytevel.batchfileselector.main.rename.TagDateTimeFragment;
 import net.cytevel.batchfileselector.main.rename.model.RenameTag;
 import net.cytevel.batchfileselector.main.rename.view.RenameEditText;
+import net.cytevel.batchfileselector.main.task.util.RenameTask;
+import net.cytevel.batchfileselector.main.task.util.Task;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -201,8 +203,13 @@ public class RenameFlowTest {
                 .findViewById(R.id.tv_new_name)).getText().toString()));
 
         click(R.id.tv_apply);
+        Task task = Task.getList().get(0);
+        assertTrue(task instanceof RenameTask);
+        waitFor(task::isFinished);
+        assertEquals(2, task.getWorkedCount());
         File dir = folder.getRoot();
-        waitFor(() -> new File(dir, "custom.txt").exists() && new File(dir, "x_c.txt").exists());
+        assertTrue(new File(dir, "custom.txt").exists());
+        assertTrue(new File(dir, "x_c.txt").exists());
         assertTrue(new File(dir, "b.txt").exists());
         assertFalse(new File(dir, "a.txt").exists());
         assertFalse(new File(dir, "c.txt").exists());

@@ -1,5 +1,7 @@
 package net.cytevel.batchfileselector.task;
 
+import android.app.Activity;
+
 import net.cytevel.batchfileselector.main.MainActivity;
 import net.cytevel.batchfileselector.main.clipboard.FileTasks;
 import net.cytevel.batchfileselector.main.rename.model.RenameItem;
@@ -27,8 +29,7 @@ public class RestoreTest extends TaskTestBase {
 
     @Test
     public void savedTasksAreListedAgainAtStartAndWorkingOnesGoOn() throws Exception {
-        MainActivity before = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Thread.sleep(300);
+        Activity before = Robolectric.buildActivity(Activity.class).setup().get();
         File src = tmp.newFolder("src"), dst = tmp.newFolder("dst");
         FileTasks.INSTANCE.copy(new ArrayList<>(Arrays.asList(write(new File(src, "a.txt"), "a"))));
         TransferTask finished = FileTasks.INSTANCE.createTransferTask(before, dst.getPath());
@@ -45,13 +46,12 @@ public class RestoreTest extends TaskTestBase {
         working.getFinishedItems().get(0).setStatus(TransferTaskItem.TransferItemStatus.ING);
         working.setStatus(Task.TaskStatus.WORK);  // as if the app had stopped while it copied c.txt
         new File(tmp.getRoot(), "other/c.txt").delete();
-        Thread.sleep(100);
 
         Task.getList().clear();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> Task.getList().size() == 3 && Task.getList().get(0).getIdTime() == working.getIdTime()
-                && Task.getList().get(0).isFinished());
-        for (Task t : Task.getList()) System.out.println("DBG " + t.getIdTime() + " " + t.getStatus() + " " + t.getItemCount() + " " + t.getItems());
+        startMain();
+        assertEquals(3, Task.getList().size());
+        waitFor(() -> Task.getList().get(0).isFinished());
+        assertEquals(working.getIdTime(), Task.getList().get(0).getIdTime());
         assertEquals("c", read(new File(tmp.getRoot(), "other/c.txt")));
         Task restoredPaused = Task.getList().get(1);
         assertEquals(paused.getIdTime(), restoredPaused.getIdTime());
@@ -64,8 +64,7 @@ public class RestoreTest extends TaskTestBase {
 
     @Test
     public void renameTaskRenamesAndSkipsTakenNames() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Thread.sleep(300);
+        MainActivity activity = startMain();
         RenameItem first = new RenameItem(write(tmp.newFile("one.txt"), "1"));
         first.setNewName("uno.txt");
         RenameItem second = new RenameItem(write(tmp.newFile("two.txt"), "2"));

@@ -17,7 +17,6 @@ import net.cytevel.batchfileselector.main.task.util.TransferTask;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -35,9 +34,7 @@ public class TaskListTest extends TaskTestBase {
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Thread.sleep(300); // the restore that onCreate starts ends with an empty list first
-        idle();
+        activity = startMain();
         src = tmp.newFolder("src");
         dst = tmp.newFolder("dst");
     }
@@ -74,15 +71,15 @@ public class TaskListTest extends TaskTestBase {
 
     @Test
     public void pasteOpensTheTaskScreenWhichClosesWhenTheTaskEnds() throws Exception {
-        FileTasks.INSTANCE.copy(new ArrayList<>(Arrays.asList(write(new File(src, "a.txt"), "a"))));
-        TransferTask task = FileTasks.INSTANCE.createTransferTask(activity, dst.getPath());
+        TransferTask task = conflictingCopy();
         activity.replaceFragment(TaskRunner.companion.newInstance(task));
         idle();
         assertTrue(shown() instanceof TaskRunner);
         assertEquals(src.getPath(), text(row(0), R.id.tv_source));
         assertEquals(dst.getPath(), text(row(0), R.id.tv_target));
+        answer(null, R.id.rb_skip, false);
         waitFor(() -> task.isFinished() && !(shown() instanceof TaskRunner));
-        assertEquals("a", read(new File(dst, "a.txt")));
+        assertEquals("b", read(new File(dst, "b.txt")));
     }
 
     @Test

@@ -5,11 +5,13 @@ import android.os.Looper;
 import android.widget.RadioButton;
 
 import net.cytevel.batchfileselector.R;
+import net.cytevel.batchfileselector.main.MainActivity;
 import net.cytevel.batchfileselector.main.task.util.Task;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -27,6 +29,22 @@ public abstract class TaskTestBase {
     @Before
     public void clearTasks() {
         Task.getList().clear();
+    }
+
+    /** Starts the app and waits for the restore of saved tasks that onCreate starts on its own thread. */
+    static MainActivity startMain() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(50);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().startsWith(Task.TaskCompanion.class.getName())) {
+                    thread.join();
+                    break;
+                }
+            }
+        }
+        idle();
+        return activity;
     }
 
     static void idle() {

@@ -43,22 +43,22 @@ public final class RenameMethodSearchFragment extends BaseFragment {
     }
 
     private void bindListeners() {
-        ((TextView) findCachedView(ViewIds.tv_add)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) getViewById(ViewIds.tv_add)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 replaceFragment(TagPickerFragment.Companion.newInstance(new TagPickerFragment.Callback() {
                     @Override
                     public void onTagSelected(RenameTag tag) {
-                        ((RenameEditText) findCachedView(ViewIds.et_name)).getRenameHandler().insertTag(tag);
+                        ((RenameEditText) getViewById(ViewIds.et_name)).getRenameHandler().insertTag(tag);
                     }
                 }));
             }
         });
 
-        ((RenameEditText) findCachedView(ViewIds.et_keyword)).addTextChangedListener(new SimpleTextWatcher() {
+        ((RenameEditText) getViewById(ViewIds.et_keyword)).addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                EditText keyword = (RenameEditText) findCachedView(ViewIds.et_keyword);
+                EditText keyword = (RenameEditText) getViewById(ViewIds.et_keyword);
                 renameMethod.setSearchText(keyword.getText().toString());
                 updatePreview();
             }
@@ -82,25 +82,25 @@ public final class RenameMethodSearchFragment extends BaseFragment {
                 return Unit.INSTANCE;
             }
         }
-        ((RenameEditText) findCachedView(ViewIds.et_name)).getRenameHandler().setOnTagClick(new TagAction());
-        ((RenameEditText) findCachedView(ViewIds.et_name)).addTextChangedListener(new SimpleTextWatcher() {
+        ((RenameEditText) getViewById(ViewIds.et_name)).getRenameHandler().setOnTagClick(new TagAction());
+        ((RenameEditText) getViewById(ViewIds.et_name)).addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                renameMethod.setItems4(((RenameEditText) findCachedView(ViewIds.et_name)).getRenameHandler().getDisplayItems());
+                renameMethod.setItems4(((RenameEditText) getViewById(ViewIds.et_name)).getRenameHandler().getDisplayItems());
                 updatePreview();
             }
         });
 
         // Invalid numbers are ignored
-        ((EditText) findCachedView(ViewIds.et_start_at)).setText(String.valueOf(renameMethod.getStartPosition()));
-        ((EditText) findCachedView(ViewIds.et_start_at)).addTextChangedListener(new SimpleTextWatcher() {
+        ((EditText) getViewById(ViewIds.et_start_at)).setText(String.valueOf(renameMethod.getStartPosition()));
+        ((EditText) getViewById(ViewIds.et_start_at)).addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    EditText startAt = (EditText) findCachedView(ViewIds.et_start_at);
+                    EditText startAt = (EditText) getViewById(ViewIds.et_start_at);
                     renameMethod.setStartPosition(Integer.parseInt(startAt.getText().toString()));
                     if (renameMethod.getStartPosition() == 0) {
-                        ((EditText) findCachedView(ViewIds.et_start_at)).setText("1");
+                        ((EditText) getViewById(ViewIds.et_start_at)).setText("1");
                     }
                     updatePreview();
                 } catch (Throwable ignored) {
@@ -108,12 +108,12 @@ public final class RenameMethodSearchFragment extends BaseFragment {
             }
         });
 
-        ((EditText) findCachedView(ViewIds.et_count)).setText(String.valueOf(renameMethod.getCount()));
-        ((EditText) findCachedView(ViewIds.et_count)).addTextChangedListener(new SimpleTextWatcher() {
+        ((EditText) getViewById(ViewIds.et_count)).setText(String.valueOf(renameMethod.getCount()));
+        ((EditText) getViewById(ViewIds.et_count)).addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    EditText count = (EditText) findCachedView(ViewIds.et_count);
+                    EditText count = (EditText) getViewById(ViewIds.et_count);
                     renameMethod.setCount(Integer.parseInt(count.getText().toString()));
                     updatePreview();
                 } catch (Throwable ignored) {
@@ -121,24 +121,24 @@ public final class RenameMethodSearchFragment extends BaseFragment {
             }
         });
 
-        ((LinearLayout) findCachedView(ViewIds.ll_mode_prefix)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) getViewById(ViewIds.ll_mode_prefix)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 applyMode(RenameMethod3.Mode.PREFIX);
             }
         });
-        ((EditText) findCachedView(ViewIds.et_mode_prefix)).setText(String.valueOf(renameMethod.getPrefixOffset()));
-        ((EditText) findCachedView(ViewIds.et_mode_prefix)).addTextChangedListener(new SimpleTextWatcher() {
+        ((EditText) getViewById(ViewIds.et_mode_prefix)).setText(String.valueOf(renameMethod.getPrefixOffset()));
+        ((EditText) getViewById(ViewIds.et_mode_prefix)).addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    EditText prefix = (EditText) findCachedView(ViewIds.et_mode_prefix);
+                    EditText prefix = (EditText) getViewById(ViewIds.et_mode_prefix);
                     renameMethod.setPrefixOffset(Integer.parseInt(prefix.getText().toString()));
                 } catch (Throwable ignored) {
                 }
             }
         });
-        ((EditText) findCachedView(ViewIds.et_mode_prefix)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        ((EditText) getViewById(ViewIds.et_mode_prefix)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public final void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
@@ -147,24 +147,24 @@ public final class RenameMethodSearchFragment extends BaseFragment {
             }
         });
 
-        ((LinearLayout) findCachedView(ViewIds.ll_mode_suffix)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) getViewById(ViewIds.ll_mode_suffix)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 applyMode(RenameMethod3.Mode.SUFFIX);
             }
         });
-        ((EditText) findCachedView(ViewIds.et_mode_suffix)).setText(String.valueOf(renameMethod.getSuffixOffset()));
-        ((EditText) findCachedView(ViewIds.et_mode_suffix)).addTextChangedListener(new SimpleTextWatcher() {
+        ((EditText) getViewById(ViewIds.et_mode_suffix)).setText(String.valueOf(renameMethod.getSuffixOffset()));
+        ((EditText) getViewById(ViewIds.et_mode_suffix)).addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    EditText suffix = (EditText) findCachedView(ViewIds.et_mode_suffix);
+                    EditText suffix = (EditText) getViewById(ViewIds.et_mode_suffix);
                     renameMethod.setSuffixOffset(Integer.parseInt(suffix.getText().toString()));
                 } catch (Throwable ignored) {
                 }
             }
         });
-        ((EditText) findCachedView(ViewIds.et_mode_suffix)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        ((EditText) getViewById(ViewIds.et_mode_suffix)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public final void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
@@ -173,24 +173,24 @@ public final class RenameMethodSearchFragment extends BaseFragment {
             }
         });
 
-        ((LinearLayout) findCachedView(ViewIds.ll_mode_insert)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) getViewById(ViewIds.ll_mode_insert)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 applyMode(RenameMethod3.Mode.INSERT);
             }
         });
-        ((EditText) findCachedView(ViewIds.et_mode_insert)).setText(String.valueOf(renameMethod.getInsertOffset()));
-        ((EditText) findCachedView(ViewIds.et_mode_insert)).addTextChangedListener(new SimpleTextWatcher() {
+        ((EditText) getViewById(ViewIds.et_mode_insert)).setText(String.valueOf(renameMethod.getInsertOffset()));
+        ((EditText) getViewById(ViewIds.et_mode_insert)).addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 try {
-                    EditText insert = (EditText) findCachedView(ViewIds.et_mode_insert);
+                    EditText insert = (EditText) getViewById(ViewIds.et_mode_insert);
                     renameMethod.setInsertOffset(Integer.parseInt(insert.getText().toString()));
                 } catch (Throwable ignored) {
                 }
             }
         });
-        ((EditText) findCachedView(ViewIds.et_mode_insert)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        ((EditText) getViewById(ViewIds.et_mode_insert)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public final void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
@@ -199,7 +199,7 @@ public final class RenameMethodSearchFragment extends BaseFragment {
             }
         });
 
-        ((TextView) findCachedView(ViewIds.tv_mode_replace)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) getViewById(ViewIds.tv_mode_replace)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 applyMode(RenameMethod3.Mode.REPLACE);
@@ -209,9 +209,9 @@ public final class RenameMethodSearchFragment extends BaseFragment {
         // Show the currently stored mode
         applyMode(renameMethod.getMode());
 
-        CheckBox ignoreExtension = (CheckBox) findCachedView(ViewIds.cb_ignore_extension);
+        CheckBox ignoreExtension = (CheckBox) getViewById(ViewIds.cb_ignore_extension);
         ignoreExtension.setChecked(renameMethod.getKeepExtension());
-        ((CheckBox) findCachedView(ViewIds.cb_ignore_extension)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((CheckBox) getViewById(ViewIds.cb_ignore_extension)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton button, boolean checked) {
                 renameMethod.setKeepExtension(checked);
@@ -219,9 +219,9 @@ public final class RenameMethodSearchFragment extends BaseFragment {
             }
         });
 
-        CheckBox ignoreCase = (CheckBox) findCachedView(ViewIds.cb_ignore_case);
+        CheckBox ignoreCase = (CheckBox) getViewById(ViewIds.cb_ignore_case);
         ignoreCase.setChecked(renameMethod.getIgnoreCase());
-        ((CheckBox) findCachedView(ViewIds.cb_ignore_case)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((CheckBox) getViewById(ViewIds.cb_ignore_case)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton button, boolean checked) {
                 renameMethod.setIgnoreCase(checked);
@@ -229,22 +229,22 @@ public final class RenameMethodSearchFragment extends BaseFragment {
             }
         });
 
-        CheckBox regularExpression = (CheckBox) findCachedView(ViewIds.cb_regular_expression);
+        CheckBox regularExpression = (CheckBox) getViewById(ViewIds.cb_regular_expression);
         regularExpression.setChecked(renameMethod.getRegex());
-        ((CheckBox) findCachedView(ViewIds.cb_regular_expression)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((CheckBox) getViewById(ViewIds.cb_regular_expression)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton button, boolean checked) {
                 // Ignore case does not apply to regular expressions
-                CheckBox box = (CheckBox) findCachedView(ViewIds.cb_ignore_case);
+                CheckBox box = (CheckBox) getViewById(ViewIds.cb_ignore_case);
                 box.setVisibility(checked ? View.GONE : View.VISIBLE);
                 renameMethod.setRegex(checked);
                 updatePreview();
             }
         });
 
-        CheckBox reverse = (CheckBox) findCachedView(ViewIds.cb_reverse);
+        CheckBox reverse = (CheckBox) getViewById(ViewIds.cb_reverse);
         reverse.setChecked(renameMethod.getReverse());
-        ((CheckBox) findCachedView(ViewIds.cb_reverse)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        ((CheckBox) getViewById(ViewIds.cb_reverse)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton button, boolean checked) {
                 renameMethod.setReverse(checked);
@@ -252,10 +252,10 @@ public final class RenameMethodSearchFragment extends BaseFragment {
             }
         });
 
-        TextView oldName = (TextView) findCachedView(ViewIds.tv_old_name);
+        TextView oldName = (TextView) getViewById(ViewIds.tv_old_name);
         oldName.setText(((RenameItem) renameMethod.getItems().get(0)).getFile().getName());
 
-        ((TextView) findCachedView(ViewIds.tv_preview)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) getViewById(ViewIds.tv_preview)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 FragmentActivity activity = getActivity();
@@ -270,30 +270,30 @@ public final class RenameMethodSearchFragment extends BaseFragment {
 
     private void applyMode(RenameMethod3.Mode mode) {
         renameMethod.setMode(mode);
-        TextView prefix = (TextView) findCachedView(ViewIds.tv_mode_prefix);
+        TextView prefix = (TextView) getViewById(ViewIds.tv_mode_prefix);
         prefix.setSelected(mode == RenameMethod3.Mode.PREFIX);
-        TextView suffix = (TextView) findCachedView(ViewIds.tv_mode_suffix);
+        TextView suffix = (TextView) getViewById(ViewIds.tv_mode_suffix);
         suffix.setSelected(mode == RenameMethod3.Mode.SUFFIX);
-        TextView insert = (TextView) findCachedView(ViewIds.tv_mode_insert);
+        TextView insert = (TextView) getViewById(ViewIds.tv_mode_insert);
         insert.setSelected(mode == RenameMethod3.Mode.INSERT);
-        TextView replace = (TextView) findCachedView(ViewIds.tv_mode_replace);
+        TextView replace = (TextView) getViewById(ViewIds.tv_mode_replace);
         replace.setSelected(mode == RenameMethod3.Mode.REPLACE);
 
         updatePreview();
     }
 
     private void updatePreview() {
-        TextView textView = (TextView) findCachedView(ViewIds.tv_new_name);
+        TextView textView = (TextView) getViewById(ViewIds.tv_new_name);
         textView.setText("");
 
-        TextView preview = (TextView) findCachedView(ViewIds.tv_preview);
+        TextView preview = (TextView) getViewById(ViewIds.tv_preview);
         preview.setEnabled(false);
 
-        EditText keyword = (RenameEditText) findCachedView(ViewIds.et_keyword);
+        EditText keyword = (RenameEditText) getViewById(ViewIds.et_keyword);
         CharSequence keywordText = keyword.getText();
         boolean keywordMissing = keywordText.length() == 0;
 
-        TextView previewLabel = (TextView) findCachedView(ViewIds.tv_preview);
+        TextView previewLabel = (TextView) getViewById(ViewIds.tv_preview);
         if (keywordMissing) {
             previewLabel.setText(getString(R.string.rename_method_search_fragment_keyword_missing));
             return;
@@ -307,11 +307,11 @@ public final class RenameMethodSearchFragment extends BaseFragment {
                 final class ApplyLoaded implements Function0<Unit> {
                     @Override
                     public Unit invoke() {
-                        TextView newName = (TextView) findCachedView(ViewIds.tv_new_name);
+                        TextView newName = (TextView) getViewById(ViewIds.tv_new_name);
                         newName.setText(((RenameItem) getRenameMethod().getItems().get(0)).getDefaultName());
-                        TextView previewText = (TextView) findCachedView(ViewIds.tv_preview);
+                        TextView previewText = (TextView) getViewById(ViewIds.tv_preview);
                         previewText.setText(getString(R.string.rename_method_add_fragment_tv_preview));
-                        TextView previewButton = (TextView) findCachedView(ViewIds.tv_preview);
+                        TextView previewButton = (TextView) getViewById(ViewIds.tv_preview);
                         previewButton.setEnabled(true);
                         return Unit.INSTANCE;
                     }
@@ -363,6 +363,10 @@ public final class RenameMethodSearchFragment extends BaseFragment {
 
     @Override
     public View findCachedView(int id) {
+        return getViewById(id);
+    }
+
+    public View getViewById(int id) {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
