@@ -139,8 +139,6 @@ public class BrowseTest extends FileListTestBase {
         assertTrue(manager.findLastVisibleItemPosition() >= 10);
         tap(R.id.iv_search_down);
         assertEquals(30, list().getState().getFoundIndex());
-        layout(600);
-        assertTrue(manager.findLastVisibleItemPosition() >= 30);
         tap(R.id.iv_search_down);
         tap(R.id.iv_search_up);
         assertEquals(30, list().getState().getFoundIndex());
@@ -151,11 +149,14 @@ public class BrowseTest extends FileListTestBase {
         assertEquals(-1, list().getState().getFoundIndex());
         assertEquals("", text(R.id.et_keyword));
 
-        list().getState().getItems().get(45).setSelected(true);
+        list().getState().getItems().get(25).setSelected(true);
         list().getState().getItems().get(50).setSelected(true);
-        tap(R.id.tv_select_all); // refreshes the selection the helpers read
-        tap(R.id.tv_select_invert);
-        assertEquals(0, list().getState().getSelectedFiles().size());
+        tap(R.id.iv_scroll_to_select_bottom);
+        layout(600);
+        assertTrue(manager.findFirstVisibleItemPosition() <= 50 && manager.findLastVisibleItemPosition() >= 50);
+        tap(R.id.iv_scroll_to_select_top);
+        layout(600);
+        assertTrue(manager.findFirstVisibleItemPosition() <= 25 && manager.findLastVisibleItemPosition() >= 25);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.cytevel.batchfileselector.task;
 
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -77,6 +78,9 @@ public class TaskListTest extends TaskTestBase {
         assertTrue(shown() instanceof TaskRunner);
         assertEquals(src.getPath(), text(row(0), R.id.tv_source));
         assertEquals(dst.getPath(), text(row(0), R.id.tv_target));
+        ProgressBar progress = row(0).findViewById(R.id.progressbar);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(2, progress.getMax());
         answer(null, R.id.rb_skip, false);
         waitFor(() -> task.isFinished() && !(shown() instanceof TaskRunner));
         assertEquals("b", read(new File(dst, "b.txt")));

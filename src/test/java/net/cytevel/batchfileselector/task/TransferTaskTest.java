@@ -136,4 +136,16 @@ public class TransferTaskTest extends TaskTestBase {
         assertEquals("old-a", read(new File(dst, "a.txt")));
         assertEquals("new-a", read(new File(dst, "a (1).txt")));
     }
+
+    @Test
+    public void clearFinishedKeepsRunningTasks() throws Exception {
+        FileTasks.INSTANCE.copy(files("a.txt"));
+        paste(dst);
+        write(new File(dst, "b.txt"), "old");
+        FileTasks.INSTANCE.copy(files("b.txt"));
+        TransferTask running = FileTasks.INSTANCE.createTransferTask(activity, dst.getPath());
+        waitFor(() -> running.getStatus() == Task.TaskStatus.WORK);
+        Task.Companion.clearFinished(null);
+        assertEquals(Arrays.asList(running), Task.getList());
+    }
 }
