@@ -173,10 +173,11 @@ public class BrowseTest extends FileListTestBase {
         for (String name : new String[]{"a.mkv", "a.apk", "a.png"})
             assertNotNull(name, row(name).findViewById(R.id.iv_icon).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
 
-        // Thumbnails on: an APK loads through the FilePath loader, registered on first use (see open()).
-        try {
-            icons.loadInto(activity, new File(dir, "a.apk"), new ImageView(activity), true);
-        } catch (NoClassDefFoundError expected) {
+        // Thumbnails on: an image and an APK load through Glide, the APK through the FilePath loader registered on first use.
+        for (String name : new String[]{"a.png", "a.apk"}) {
+            ImageView view = new ImageView(activity);
+            icons.loadInto(activity, new File(dir, name), view, true);
+            assertNotNull(name, view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag));
         }
         assertFalse(Glide.get(activity).getRegistry().getModelLoaders(new FilePath(new File(dir, "a.apk").getPath())).isEmpty());
     }

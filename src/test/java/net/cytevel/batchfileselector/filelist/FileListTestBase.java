@@ -68,7 +68,7 @@ public abstract class FileListTestBase {
     }
 
     ExplorerListFragment open(File dir) {
-        // Thumbnails off: Glide's placeholder lookup links against appcompat, which this JVM lacks.
+        // Thumbnails off: rows show their type's icon at once.
         AppSetting setting = AppSetting.Companion.get();
         setting.setShowThumbnail(false);
         setting.save();

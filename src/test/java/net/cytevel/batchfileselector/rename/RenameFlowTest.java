@@ -145,6 +145,7 @@ public class RenameFlowTest {
         waitFor(() -> files.getState().getItems().size() == 3);
         click(R.id.tv_mode_select_multi);
         click(R.id.tv_select_all);
+        waitFor(() -> files.getState().getSelectedFiles().size() == 3); // selects on a worker thread
         click(R.id.tv_rename);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_advanced_with_sort).performClick();
         waitFor(() -> shown() instanceof MethodListFragment);

@@ -38,7 +38,8 @@ public class RestoreTest extends TaskTestBase {
         write(new File(dst, "b.txt"), "old");
         FileTasks.INSTANCE.copy(new ArrayList<>(Arrays.asList(write(new File(src, "b.txt"), "b"))));
         TransferTask paused = FileTasks.INSTANCE.createTransferTask(before, dst.getPath());
-        waitFor(() -> paused.getStatus() == Task.TaskStatus.WORK);
+        // WORK stored by its worker (so the worker's save can't land after the pause's)
+        waitFor(() -> com.orm.SugarRecord.findById(TransferTask.class, paused.getId()).getStatus() == Task.TaskStatus.WORK);
         paused.pause();
         FileTasks.INSTANCE.copy(new ArrayList<>(Arrays.asList(write(new File(src, "c.txt"), "c"))));
         TransferTask working = FileTasks.INSTANCE.createTransferTask(before, tmp.newFolder("other").getPath());

@@ -10,6 +10,7 @@ import android.widget.TextView
 import net.cytevel.batchfileselector.R
 import net.cytevel.batchfileselector.common.model.Storage
 import net.cytevel.batchfileselector.main.BaseFragment
+import net.cytevel.batchfileselector.main.clipboard.FileTasks.INSTANCE as FileTasks
 import net.cytevel.batchfileselector.main.explorer.model.Bookmark
 import net.cytevel.batchfileselector.main.settings.MoreMenuArgs
 
@@ -33,7 +34,9 @@ class HomeFragment : BaseFragment() {
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
-        if (!hidden && (needRefresh || reload)) {
+        if (!hidden && arguments?.getBoolean(ARG_MOVE) == true && (FileTasks.count == 0 || FileTasks.isEnabled)) {
+            exitFragment() // the move this screen was opened for has ended
+        } else if (!hidden && (needRefresh || reload)) {
             loadLists()
         }
     }
@@ -75,8 +78,10 @@ class HomeFragment : BaseFragment() {
 
         // The home screen in "pick a destination" mode: the lists it opens are in move mode.
         @JvmStatic
-        fun moveDialog(move: Boolean): HomeFragment =
-            HomeFragment().apply { arguments = Bundle().apply { putBoolean(ARG_MOVE, move) } }
+        fun moveDialog(move: Boolean): HomeFragment {
+            FileTasks.isEnabled = false // a new move has not ended yet
+            return HomeFragment().apply { arguments = Bundle().apply { putBoolean(ARG_MOVE, move) } }
+        }
 
         @JvmStatic
         fun getHome(): HomeFragment = newInstance()
