@@ -26,10 +26,15 @@ public class ClipboardFlowTest extends FileListTestBase {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment);
     }
 
+    /** A button that leaves the list: no waiting for the list's own work. */
+    void press(int id) {
+        list().getView().findViewById(id).performClick();
+        idle();
+    }
+
     /** Move to: the home in move mode, the target's bookmark, the target's list in move mode. */
     void pickTarget(int button) {
-        list().getView().findViewById(button).performClick();
-        idle();
+        press(button);
         assertTrue(shown() instanceof HomeFragment);
         LinearLayout bookmarks = shown().getView().findViewById(R.id.ll_bookmark);
         bookmarks.getChildAt(0).performClick(); // "dst", added first
@@ -52,7 +57,7 @@ public class ClipboardFlowTest extends FileListTestBase {
         select("b.txt");
         pickTarget(R.id.tv_move_to);
         assertEquals(View.VISIBLE, list().getView().findViewById(R.id.tv_paste).getVisibility());
-        tap(R.id.tv_paste);
+        press(R.id.tv_paste);
         waitFor(() -> new File(dst, "b.txt").exists() && !new File(src, "b.txt").exists());
         waitFor(() -> shown() instanceof ExplorerListFragment && list().getState().getPath().equals(src.getPath()));
         assertEquals(0, FileTasks.INSTANCE.getCount());
@@ -64,7 +69,7 @@ public class ClipboardFlowTest extends FileListTestBase {
         tap(R.id.iv_up_level);
         assertEquals(root.getPath(), list().getState().getPath());
         tapRow("dst");
-        tap(R.id.tv_paste);
+        press(R.id.tv_paste);
         waitFor(() -> new File(dst, "a.txt").exists());
         assertTrue(new File(src, "a.txt").exists());
 
@@ -78,7 +83,7 @@ public class ClipboardFlowTest extends FileListTestBase {
         assertEquals(src.getPath(), list().getState().getPath());
         select("c.txt");
         pickTarget(R.id.tv_copy_to);
-        tap(R.id.tv_cancel);
+        press(R.id.tv_cancel);
         assertEquals(0, FileTasks.INSTANCE.getCount());
         waitFor(() -> shown() instanceof ExplorerListFragment && list().getState().getPath().equals(src.getPath()));
         assertFalse(new File(dst, "c.txt").exists());

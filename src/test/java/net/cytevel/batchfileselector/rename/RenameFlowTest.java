@@ -102,14 +102,16 @@ public class RenameFlowTest {
         return files;
     }
 
-    private String awaitNewName() throws InterruptedException {
-        waitFor(() -> view(R.id.tv_preview).isEnabled());
+    /** Waits for the preview line (an earlier pass may end after a later one started: wait for the expected name). */
+    private String awaitNewName(String expected) throws InterruptedException {
+        waitFor(() -> view(R.id.tv_preview).isEnabled()
+                && (expected == null || expected.equals(((TextView) view(R.id.tv_new_name)).getText().toString())));
         return ((TextView) view(R.id.tv_new_name)).getText().toString();
     }
 
     /** Opens the preview and reads every row's new name. */
     private List<String> preview() throws InterruptedException {
-        awaitNewName();
+        awaitNewName(null);
         click(R.id.tv_preview);
         ListView list = (ListView) view(R.id.lv_items);
         List<String> names = new ArrayList<>();
@@ -161,7 +163,7 @@ public class RenameFlowTest {
         assertEquals(activity.getString(R.string.rename_method_add_name), ((TextView) view(R.id.tv_title)).getText().toString());
         click(R.id.tv_mode_prefix);
         type(R.id.et_name, "x_");
-        assertEquals("x_a.txt", awaitNewName());
+        assertEquals("x_a.txt", awaitNewName("x_a.txt"));
         assertEquals(Arrays.asList("x_a.txt", "x_b.txt"), preview());
     }
 
@@ -224,7 +226,7 @@ public class RenameFlowTest {
         RenameTag counter = insertTag(R.id.tv_tag, 0);
         nameField().append("_");
         insertTag(R.id.tv_tag, 2);
-        assertEquals("x_1_a.txt", awaitNewName());
+        assertEquals("x_1_a.txt", awaitNewName("x_1_a.txt"));
 
         // Tapping the chip opens the counter's settings: pad with "0" to 3
         nameField().getRenameHandler().getOnTagClick().invoke(counter);

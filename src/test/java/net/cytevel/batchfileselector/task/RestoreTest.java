@@ -43,7 +43,7 @@ public class RestoreTest extends TaskTestBase {
         paused.pause();
         FileTasks.INSTANCE.copy(new ArrayList<>(Arrays.asList(write(new File(src, "c.txt"), "c"))));
         TransferTask working = FileTasks.INSTANCE.createTransferTask(before, tmp.newFolder("other").getPath());
-        waitFor(working::isFinished);
+        waitFor(() -> com.orm.SugarRecord.findById(TransferTask.class, working.getId()).getStatus() == Task.TaskStatus.FINISH);
         working.getFinishedItems().get(0).setStatus(TransferTaskItem.TransferItemStatus.ING);
         working.setStatus(Task.TaskStatus.WORK);  // as if the app had stopped while it copied c.txt
         new File(tmp.getRoot(), "other/c.txt").delete();

@@ -143,6 +143,7 @@ public final class TaskRunner extends BaseFragment {
     if (current != null && current.equals(task) || this.retryPending) {
       // Cleared before the attempt so that a close that succeeds is not tried again.
       this.retryPending = false;
+      this.currentTask = null; // the row's report and restoreTaskState may both tell of the same end
       try {
         this.exitFragment();
       } catch (Throwable e) {
