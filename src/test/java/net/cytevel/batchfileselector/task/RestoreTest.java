@@ -44,8 +44,9 @@ public class RestoreTest extends TaskTestBase {
         FileTasks.INSTANCE.copy(new ArrayList<>(Arrays.asList(write(new File(src, "c.txt"), "c"))));
         TransferTask working = FileTasks.INSTANCE.createTransferTask(before, tmp.newFolder("other").getPath());
         waitFor(() -> com.orm.SugarRecord.findById(TransferTask.class, working.getId()).getStatus() == Task.TaskStatus.FINISH);
-        working.getFinishedItems().get(0).setStatus(TransferTaskItem.TransferItemStatus.ING);
-        working.setStatus(Task.TaskStatus.WORK);  // as if the app had stopped while it copied c.txt
+        // the stored rows, as if the app had stopped while it copied c.txt (the live task's last thread still reads its own status)
+        TransferTaskItem.Companion.findByParentId(working.getIdTime()).get(0).setStatus(TransferTaskItem.TransferItemStatus.ING);
+        com.orm.SugarRecord.findById(TransferTask.class, working.getId()).setStatus(Task.TaskStatus.WORK);
         new File(tmp.getRoot(), "other/c.txt").delete();
 
         Task.getList().clear();
