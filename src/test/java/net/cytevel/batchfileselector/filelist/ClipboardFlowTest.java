@@ -10,6 +10,7 @@ import net.cytevel.batchfileselector.main.clipboard.FileTasks;
 import net.cytevel.batchfileselector.main.explorer.model.Bookmark;
 import net.cytevel.batchfileselector.main.filelist.ExplorerListFragment;
 import net.cytevel.batchfileselector.main.filelist.HomeFragment;
+import net.cytevel.batchfileselector.main.result.TaskRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,7 @@ public class ClipboardFlowTest extends FileListTestBase {
         select("a.txt");
         tap(R.id.tv_copy);
         assertEquals(1, FileTasks.INSTANCE.getCount());
+        assertEquals(activity.getString(R.string.explorer_list_fragment_tv_copy) + " (1)", text(R.id.tv_copy));
         tap(R.id.iv_up_level);
         assertEquals(root.getPath(), list().getState().getPath());
         tapRow("dst");
@@ -74,7 +76,7 @@ public class ClipboardFlowTest extends FileListTestBase {
         assertTrue(new File(src, "a.txt").exists());
 
         // Copy to, then cancel: the clipboard empties and nothing is copied.
-        waitFor(() -> shown() instanceof ExplorerListFragment);
+        waitFor(() -> shown() instanceof ExplorerListFragment && names().contains("a.txt")); // the target's list reloads
         activity.onBackPressed();
         idle();
         activity.onBackPressed();
@@ -87,5 +89,7 @@ public class ClipboardFlowTest extends FileListTestBase {
         assertEquals(0, FileTasks.INSTANCE.getCount());
         waitFor(() -> shown() instanceof ExplorerListFragment && list().getState().getPath().equals(src.getPath()));
         assertFalse(new File(dst, "c.txt").exists());
+        press(R.id.iv_task);
+        assertTrue(shown() instanceof TaskRunner);
     }
 }

@@ -33,9 +33,11 @@ public abstract class TaskTestBase {
 
     /** Starts the app and waits for the restore of saved tasks that onCreate starts on its own thread. */
     static MainActivity startMain() throws InterruptedException {
+        java.util.Set<Thread> earlier = new java.util.HashSet<>(Thread.getAllStackTraces().keySet()); // earlier tests' threads may still run
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Thread.sleep(50);
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (earlier.contains(thread)) continue;
             for (StackTraceElement frame : thread.getStackTrace()) {
                 if (frame.getClassName().startsWith(Task.TaskCompanion.class.getName())) {
                     thread.join();

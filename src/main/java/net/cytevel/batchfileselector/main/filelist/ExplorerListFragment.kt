@@ -362,12 +362,14 @@ class ExplorerListFragment : BaseFragment() {
         et_keyword.setText(state.keyword)
 
         iv_search_down.setOnClickListener {
+            if (state.keyword != et_keyword.text.toString()) state.setSearchIndex(-1) // a new keyword searches from the ends
             state.keyword = et_keyword.text.toString()
             state.items.withIndex().firstOrNull { it.index > state.foundIndex && it.value.file.name.contains(state.keyword, true) }
                     ?.let { state.setSearchIndex(it.index); rv_file.scrollToPosition(it.index) }
         }
 
         iv_search_up.setOnClickListener {
+            if (state.keyword != et_keyword.text.toString()) state.setSearchIndex(-1) // a new keyword searches from the ends
             state.keyword = et_keyword.text.toString()
             val from = if (state.foundIndex < 0) state.items.size else state.foundIndex
             state.items.withIndex().lastOrNull { it.index < from && it.value.file.name.contains(state.keyword, true) }
