@@ -44,14 +44,15 @@ class HomeFragment : BaseFragment() {
     private fun loadLists() {
         needRefresh = false
         reload = false
-        if (Storage.getAll().isEmpty()) {
+        val storages = Storage.getAll().ifEmpty {
             Storage(Environment.getExternalStorageDirectory().path, getString(R.string.home_fragment_primary_storage)).save()
             for (dir in requireContext().getExternalFilesDirs(null).drop(1).filterNotNull()) {
                 val root = dir.path.substringBefore("/Android/")
                 Storage(root, root.substringAfterLast('/')).save()
             }
+            Storage.getAll()
         }
-        fill(findCachedView(R.id.ll_storage) as LinearLayout, Storage.getAll().map { it.name to it.path })
+        fill(findCachedView(R.id.ll_storage) as LinearLayout, storages.map { it.name to it.path })
         fill(findCachedView(R.id.ll_bookmark) as LinearLayout, Bookmark.Companion.listBookmarks().map { it.name to it.path })
     }
 
