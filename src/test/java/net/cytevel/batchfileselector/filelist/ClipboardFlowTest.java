@@ -68,6 +68,10 @@ public class ClipboardFlowTest extends FileListTestBase {
         tap(R.id.tv_copy);
         assertEquals(1, FileTasks.INSTANCE.getCount());
         assertEquals(activity.getString(R.string.explorer_list_fragment_tv_copy) + " (1)", text(R.id.tv_copy));
+        press(R.id.iv_task); // the task list and back: the clipboard stays
+        activity.onBackPressed();
+        idle();
+        assertEquals(1, FileTasks.INSTANCE.getCount());
         tap(R.id.iv_up_level);
         assertEquals(root.getPath(), list().getState().getPath());
         tapRow("dst");

@@ -42,6 +42,7 @@ public class FileActionsTest extends FileListTestBase {
         settle();
         assertTrue(new File(dir, "new").isDirectory());
         assertTrue(names().contains("new"));
+        assertEquals("0 / 4 selected", text(R.id.tv_selected_count));
 
         tap(R.id.tv_add);
         type(dialog(), "new");
@@ -62,6 +63,9 @@ public class FileActionsTest extends FileListTestBase {
         settle();
         assertEquals(Arrays.asList("b.txt", "sub", "x.txt"), names());
         assertEquals("1 / 3 selected", text(R.id.tv_selected_count)); // x.txt stays selected
+        tap(R.id.tv_rename); // the selection names the renamed file
+        assertEquals("x.txt", text(dialog(), R.id.et_name));
+        dialog().dismiss();
 
         AppSetting setting = AppSetting.Companion.get();
         setting.setDeselectAfterRename(true);

@@ -39,11 +39,15 @@ public class LongPressTest extends FileListTestBase {
         menu("a.txt", R.id.tv_copy);
         assertFalse(FileTasks.INSTANCE.isCut());
 
+        select("b.txt");
         menu("b.txt", R.id.tv_rename);
         assertEquals("b.txt", text(dialog(), R.id.et_name));
         type(dialog(), "a.txt");
         press(dialog(), R.id.tv_ok);
+        settle();
         assertEquals(Arrays.asList("a.txt", "a (1).txt", "sub"), names());
+        assertEquals(Arrays.asList(new File(dir, "a (1).txt")), list().getState().getSelectedFiles());
+        tap(R.id.tv_mode_view);
         assertEquals(2, new File(dir, "a (1).txt").length());
 
         menu("a.txt", R.id.tv_detail);

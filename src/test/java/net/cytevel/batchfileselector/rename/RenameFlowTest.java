@@ -28,6 +28,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -47,11 +49,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class RenameFlowTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -164,6 +168,12 @@ public class RenameFlowTest {
         click(R.id.tv_mode_prefix);
         type(R.id.et_name, "x_");
         assertEquals("x_a.txt", awaitNewName("x_a.txt"));
+        BaseFragment screen = shown();
+        RuntimeEnvironment.setQualifiers("+land"); // rotate: the screen and its entries stay
+        controller.configurationChange();
+        idle();
+        assertTrue(screen == shown() && screen.isVisible());
+        assertEquals("x_", nameField().getText().toString());
         assertEquals(Arrays.asList("x_a.txt", "x_b.txt"), preview());
     }
 
@@ -175,11 +185,22 @@ public class RenameFlowTest {
     }
 
     @Test
-    public void searchReplacesEveryOccurrence() throws Exception {
+    public void searchReplacesEveryOccurrenceAndOffsetsReachTheRename() throws Exception {
         openMethod(2, "a_b_c.txt", "d_e.txt");
         type(R.id.et_keyword, "_");
         type(R.id.et_name, "--");
         assertEquals(Arrays.asList("a--b--c.txt", "d--e.txt"), preview());
+        activity.onBackPressed();
+        idle();
+        click(R.id.ll_mode_suffix);
+        type(R.id.et_name, "]");
+        type(R.id.et_mode_suffix, "1");
+        awaitNewName("a_b]_c].txt");
+        assertEquals(Arrays.asList("a_b]_c].txt", "d_e].txt"), preview());
+        click(R.id.tv_apply);
+        Task task = Task.getList().get(0);
+        waitFor(task::isFinished);
+        assertTrue(new File(folder.getRoot(), "a_b]_c].txt").exists());
     }
 
     @Test
@@ -188,6 +209,11 @@ public class RenameFlowTest {
         type(R.id.et_name, "one\ntwo\nthree");
         ((CheckBox) view(R.id.cb_repeat)).setChecked(true);
         assertEquals(Arrays.asList("one.txt", "two.txt", "three.txt", "one (1).txt"), preview());
+        activity.onBackPressed();
+        idle();
+        click(R.id.ll_mode_insert);
+        type(R.id.et_mode_insert, "1");
+        assertEquals(Arrays.asList("aone.txt", "btwo.txt", "cthree.txt", "done.txt"), preview());
     }
 
     @Test

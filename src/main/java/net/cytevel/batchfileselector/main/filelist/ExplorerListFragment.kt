@@ -456,6 +456,7 @@ class ExplorerListFragment : BaseFragment() {
                     state.items.add(FileItem(newFile))
 
                     sortFiles()
+                    updateSelectionCount()
                 } else {
                     Toast.makeText(context!!, R.string.operation_denied, Toast.LENGTH_SHORT).show()
                 }
@@ -561,6 +562,7 @@ class ExplorerListFragment : BaseFragment() {
                                     throw FileOperationException("Cannot rename")// error
                                 }
 
+                                Collections.replaceAll(state.selectedFiles, item.file, newFile)
                                 item.file = newFile
                             } catch (e: Exception) {
                                 conflictCount--
@@ -1097,6 +1099,7 @@ class ExplorerListFragment : BaseFragment() {
                 } else {
                     if (state.transferPending) {
                         FileTasks.clear()
+                        state.transferPending = false
                     }
 
                     if (!checkPathExists()) {

@@ -114,7 +114,7 @@ internal class FileLongClickListener(private val adapter: ExplorerListFragment.F
                 if (AppSetting.Companion.get().deselectAfterRename) {
                     item.isSelected = false
                 }
-                adapter.notifyDataSetChanged()
+                adapter.fragment.refreshList()
             }
 
         }

@@ -129,6 +129,7 @@ class RenameMethodFragment(
 
                 try {
                     renameMethod.insertCount = et_mode_insert.text.toString().toInt()
+                    refreshPreview()
                 } catch (e: Throwable) {}
             }
         })

@@ -134,6 +134,7 @@ public final class RenameMethodSearchFragment extends BaseFragment {
                 try {
                     EditText prefix = (EditText) getViewById(ViewIds.et_mode_prefix);
                     renameMethod.setPrefixOffset(Integer.parseInt(prefix.getText().toString()));
+                    updatePreview();
                 } catch (Throwable ignored) {
                 }
             }
@@ -160,6 +161,7 @@ public final class RenameMethodSearchFragment extends BaseFragment {
                 try {
                     EditText suffix = (EditText) getViewById(ViewIds.et_mode_suffix);
                     renameMethod.setSuffixOffset(Integer.parseInt(suffix.getText().toString()));
+                    updatePreview();
                 } catch (Throwable ignored) {
                 }
             }
@@ -186,6 +188,7 @@ public final class RenameMethodSearchFragment extends BaseFragment {
                 try {
                     EditText insert = (EditText) getViewById(ViewIds.et_mode_insert);
                     renameMethod.setInsertOffset(Integer.parseInt(insert.getText().toString()));
+                    updatePreview();
                 } catch (Throwable ignored) {
                 }
             }
