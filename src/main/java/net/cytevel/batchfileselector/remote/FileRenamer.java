@@ -351,7 +351,7 @@ public final class FileRenamer {
             }
          }
 
-         id = (String)split.get(1);
+         id = (String)split.get(split.size() > 1 ? 1 : 0);
       } catch (Exception e) {
          return null;
       }
@@ -476,6 +476,9 @@ public final class FileRenamer {
       boolean renamed = false;
       try {
          File newFile = new File(file.getParent(), newName);
+         if (newFile.exists()) {
+            return false;
+         }
          if (!file.renameTo(newFile)) {
             Storage.Companion storageCompanion = Storage.Companion;
             String path = file.getPath();

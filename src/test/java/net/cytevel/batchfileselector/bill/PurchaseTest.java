@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.android.billingclient.api.Purchase;
 
 import net.cytevel.batchfileselector.R;
 import net.cytevel.batchfileselector.main.MainActivity;
+import net.cytevel.batchfileselector.main.bill.view.AdsBannerView;
 import net.cytevel.batchfileselector.main.filelist.HomeFragment;
 import net.cytevel.batchfileselector.main.license.Billing;
 import net.cytevel.batchfileselector.main.setting.model.UC;
@@ -190,6 +192,9 @@ public class PurchaseTest {
         assertEquals(View.VISIBLE, ads.getVisibility());
         assertEquals(View.GONE, ads.findViewById(R.id.adview_facebook).getVisibility());
         assertEquals(View.GONE, ads.findViewById(R.id.adview_google).getVisibility());
+        ((AdsBannerView) ads).refreshAds(); // a refresh while no ad has loaded replaces the banner
+        idle();
+        assertEquals(1, ((ViewGroup) ads.findViewById(R.id.adview_facebook)).getChildCount());
         View house = ads.findViewById(R.id.view_custom_ads);
         assertEquals(View.VISIBLE, house.getVisibility());
         house.performClick();

@@ -1,6 +1,7 @@
 package net.cytevel.batchfileselector.filelist;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.format.DateFormat;
 import android.view.MotionEvent;
@@ -75,6 +76,11 @@ public class BrowseTest extends FileListTestBase {
         sub.delete();
         tap(R.id.iv_refresh);
         assertEquals(activity.getString(R.string.directory_not_exist), ShadowToast.getTextOfLatestToast());
+
+        Bundle first = new Bundle(), second = new Bundle(); // saving again keeps one stored state
+        list().onSaveInstanceState(first);
+        list().onSaveInstanceState(second);
+        assertEquals(first.getInt("key"), second.getInt("key"));
 
         list().getView().findViewById(R.id.iv_home).performClick();
         idle();

@@ -1,11 +1,14 @@
 package net.cytevel.batchfileselector.filelist;
 
 import android.app.Dialog;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import net.cytevel.batchfileselector.R;
+import net.cytevel.batchfileselector.common.model.Storage;
 import net.cytevel.batchfileselector.main.explorer.model.Bookmark;
 import net.cytevel.batchfileselector.main.setting.model.AppSetting;
+import net.cytevel.batchfileselector.remote.FileRenamer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,8 @@ public class FileActionsTest extends FileListTestBase {
         files();
         tap(R.id.tv_add);
         Dialog ask = dialog();
+        assertEquals(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE,
+                ask.getWindow().getAttributes().softInputMode & WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST);
         press(ask, R.id.tv_ok);
         assertTrue(ask.isShowing()); // empty name refused
         type(ask, "new");
@@ -66,6 +71,8 @@ public class FileActionsTest extends FileListTestBase {
         tap(R.id.tv_rename); // the selection names the renamed file
         assertEquals("x.txt", text(dialog(), R.id.et_name));
         dialog().dismiss();
+        assertFalse(FileRenamer.INSTANCE.renameFile(activity, new File(dir, "x.txt"), "b.txt", false)); // a taken name
+        assertEquals(5, new File(dir, "b.txt").length());
 
         AppSetting setting = AppSetting.Companion.get();
         setting.setDeselectAfterRename(true);
@@ -78,6 +85,16 @@ public class FileActionsTest extends FileListTestBase {
         assertEquals(Arrays.asList("n (1).txt", "n (2).txt", "sub"), names());
         assertEquals(5, new File(dir, "n (1).txt").length());
         assertEquals("0 / 3 selected", text(R.id.tv_selected_count));
+    }
+
+    @Test
+    public void documentsAreFoundOnlyUnderTheirStorageFolder() throws Exception {
+        files();
+        Storage card = new Storage("/storage/AAAA-1111", "card");
+        card.setUri("content://com.android.externalstorage.documents/tree/AAAA-1111%3A");
+        card.save();
+        assertTrue(Storage.Companion.findDocumentFile(activity, "/storage/AAAA-1111/a").getUri().toString().endsWith("%2Fa"));
+        assertNull(Storage.Companion.findDocumentFile(activity, "/storage/AAAA-11112/a"));
     }
 
     @Test

@@ -46,7 +46,7 @@ class Storage() : SugarRecord() {
         fun findDocumentFile(context: Context, path: String): DocumentFile? {
             for (storage in getAll()) {
                 val p = storage.path
-                if (path.startsWith(p)) {
+                if (path.startsWith(p) && (path.length == p.length || path[p.length] == '/')) {
                     val subPath = path.substring(p.length)
                     var file: DocumentFile? = DocumentFile.fromTreeUri(context, Uri.parse(storage.uri))
                     if (subPath.isNotEmpty() && file != null) {

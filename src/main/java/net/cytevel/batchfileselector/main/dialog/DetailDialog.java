@@ -163,7 +163,7 @@ public final class DetailDialog extends Dialog {
         }
 
         public void show(Context context, List<? extends File> list) {
-            new DetailDialog(context, list).show();
+            if (!list.isEmpty()) new DetailDialog(context, list).show();
         }
     }
 

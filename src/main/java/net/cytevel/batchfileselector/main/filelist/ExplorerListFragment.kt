@@ -1012,8 +1012,10 @@ class ExplorerListFragment : BaseFragment() {
                 }
 
                 throwIfCancelled()
-                state.items.clear()
-                state.items.addAll(sortedFiles)
+                runOnUiSafely {
+                    state.items.clear()
+                    state.items.addAll(sortedFiles)
+                }
             } catch (e: FileOperationException) { // throw when cancelled
             }
 
@@ -1069,8 +1071,8 @@ class ExplorerListFragment : BaseFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        savedStates.add(state)
-        outState.putInt("key", savedStates.size - 1)
+        if (!savedStates.contains(state)) savedStates.add(state)
+        outState.putInt("key", savedStates.indexOf(state))
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -1137,7 +1139,8 @@ class ExplorerListFragment : BaseFragment() {
         thread {
             val selectedFiles = state.items.filter { item -> item.isSelected() }.toMutableList()
 
-            state.items.clear()
+            // Filled here and handed to the list on the UI thread, which binds its rows
+            val items = ArrayList<FileItem>()
             state.labelCache.clear()
 
             val dir = File(state.path)
@@ -1149,7 +1152,7 @@ class ExplorerListFragment : BaseFragment() {
                     if (files != null) {
 
                         for (file in files) {
-                            state.items.add(FileItem(file))
+                            items.add(FileItem(file))
                         }
                     } else {
                         val context = context
@@ -1173,7 +1176,7 @@ class ExplorerListFragment : BaseFragment() {
 
             // Match the previous selection
 
-            for (item in state.items) {
+            for (item in items) {
                 val matchedIndex = selectedFiles.indexOfFirst { it.file.name == item.file.name }
 
                 if (matchedIndex >= 0) {
@@ -1182,9 +1185,13 @@ class ExplorerListFragment : BaseFragment() {
             }
             hideProgress()
 
-            refreshList {
-                if (dir.exists()) {
-                    sortFiles()
+            runOnUiSafely {
+                state.items.clear()
+                state.items.addAll(items)
+                refreshList {
+                    if (dir.exists()) {
+                        sortFiles()
+                    }
                 }
             }
 
@@ -1247,7 +1254,8 @@ class ExplorerListFragment : BaseFragment() {
                     }
 
                     override fun onPostExecute(result: String) {
-                        holder.sizeView.text = result
+                        // The row may have been bound to another file meanwhile
+                        if (holder.nameView.text.toString() == file.name) holder.sizeView.text = result
                     }
                 }.execute()
 

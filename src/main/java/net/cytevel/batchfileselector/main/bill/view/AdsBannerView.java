@@ -106,6 +106,7 @@ public final class AdsBannerView extends RelativeLayout {
         );
         LinearLayout adview_facebook_2 = (LinearLayout)
                 findCachedView(ViewIds.adview_facebook);
+        adview_facebook_2.removeAllViews();
         adview_facebook_2.addView(adView);
         com.facebook.ads.AdView.AdViewLoadConfig config = adView.buildLoadAdConfig()
                 .withAdListener(new AdListener() {

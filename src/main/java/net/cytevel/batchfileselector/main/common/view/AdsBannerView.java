@@ -134,6 +134,7 @@ class AdsBannerView extends RelativeLayout {
         binding.adViewFacebook.setVisibility(View.VISIBLE);
 
         final AdView adView = new AdView(getContext(), "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
+        binding.adViewFacebook.removeAllViews();
         binding.adViewFacebook.addView(adView);
         adView.loadAd( adView.buildLoadAdConfig()
                 .withAdListener(new AdListener() {

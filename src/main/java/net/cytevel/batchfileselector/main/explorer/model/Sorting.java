@@ -27,6 +27,7 @@ public final class Sorting extends SugarRecord {
 
         public final void setSorting(int sort) {
             Sorting sorting = SugarRecord.first(Sorting.class);
+            if (sorting == null) sorting = new Sorting();
             sorting.sort = sort;
             sorting.save();
         }

@@ -53,7 +53,7 @@ class Storage : d {
 
         fun getDocumentFile(context: Context, path: String): a_2? {
             for (storage in getPersistableStorageList()) {
-                if (path.startsWith(storage.path)) {
+                if (path.startsWith(storage.path) && (path.length == storage.path.length || path[storage.path.length] == '/')) {
                     val segment = path.substring(storage.path.length)
                     var document = a_2.b(context, Uri.parse(storage.uri))
                     if (!segment.isEmpty() && document != null) {

@@ -60,6 +60,10 @@ public final class FilePathLoader implements ModelLoader<FilePath, Drawable> {
                         Intrinsics.checkParameterIsNotNull(callback, "callback");
                         PackageManager pm = FilePathLoader.this.getContext().getPackageManager();
                         PackageInfo pack = pm.getPackageArchiveInfo(model.getPath(), 0);
+                        if (pack == null) {
+                            callback.onLoadFailed(new Exception("Not an APK archive: " + model.getPath()));
+                            return;
+                        }
                         pack.applicationInfo.sourceDir = model.getPath();
                         pack.applicationInfo.publicSourceDir = model.getPath();
                         callback.onDataReady(pack.applicationInfo.loadIcon(pm));
