@@ -11,7 +11,9 @@ import net.cytevel.batchfileselector.R;
 import net.cytevel.batchfileselector.main.MainActivity;
 import net.cytevel.batchfileselector.main.clipboard.FileTasks;
 import net.cytevel.batchfileselector.main.result.TaskResultFragment;
+import net.cytevel.batchfileselector.main.rename.model.RenameItem;
 import net.cytevel.batchfileselector.main.result.TaskRunner;
+import net.cytevel.batchfileselector.main.task.util.RenameTask;
 import net.cytevel.batchfileselector.main.task.util.Task;
 import net.cytevel.batchfileselector.main.task.util.TransferTask;
 
@@ -116,6 +118,54 @@ public class TaskListTest extends TaskTestBase {
         assertEquals(0, ((TaskResultFragment) shown()).getDisplayList().size());
         result.findViewById(R.id.ll_succeeded).performClick();
         assertEquals("a.txt", ((TaskResultFragment) shown()).getDisplayList().get(0).getFirst());
+
+        // the detail screen's view made anew counts each result once
+        Fragment detail = shown();
+        activity.getSupportFragmentManager().beginTransaction().detach(detail).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(detail).commitNow();
+        waitFor(() -> "2".equals(text(detail.getView(), R.id.tv_total)));
+        assertEquals("2", text(detail.getView(), R.id.tv_succeeded));
+    }
+
+    @Test
+    public void aRowBoundAgainShowsOnlyItsNewTaskAndDismissRemovesTheTaskShown() throws Exception {
+        RenameItem item = new RenameItem(write(new File(src, "r.txt"), "r"));
+        item.setNewName("s.txt");
+        RenameTask rename = RenameTask.Companion.create(activity, new ArrayList<>(Arrays.asList(item)));
+        waitFor(rename::isFinished);
+        File empty = new File(src, "empty");
+        empty.mkdir();
+        FileTasks.INSTANCE.copy(new ArrayList<>(Arrays.asList(empty)));
+        TransferTask nothing = FileTasks.INSTANCE.createTransferTask(activity, dst.getPath());
+        waitFor(nothing::isFinished);
+        FileTasks.INSTANCE.copy(new ArrayList<>(Arrays.asList(write(new File(src, "c.txt"), "c"))));
+        TransferTask copied = FileTasks.INSTANCE.createTransferTask(activity, dst.getPath());
+        waitFor(copied::isFinished);
+        TransferTask working = conflictingCopy();
+        activity.replaceFragment(TaskRunner.companion.newInstance());
+        row(0);
+
+        // one holder bound in turn to each task, as scrolling does
+        RecyclerView list = shown().getView().findViewById(R.id.rv_item);
+        TaskRunner.TaskAdapter adapter = (TaskRunner.TaskAdapter) list.getAdapter();
+        TaskRunner.TaskAdapter.TaskViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        waitFor(() -> holder.getDetailButton().getVisibility() == View.VISIBLE);
+        adapter.onBindViewHolder(holder, 2);
+        assertEquals(View.GONE, holder.getDetailButton().getVisibility());
+        adapter.onBindViewHolder(holder, 3);
+        assertEquals(View.GONE, holder.getTargetLayout().getVisibility());
+        working.pause();
+        idle();
+        assertEquals(rename.getStatusText(), holder.getStatusText().getText().toString());
+
+        // a task added after the rows were bound
+        FileTasks.INSTANCE.copy(new ArrayList<>(Arrays.asList(write(new File(src, "d.txt"), "d"))));
+        TransferTask added = FileTasks.INSTANCE.createTransferTask(activity, tmp.newFolder("other").getPath());
+        waitFor(added::isFinished);
+        click(1, R.id.tv_dismiss);
+        assertEquals(Arrays.asList(added, working, nothing, rename), Task.getList());
     }
 
     @Test

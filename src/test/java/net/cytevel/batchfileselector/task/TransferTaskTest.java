@@ -9,6 +9,7 @@ import net.cytevel.batchfileselector.R;
 import net.cytevel.batchfileselector.main.clipboard.FileTasks;
 import net.cytevel.batchfileselector.main.explorer.model.TransferExistAction;
 import net.cytevel.batchfileselector.main.task.model.TaskResult;
+import net.cytevel.batchfileselector.main.task.model.TransferTaskItem;
 import net.cytevel.batchfileselector.main.task.util.Task;
 import net.cytevel.batchfileselector.main.task.util.TransferTask;
 
@@ -74,9 +75,12 @@ public class TransferTaskTest extends TaskTestBase {
         for (TaskResult result : copy.getItems()) assertEquals(TaskResult.TaskStatus.SUCCESS, result.getStatus());
 
         File moved = tmp.newFolder("moved");
+        new File(src, "keep").mkdir();
+        new File(moved, "keep").mkdir();
         FileTasks.INSTANCE.cut(files("a.txt", "b.txt", "d"));
         assertTrue(FileTasks.INSTANCE.isCut());
         paste(moved);
+        assertTrue(new File(src, "keep").isDirectory());
         assertEquals("new-a", read(new File(moved, "a.txt")));
         assertEquals("deep", read(new File(moved, "d/e/f.txt")));
         assertFalse(new File(src, "a.txt").exists());
@@ -124,6 +128,29 @@ public class TransferTaskTest extends TaskTestBase {
         answer(ShadowDialog.getLatestDialog(), R.id.rb_override, false);
         waitFor(again::isFinished);
         assertEquals("new-a", read(new File(dst, "a.txt")));
+    }
+
+    @Test
+    public void pausedBeforeTheCopyKeepsTheExistingFileAndResumeKeepsBoth() throws Exception {
+        write(new File(dst, "a.txt"), "old");
+        FileTasks.INSTANCE.copy(files("a.txt"));
+        TransferTask task = FileTasks.INSTANCE.createTransferTask(activity, dst.getPath());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        task.pause();
+        answer(null, R.id.rb_rename, false);
+        waitFor(() -> task.getPendingItems().get(0).getStatus() == TransferTaskItem.TransferItemStatus.ING && noTransferThread());
+        assertEquals("old", read(new File(dst, "a.txt")));
+        task.resume();
+        waitFor(task::isFinished);
+        assertEquals("old", read(new File(dst, "a.txt")));
+        assertEquals("new-a", read(new File(dst, "a (1).txt")));
+    }
+
+    static boolean noTransferThread() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+            for (StackTraceElement frame : stack)
+                if (frame.getClassName().startsWith(TransferTask.class.getName())) return false;
+        return true;
     }
 
     @Test

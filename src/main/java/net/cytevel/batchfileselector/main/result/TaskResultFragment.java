@@ -67,6 +67,10 @@ public final class TaskResultFragment extends BaseFragment {
 			}
 
 			public final void run() {
+				// a view made anew sorts the results again, so the lists start empty
+				TaskResultFragment.this.getSuccessList().clear();
+				TaskResultFragment.this.getFailList().clear();
+				TaskResultFragment.this.getIgnoreList().clear();
 				for (TaskResult result : TaskResultFragment.this.getAllResults()) {
 					TaskResult.TaskStatus status = result.getStatus();
 					ArrayList<TaskResult> list;

@@ -281,18 +281,23 @@ public final class TaskRunner extends BaseFragment {
     public void onBindViewHolder(final TaskViewHolder holder, final int position) {
       // position indexes the local snapshot, not the shared list.
       final Task task = TaskRunner.this.getTasks().get(position);
+      holder.itemView.setTag(task); // the task this row now shows
 
       final String source = task.getSource();
-      // A null source leaves the source layout at its layout default visibility.
+      // A null source hides the source layout, which a reused row may still show.
       if (source != null) {
         holder.getSourceLayout().setVisibility(0);
         holder.getSourceText().setText(source);
+      } else {
+        holder.getSourceLayout().setVisibility(8);
       }
 
       final String target = task.getTarget();
       if (target != null) {
         holder.getTargetLayout().setVisibility(0);
         holder.getTargetText().setText(target);
+      } else {
+        holder.getTargetLayout().setVisibility(8);
       }
 
       // bind current task state
@@ -350,10 +355,10 @@ public final class TaskRunner extends BaseFragment {
       holder.getDismissButton().setOnClickListener(new View.OnClickListener() {
         @Override
         public final void onClick(View clickedView) {
-          // The task is released and then removed from the shared list at the position captured
-          // when the row was bound. After that the snapshot is reloaded.
+          // The task is released and then removed from the shared list by itself, not by the position
+          // held when the row was bound. After that the snapshot is reloaded.
           task.release();
-          Task.Companion.getList().remove(position);
+          Task.Companion.getList().remove(task);
           TaskRunner.refreshTasks(TaskRunner.this);
         }
       });
@@ -370,6 +375,11 @@ public final class TaskRunner extends BaseFragment {
      * working buttons with pause visible and resume gone, and it also shows progress.
      */
     public final void bindTaskState(final Task task, final TaskViewHolder holder) {
+      // A row since bound to another task is left alone; this task's end is still reported.
+      if (holder.itemView.getTag() != task) {
+        if (task.getStatus() == Task.TaskStatus.FINISH || task.getStatus() == Task.TaskStatus.FAIL) TaskRunner.handleTaskFinished(TaskRunner.this, task);
+        return;
+      }
       holder.getStatusText().setText(task.getStatusText());
       String processing = task.getProcessing();
       if (processing != null) {
@@ -383,6 +393,7 @@ public final class TaskRunner extends BaseFragment {
       holder.getResultView().setVisibility(8);
       holder.getWorkingButtons().setVisibility(8);
       holder.getFinishedButtons().setVisibility(8);
+      holder.getDetailButton().setVisibility(8);
       boolean showProgress = false;
       Task.TaskStatus status = task.getStatus();
       // A null status shows the working group with resume and pause hidden, which leaves the stop

@@ -149,7 +149,7 @@ public abstract class Task extends SugarRecord {
         FAIL
     }
 
-    private static final ArrayList<Task> list = new ArrayList<Task>();
+    private static volatile ArrayList<Task> list = new ArrayList<Task>();
 
     public static final ArrayList<Task> getList() {
         return list;
@@ -239,13 +239,13 @@ public abstract class Task extends SugarRecord {
             }
 
             public final void reloadTasks() {
-                Task.Companion.getList().clear();
-                Task.Companion.getList().addAll(TransferTask.Companion.listAll(this.context));
-                Task.Companion.getList().addAll(RenameTask.Companion.restoreTasks(this.context));
-                List<Task> tasks = Task.Companion.getList();
+                // built apart and then put in place whole, so a reader on another thread never sees it half done
+                ArrayList<Task> tasks = new ArrayList<Task>(TransferTask.Companion.listAll(this.context));
+                tasks.addAll(RenameTask.Companion.restoreTasks(this.context));
                 if (tasks.size() > 1) {
                     Collections.sort(tasks, new Task.TaskCompanion.TaskIdComparator<Task>());
                 }
+                Task.list = tasks;
 
                 if (this.callback != null) {
                     this.callback.invoke();

@@ -36,6 +36,12 @@ class TransferTask : Task() {
 
     internal var default_action = -1
 
+    @field:Ignore
+    private var item_action = 2 // the action last chosen for the item in progress
+
+    @field:Ignore
+    private val list_selected = ArrayList<File>()
+
     override fun getItemPaths(): ArrayList<String>
         {
             val list = ArrayList<String>()
@@ -55,7 +61,7 @@ class TransferTask : Task() {
 
     override fun getItems(): ArrayList<TaskResult> {
         val items = ArrayList<TaskResult>()
-        for (item in list_finished) {
+        for (item in synchronized(list_finished) { ArrayList(list_finished) }) {
             var statusText: String
             var status: TaskResult.TaskStatus
             val itemStatus = item.status
@@ -99,7 +105,7 @@ class TransferTask : Task() {
     }
 
     override fun getItemCount(): Int
-        = list_pending.size + list_finished.size
+        = synchronized(list_finished) { list_pending.size + list_finished.size }
 
     override fun getWorkedCount(): Int
         = list_finished.size
@@ -139,6 +145,7 @@ class TransferTask : Task() {
     }
 
     private fun enqueueFiles(list_file: ArrayList<File>) {
+        list_selected.addAll(list_file)
         thread {
             try {
                 for (file in list_file) {
@@ -243,7 +250,7 @@ class TransferTask : Task() {
 
             } else if (target.exists()) {
                 if (recovered) {
-                    copyItem(item, 2)
+                    copyItem(item, item_action)
 
                 } else if (default_action < 0) {
                     // ask on the UI thread what to do with the existing file
@@ -290,6 +297,7 @@ class TransferTask : Task() {
             var outputStream: OutputStream? = null
 
             try {
+                item_action = action
                 item.status = TransferItemStatus.ING
 
                 if (action == 0) {
@@ -410,7 +418,7 @@ class TransferTask : Task() {
                 if (status == TaskStatus.PAUSE || status == TaskStatus.STOP) {
                     DebugLog.instance.log("delete2: " + file.name + ", " + target.length() + ", " + file.length())
                     // Check file length: delete the partially copied target
-                    if (file.length() > target.length()) {
+                    if (outputStream != null && file.length() > target.length()) {
                         FileRenamer.INSTANCE.deleteFile(context, target, true, true)
                     }
                 }
@@ -446,14 +454,14 @@ class TransferTask : Task() {
         get() = list_pending
 
     private fun markFirstFinished() {
-        list_finished.add(list_pending.removeAt(0))
+        synchronized(list_finished) { list_finished.add(list_pending.removeAt(0)) }
         execute()
     }
 
     private fun deleteEmptyFolder(folder: File, delete: Boolean = false): Boolean {
         var empty = true
         for (file in folder.listFiles()) {
-            if (file.isFile || !deleteEmptyFolder(file, true)) {
+            if (file.isFile || !delete && file !in list_selected && list_finished.none { it.file.startsWith(file) } || !deleteEmptyFolder(file, true)) {
                 empty = false
             }
         }
