@@ -1,6 +1,8 @@
 package net.cytevel.batchfileselector.rename;
 
+import net.cytevel.batchfileselector.main.rename.model.ChangeTextRenamer;
 import net.cytevel.batchfileselector.main.rename.model.CounterTag;
+import net.cytevel.batchfileselector.main.rename.model.FileItem;
 import net.cytevel.batchfileselector.main.rename.model.RenameMethod3;
 
 import org.junit.Rule;
@@ -25,7 +27,7 @@ public class RenameRulesTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static String search(RenameMethod3 method) throws InterruptedException {
+    private static String search(FileItem method) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         method.bindCallback(() -> {
             done.countDown();
@@ -53,6 +55,19 @@ public class RenameRulesTest {
         // No match: the name stays, not the previous keyword's result
         method.setSearchText("z");
         assertEquals("a_b_c_d.txt", search(method));
+        // An empty keyword matches nothing
+        method.setSearchText("");
+        assertEquals("a_b_c_d.txt", search(method));
+    }
+
+    @Test
+    public void listNamesWithCyclingAndNoTextGiveNoName() throws Exception {
+        ChangeTextRenamer method = new ChangeTextRenamer(Collections.singletonList(folder.newFile("a.txt")));
+        method.setItems(Collections.singletonList("x"));
+        assertEquals("x.txt", search(method));
+        method.setCycleLists(true);
+        method.setItems(Collections.emptyList());
+        assertEquals("", search(method));
     }
 
     private static List<String> counter(CounterTag tag, int files) {

@@ -220,12 +220,14 @@ class RenameMethodFragment(
                     val bufferedReader = BufferedReader(InputStreamReader(inputStream))
 
                     val textBuilder = StringBuilder()
-                    while (true) {
-                        val line = bufferedReader.readLine() ?: break
-                        textBuilder.append(line)
-                        textBuilder.append("\n")
+                    // Closed however the reading ends
+                    bufferedReader.use {
+                        while (true) {
+                            val line = bufferedReader.readLine() ?: break
+                            textBuilder.append(line)
+                            textBuilder.append("\n")
+                        }
                     }
-                    bufferedReader.close()
 
                     runOnUiSafely {
                         et_name.setText(textBuilder.toString())

@@ -57,6 +57,7 @@ class ChangeTextRenamer(list_file: List<File>) : FileItem(list_file) {
     private var onDone: (() -> Unit)? = null
 
     // Computes the default new names on a background thread; a call while running queues one more pass.
+    @Synchronized
     override fun bindCallback(callback: (() -> Unit)?) {
         onDone = callback
         if (running) {
@@ -65,44 +66,50 @@ class ChangeTextRenamer(list_file: List<File>) : FileItem(list_file) {
         }
         running = true
         thread {
+            var failed = false
             try {
                 loadSiblingNames()
                 // Split the entered items into one group per text line
-                if(items3.isNotEmpty() && groups.isEmpty()) {
-                    // Example: items ["a\nb", tag, "c"] produce groups [["a"], ["b", tag, "c"]];
-                    // only strings can close a group, so a tag never ends a line.
-                    var group = ArrayList<Any>()
-                    // The split works on a copy, so items3 stays whole for any later rebuild.
-                    val copy = ArrayList(items3)
-                    while(copy.isNotEmpty()) {
-                        if (pending || isSkipped) {
-                            throw FileOperationException()
-                        }
-                        val item = copy.removeAt(0)
-                        if(item is String) {
-                            // Only the first newline splits here; the rest is pushed back to the
-                            // front of copy, so later newlines in the same string are handled one
-                            // per loop step.
-                            val parts = item.split("\n", limit = 2)
-                            group.add(parts[0])
-                            parts.getOrNull(1)?.let {
-                                groups.add(group)
-                                group = ArrayList()
-                                // A string ending in a newline closes its group and leaves no
-                                // empty remainder, so "x\n" yields just ["x"].
-                                if (it.isNotEmpty()) {
-                                    copy.add(0, it)
-                                }
+                // The split holds the lock, so setItems cannot clear groups or items3 midway.
+                synchronized(this) {
+                    if(items3.isNotEmpty() && groups.isEmpty()) {
+                        // Example: items ["a\nb", tag, "c"] produce groups [["a"], ["b", tag, "c"]];
+                        // only strings can close a group, so a tag never ends a line.
+                        var group = ArrayList<Any>()
+                        // The split works on a copy, so items3 stays whole for any later rebuild.
+                        val copy = ArrayList(items3)
+                        while(copy.isNotEmpty()) {
+                            if (pending || isSkipped) {
+                                // A half-built split is dropped, so the next pass builds it anew.
+                                groups.clear()
+                                throw FileOperationException()
                             }
-                        } else {
-                            group.add(item)
+                            val item = copy.removeAt(0)
+                            if(item is String) {
+                                // Only the first newline splits here; the rest is pushed back to the
+                                // front of copy, so later newlines in the same string are handled one
+                                // per loop step.
+                                val parts = item.split("\n", limit = 2)
+                                group.add(parts[0])
+                                parts.getOrNull(1)?.let {
+                                    groups.add(group)
+                                    group = ArrayList()
+                                    // A string ending in a newline closes its group and leaves no
+                                    // empty remainder, so "x\n" yields just ["x"].
+                                    if (it.isNotEmpty()) {
+                                        copy.add(0, it)
+                                    }
+                                }
+                            } else {
+                                group.add(item)
+                            }
                         }
-                    }
 
-                    // The last line has no closing newline, so its group is added here unless it
-                    // is empty.
-                    if(group.isNotEmpty()) {
-                        groups.add(group)
+                        // The last line has no closing newline, so its group is added here unless it
+                        // is empty.
+                        if(group.isNotEmpty()) {
+                            groups.add(group)
+                        }
                     }
                 }
 
@@ -118,7 +125,7 @@ class ChangeTextRenamer(list_file: List<File>) : FileItem(list_file) {
                         file.name
                     }
 
-                    val listIndex = if(cycleLists) {
+                    val listIndex = if(cycleLists && groups.isNotEmpty()) {
                         // Example: with 3 groups, files 3 and 4 use groups 0 and 1.
                         index % groups.size
                     } else {
@@ -193,23 +200,29 @@ class ChangeTextRenamer(list_file: List<File>) : FileItem(list_file) {
                 }
             } catch (t: Throwable) {
                 // a cancelled or failed pass still goes through the completion handling below
+                failed = t !is FileOperationException
             }
-            running = false
-            // A skip ends the pass silently, a queued request starts a new pass with the latest
-            // callback, and otherwise onDone runs on this worker thread.
-            if(isSkipped) {
-                isSkipped = false
-                return@thread
-            }
-            if(pending) {
-                pending = false
-                bindCallback(onDone)
-            } else {
-                onDone?.invoke()
+            // Under the same lock as bindCallback, so a call from the caller comes before or after
+            // this.
+            synchronized(this) {
+                running = false
+                // A skip ends the pass silently, a queued request starts a new pass with the latest
+                // callback, and otherwise onDone runs on this worker thread unless the pass failed.
+                if(isSkipped) {
+                    isSkipped = false
+                    return@thread
+                }
+                if(pending) {
+                    pending = false
+                    bindCallback(onDone)
+                } else if(!failed) {
+                    onDone?.invoke()
+                }
             }
         }
     }
 
+    @Synchronized
     fun setItems(list: List<Any>) {
         // Writes only the first entered item to the debug log.
         DebugLog.instance.log("list 0: ${list.getOrNull(0)}")

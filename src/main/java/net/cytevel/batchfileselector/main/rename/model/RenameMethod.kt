@@ -58,6 +58,7 @@ class RenameMethod(list_file: List<File>) : FileItem(list_file) {
     private var onDone: (() -> Unit)? = null
 
     // Computes the default new names on a background thread; a call while running queues one more pass.
+    @Synchronized
     override fun bindCallback(callback: (() -> Unit)?) {
         // Stored before the running check so that a queued pass ends with the latest callback.
         onDone = callback
@@ -67,6 +68,7 @@ class RenameMethod(list_file: List<File>) : FileItem(list_file) {
         }
         running = true
         thread {
+            var failed = false
             try {
                 loadSiblingNames()
                 items.forEachIndexed { index, pair ->
@@ -144,22 +146,26 @@ class RenameMethod(list_file: List<File>) : FileItem(list_file) {
                     pair.defaultName = resolveUniqueName(file, preset)
                 }
             } catch (t: Throwable) {
-                // a cancelled or failed pass still goes through the completion handling below
+                // a cancelled or failed pass still goes through the completion handling below, but
+                // a failed one does not call onDone
+                failed = t !is FileOperationException
             }
             // Cleared before the checks below so the recursive bindCallback call can start a new
-            // thread.
-            running = false
-            if(isSkipped) {
-                // A skip is consumed here and ends the pass without calling onDone.
-                isSkipped = false
-                return@thread
-            }
-            if(pending) {
-                pending = false
-                bindCallback(onDone)
-            } else {
-                // onDone runs on this worker thread, not on the thread that called bindCallback.
-                onDone?.invoke()
+            // thread; the lock keeps a bindCallback call from the caller out until this is done.
+            synchronized(this) {
+                running = false
+                if(isSkipped) {
+                    // A skip is consumed here and ends the pass without calling onDone.
+                    isSkipped = false
+                    return@thread
+                }
+                if(pending) {
+                    pending = false
+                    bindCallback(onDone)
+                } else if(!failed) {
+                    // onDone runs on this worker thread, not on the thread that called bindCallback.
+                    onDone?.invoke()
+                }
             }
         }
     }

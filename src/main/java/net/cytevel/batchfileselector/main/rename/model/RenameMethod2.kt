@@ -47,6 +47,7 @@ class RenameMethod2(list_file: List<File>) : FileItem(list_file) {
     private var onDone: (() -> Unit)? = null
 
     // Computes the default new names on a background thread; a call while running queues one more pass.
+    @Synchronized
     override fun bindCallback(callback: (() -> Unit)?) {
         onDone = callback
         if (running) {
@@ -55,6 +56,7 @@ class RenameMethod2(list_file: List<File>) : FileItem(list_file) {
         }
         running = true
         thread {
+            var failed = false
             try {
                 loadSiblingNames()
                 items.forEachIndexed { index, pair ->
@@ -118,19 +120,24 @@ class RenameMethod2(list_file: List<File>) : FileItem(list_file) {
                 }
             } catch (t: Throwable) {
                 // a cancelled or failed pass still goes through the completion handling below
+                failed = t !is FileOperationException
             }
-            running = false
-            // A skip ends the pass silently, a queued request restarts with the latest callback,
-            // and otherwise onDone runs on this worker thread.
-            if(isSkipped) {
-                isSkipped = false
-                return@thread
-            }
-            if(pending) {
-                pending = false
-                bindCallback(onDone)
-            } else {
-                onDone?.invoke()
+            // Under the same lock as bindCallback, so a call from the caller comes before or after
+            // this.
+            synchronized(this) {
+                running = false
+                // A skip ends the pass silently, a queued request restarts with the latest callback,
+                // and otherwise onDone runs on this worker thread unless the pass failed.
+                if(isSkipped) {
+                    isSkipped = false
+                    return@thread
+                }
+                if(pending) {
+                    pending = false
+                    bindCallback(onDone)
+                } else if(!failed) {
+                    onDone?.invoke()
+                }
             }
         }
     }

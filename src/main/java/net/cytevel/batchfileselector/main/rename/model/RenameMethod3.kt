@@ -53,7 +53,7 @@ class RenameMethod3(list_file: List<File>): FileItem(list_file) {
     var searchText = ""
     /**
      * These three flags are read and written both by the caller of `bindCallback` and by its
-     * worker thread.
+     * worker thread, which changes them under the same lock as `bindCallback`.
      */
     private var isCancelRequested = false
     private var running = false
@@ -67,6 +67,7 @@ class RenameMethod3(list_file: List<File>): FileItem(list_file) {
         items4.addAll(list)
     }
 
+    @Synchronized
     override fun bindCallback(callback: (() -> Unit)?) {
         onFinished = callback
         // A pass is already running, so only ask it to stop; it calls `bindCallback` again once it
@@ -78,6 +79,7 @@ class RenameMethod3(list_file: List<File>): FileItem(list_file) {
             // The thrown exception below is swallowed by the outer catch, which is how a cancelled
             // or skipped pass leaves the loop early.
             thread {
+                var failed = false
                 try {
                     loadSiblingNames()
                     for ((index, renameItem) in items.withIndex()) {
@@ -115,10 +117,11 @@ class RenameMethod3(list_file: List<File>): FileItem(list_file) {
 
                             val regexes = mutableListOf<IntRange>()
                             // In regex mode `ignoreCase` has no effect; in plain mode matches do
-                            // not overlap because the next search starts after the previous match.
+                            // not overlap because the next search starts after the previous match,
+                            // and an empty search text matches nothing.
                             if (regex) {
                                 Regex(searchText).findAll(newName).forEach { regexes.add(it.range) }
-                            } else {
+                            } else if (searchText.isNotEmpty()) {
                                 var startIndex = 0
 
                                 do {
@@ -205,19 +208,22 @@ class RenameMethod3(list_file: List<File>): FileItem(list_file) {
                             renameItem.defaultName = resolveUniqueName(file, newName)
                         }
                     }
-                } catch (e: Throwable) {}
-                // Runs however the loop ended, so the next call can start a new pass.
-                running = false
-                // A skipped pass clears the flag and reports nothing.
-                if (isSkipped) {
-                    isSkipped = false
-                } else {
-                    // A cancelled pass starts over with the callback stored by the latest call
-                    // instead of reporting stale results.
-                    if (isCancelRequested) {
-                        isCancelRequested = false
-                        bindCallback(onFinished)
-                    } else onFinished?.invoke()
+                } catch (e: Throwable) { failed = e !is FileOperationException }
+                // Runs however the loop ended, so the next call can start a new pass; the lock
+                // keeps a call to `bindCallback` from the caller out until this is done.
+                synchronized(this) {
+                    running = false
+                    // A skipped pass clears the flag and reports nothing.
+                    if (isSkipped) {
+                        isSkipped = false
+                    } else {
+                        // A cancelled pass starts over with the callback stored by the latest call
+                        // instead of reporting stale results; a failed pass reports nothing.
+                        if (isCancelRequested) {
+                            isCancelRequested = false
+                            bindCallback(onFinished)
+                        } else if (!failed) onFinished?.invoke()
+                    }
                 }
             }
         }
