@@ -12,7 +12,6 @@ import kotlin.jvm.functions.Function0;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.List;
 
 import net.cytevel.batchfileselector.R;
 import net.cytevel.batchfileselector.main.task.model.RenameTaskItem;
