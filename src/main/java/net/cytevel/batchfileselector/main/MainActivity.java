@@ -2,8 +2,8 @@ package net.cytevel.batchfileselector.main;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
@@ -50,14 +50,14 @@ public final class MainActivity extends FragmentActivity {
     }
  
 
-    public View getCachedView(int i) {
+    public View getCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-         View view = (View) this.viewCache.get(Integer.valueOf(i));
+         View view = (View) this.viewCache.get(Integer.valueOf(id));
          if (view == null) {
-             view = findViewById(i);
-             this.viewCache.put(Integer.valueOf(i), view);
+             view = findViewById(id);
+             this.viewCache.put(Integer.valueOf(id), view);
 
          }
         return view;
@@ -72,16 +72,16 @@ public final class MainActivity extends FragmentActivity {
             @Override
             public Unit invoke() {
 
-                LinearLayout linearLayout = (LinearLayout) MainActivity.this.getCachedView(ViewIds.ll_loading);
-                Intrinsics.checkExpressionValueIsNotNull(linearLayout, "ll_loading");
-                if (linearLayout.getVisibility() == 0) {
+                LinearLayout loadingLayout = (LinearLayout) MainActivity.this.getCachedView(ViewIds.ll_loading);
+                Intrinsics.checkExpressionValueIsNotNull(loadingLayout, "ll_loading");
+                if (loadingLayout.getVisibility() == View.VISIBLE) {
                     int loadingCount = MainActivity.getLoadingCount() - 1;
                     MainActivity.setLoadingCount(loadingCount);
                     if (loadingCount == 0) {
-                        LinearLayout linearLayout2 = (LinearLayout) MainActivity.this.getCachedView(ViewIds.ll_loading);
-                        Intrinsics.checkExpressionValueIsNotNull(linearLayout2, "ll_loading");
-                        linearLayout2.setVisibility(4);
-                        ((ImageView) MainActivity.this.getCachedView(ViewIds.iv_loading)).clearAnimation();
+                        LinearLayout layoutToHide = (LinearLayout) MainActivity.this.getCachedView(ViewIds.ll_loading);
+                        Intrinsics.checkExpressionValueIsNotNull(layoutToHide, "ll_loading");
+                        layoutToHide.setVisibility(View.INVISIBLE);
+                        MainActivity.this.getCachedView(ViewIds.iv_loading).clearAnimation();
 
                     }
                 } else {
@@ -99,23 +99,23 @@ public final class MainActivity extends FragmentActivity {
         int loadingCount = getLoadingCount();
         setLoadingCount(loadingCount + 1);
         if (loadingCount == 0) {
-            MainActivity.this.showLoading();
+            showLoading();
         }
 
     }
  
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
-        MainActivity.this.restoreLoading();
+        restoreLoading();
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         if (getSupportFragmentManager().findFragmentById(R.id.fl_fragment) == null) {
-            MainActivity.this.replaceFragment(HomeFragment.Companion.newInstance());
+            replaceFragment(HomeFragment.Companion.newInstance());
 
         }
         // Second argument left at its default value
-        Task.Companion.load$default(Task.Companion, MainActivity.this, null, 2, null);
+        Task.Companion.load(this, null);
 
     }
  
@@ -125,12 +125,12 @@ public final class MainActivity extends FragmentActivity {
     }
 
     private final void showLoading() {
-        LinearLayout linearLayout = (LinearLayout) getCachedView(ViewIds.ll_loading);
-        Intrinsics.checkExpressionValueIsNotNull(linearLayout, "ll_loading");
-        linearLayout.setVisibility(0);
-        RotateAnimation rotateAnimation = new RotateAnimation(360.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+        LinearLayout loadingLayout = (LinearLayout) getCachedView(ViewIds.ll_loading);
+        Intrinsics.checkExpressionValueIsNotNull(loadingLayout, "ll_loading");
+        loadingLayout.setVisibility(View.VISIBLE);
+        RotateAnimation rotateAnimation = new RotateAnimation(360.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         rotateAnimation.setDuration(1000);
-        rotateAnimation.setRepeatCount(-1);
-        ((ImageView) getCachedView(ViewIds.iv_loading)).startAnimation(rotateAnimation);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
+        getCachedView(ViewIds.iv_loading).startAnimation(rotateAnimation);
     }
 }
