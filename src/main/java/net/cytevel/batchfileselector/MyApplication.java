@@ -20,13 +20,7 @@ public final class MyApplication extends Application {
    public void onCreate() {
       super.onCreate();
       appContext = this;
-      Context context = appContext;
-      if (context == null) {
-         Intrinsics.throwUninitializedPropertyAccessException("context");
-         throw null;
-      }
-
-      SugarContext.init(context);
+      SugarContext.init(appContext);
    }
 
    @Override
@@ -54,8 +48,7 @@ public final class MyApplication extends Application {
       }
 
       public final String getPackageNameOrDefault() {
-         MyApplication.Companion companion = MyApplication.Companion;
-         String packageName = companion.getContext().getPackageName();
+         String packageName = getContext().getPackageName();
          boolean isEmpty;
          if (packageName != null && packageName.length() != 0) {
             isEmpty = false;
