@@ -24,10 +24,10 @@ public final class FragmentHelper {
             Fragment originFragment = fm.findFragmentById(putId);
             if(originFragment != null) {
                 transaction.hide(originFragment);
-                transaction.addToBackStack((String)null);
+                transaction.addToBackStack(null);
             }
             transaction.add(putId, fragment);
-            transaction.setTransition(0);
+            transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
             transaction.commit();
         }catch (Exception e) {
 
@@ -39,7 +39,7 @@ public final class FragmentHelper {
         try {
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             transaction.add(putId, fragment);
-            transaction.addToBackStack((String)null);
+            transaction.addToBackStack(null);
             transaction.commit();
         }catch (Exception e) {
 
@@ -47,7 +47,7 @@ public final class FragmentHelper {
     }
 
 
-    public final void popAllBackStack(FragmentActivity activity) {
+    public final void popBackStack(FragmentActivity activity) {
         if (getBackStackCount(activity) > 0) {
             FragmentManager fm;
             if (activity != null) {
@@ -63,15 +63,13 @@ public final class FragmentHelper {
 
     public final List<Fragment> getFragments(FragmentActivity activity) {
         FragmentManager fm;
-        List list;
         if (activity != null) {
             fm = activity.getSupportFragmentManager();
         } else {
             throw null;
         }
 
-        list = fm.getFragments();
-        return list;
+        return fm.getFragments();
     }
 
     public final int getBackStackCount(FragmentActivity activity) {
@@ -90,10 +88,10 @@ public final class FragmentHelper {
     public final void resetWithFragment(FragmentActivity activity, int putId, Fragment fragment) {
         try {
             FragmentManager fm = activity.getSupportFragmentManager();
-            fm.popBackStack((String)null, 1);
+            fm.popBackStack((String)null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.replace(putId, fragment);
-            transaction.setTransition(0);
+            transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
             transaction.commit();
         }catch (Exception e) {
 

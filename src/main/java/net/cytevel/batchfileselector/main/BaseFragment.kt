@@ -23,15 +23,15 @@ abstract class BaseFragment : Fragment() {
     
     fun exitFragment() {
         ActivityHelper.hideKeyboard(activity!!)
-        FragmentHelper.instance.popAllBackStack(activity)
+        FragmentHelper.instance.popBackStack(activity)
     }
 
     fun replaceFragment(fragment: BaseFragment) {
-        getMainActivity()?.replaceFragment(fragment)
+        getMainActivity().replaceFragment(fragment)
     }
 
     fun addFragment(fragment: BaseFragment) {
-        getMainActivity()?.addFragment(fragment)
+        getMainActivity().addFragment(fragment)
     }
 
     fun runOnUiSafely(runnable: () -> Unit) {
