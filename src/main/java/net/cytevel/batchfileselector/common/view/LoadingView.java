@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -33,16 +33,16 @@ public final class LoadingView extends LinearLayout {
    }
 
    public final void hide() {
-      this.setVisibility(4);
+      this.setVisibility(View.INVISIBLE);
       this.clearAnimation();
    }
 
    public final void showSpinner() {
-      this.setVisibility(0);
-      RotateAnimation animation = new RotateAnimation(360.0F, 0.0F, 1, 0.5F, 1, 0.5F);
+      this.setVisibility(View.VISIBLE);
+      RotateAnimation animation = new RotateAnimation(360.0F, 0.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
       animation.setDuration(1000L);
-      animation.setRepeatCount(-1);
-      ImageView icon = (ImageView)this.findCachedView(ViewIds.iv_loading);
+      animation.setRepeatCount(Animation.INFINITE);
+      View icon = this.findCachedView(ViewIds.iv_loading);
       if(icon != null) {
          icon.startAnimation(animation);
       }
@@ -52,7 +52,7 @@ public final class LoadingView extends LinearLayout {
    public LoadingView(Context context, AttributeSet attrs, int defStyleAttrs) {
       super(context, attrs, defStyleAttrs);
       LayoutInflater.from(context).inflate(R.layout.loading_view, this, true);
-      this.setVisibility(4);
+      this.setVisibility(View.INVISIBLE);
    }
 
    // Mask bit 2 drops attrs, bit 4 resets defStyleAttrs to 0.

@@ -3,6 +3,7 @@ package net.cytevel.batchfileselector.common.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -19,16 +20,16 @@ public final class Messages extends Dialog {
    public Messages(Context context, String msg, Function0<Unit> callback) {
       super(context, R.style.NoBackgroundDialog);
       this.setCancelable(false);
-      this.requestWindowFeature(1);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.setContentView(R.layout.dialog_ok);
       Window window = this.getWindow();
       if(window != null) {
-         window.setLayout(-1, -2);
+         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       }
 
-      TextView content = (TextView)this.findViewById(ViewIds.tv_content);
+      TextView content = this.findViewById(ViewIds.tv_content);
       content.setText(msg);
-      ((TextView)this.findViewById(ViewIds.tv_ok)).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(ViewIds.tv_ok).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             if(callback != null) {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.HashMap;
 
@@ -63,10 +62,10 @@ public final class NumberEditText extends LinearLayout {
       text.setHint(String.valueOf(this.defaultNumber));
    }
 
-   public NumberEditText(Context context, AttributeSet standardCallback) {
-      super(context, standardCallback);
+   public NumberEditText(Context context, AttributeSet attrs) {
+      super(context, attrs);
       LayoutInflater.from(context).inflate(R.layout.number_edittext, this, true);
-      ((TextView)this.findCachedView(ViewIds.tv_minus)).setOnClickListener(new View.OnClickListener() {
+      this.findCachedView(ViewIds.tv_minus).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             EditText text = (EditText)NumberEditText.this.findCachedView(ViewIds.et_text);
@@ -79,7 +78,7 @@ public final class NumberEditText extends LinearLayout {
             text.setText(String.valueOf(decremented));
          }
       });
-      ((TextView)this.findCachedView(ViewIds.tv_plus)).setOnClickListener(new View.OnClickListener() {
+      this.findCachedView(ViewIds.tv_plus).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             EditText text = (EditText)NumberEditText.this.findCachedView(ViewIds.et_text);

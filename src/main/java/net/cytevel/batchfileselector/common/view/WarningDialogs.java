@@ -3,6 +3,8 @@ package net.cytevel.batchfileselector.common.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -16,19 +18,19 @@ public final class WarningDialogs extends Dialog {
    public WarningDialogs(Context context, String msg, WarningDialogs.WarningCallback listener) {
       super(context, R.style.NoBackgroundDialog);
       this.setCancelable(true);
-      this.requestWindowFeature(1);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.setContentView(R.layout.dialog_yes_no);
-      this.getWindow().setLayout(-1, -2);
-      TextView content = (TextView)this.findViewById(ViewIds.tv_content);
+      this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      TextView content = this.findViewById(ViewIds.tv_content);
       content.setText(msg);
-      ((TextView)this.findViewById(ViewIds.tv_no)).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(ViewIds.tv_no).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             listener.onNo();
             WarningDialogs.this.dismiss();
          }
       });
-      ((TextView)this.findViewById(ViewIds.tv_yes)).setOnClickListener(new View.OnClickListener() {
+      this.findViewById(ViewIds.tv_yes).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View it) {
             listener.onYes();
@@ -48,8 +50,8 @@ public final class WarningDialogs extends Dialog {
          (new WarningDialogs(context, message, listener)).show();
       }
 
-      public final void showRes(Context context, int res_message, WarningDialogs.WarningCallback listener) {
-         String message = context.getString(res_message);
+      public final void showRes(Context context, int messageRes, WarningDialogs.WarningCallback listener) {
+         String message = context.getString(messageRes);
          this.show2(context, message, listener);
       }
 
