@@ -30,11 +30,11 @@ class Storage() : SugarRecord() {
         this.hasPermission = hasPermission
     }
 
-    fun getUsableSpace2(): Long {
+    fun getUsableSpace(): Long {
         return File(path).usableSpace
     }
 
-    fun getTotalSpace2(): Long {
+    fun getTotalSpace(): Long {
         return File(path).totalSpace
     }
 
@@ -45,9 +45,9 @@ class Storage() : SugarRecord() {
 
         fun findDocumentFile(context: Context, path: String): DocumentFile? {
             for (storage in getAll()) {
-                val p = storage.path
-                if (path.startsWith(p) && (path.length == p.length || path[p.length] == '/')) {
-                    val subPath = path.substring(p.length)
+                val storagePath = storage.path
+                if (path.startsWith(storagePath) && (path.length == storagePath.length || path[storagePath.length] == '/')) {
+                    val subPath = path.substring(storagePath.length)
                     var file: DocumentFile? = DocumentFile.fromTreeUri(context, Uri.parse(storage.uri))
                     if (subPath.isNotEmpty() && file != null) {
                         file = DocumentTreeHelper.INSTANCE.getChildDocument(context, file, subPath.substring(1))
