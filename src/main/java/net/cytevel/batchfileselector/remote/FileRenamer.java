@@ -51,7 +51,7 @@ public final class FileRenamer {
             throw null;
          }
 
-         cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, (String)null);
+         cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
          if (cursor != null && cursor.moveToFirst()) {
             value = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
          }
@@ -91,9 +91,9 @@ public final class FileRenamer {
                   String path = file.getAbsolutePath();
                   if (path != null) {
                      cachePaths.add(path);
-                     int i = StringsKt.indexOf(path, volumeId, 0, false);
-                     if (i != -1) {
-                        String partialPath = path.substring(0, i);
+                     int index = path.indexOf(volumeId);
+                     if (index != -1) {
+                        String partialPath = path.substring(0, index);
                         Intrinsics.checkExpressionValueIsNotNull(partialPath, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                         return partialPath + volumeId;
                      }
@@ -113,10 +113,10 @@ public final class FileRenamer {
             Intrinsics.checkExpressionValueIsNotNull(externalStorageDirectory, "Environment.getExternalStorageDirectory()");
             String externalPath = externalStorageDirectory.getPath();
             Intrinsics.checkExpressionValueIsNotNull(externalPath, "Environment.getExternalStorageDirectory().path");
-            if (StringsKt.indexOf(path, externalPath, 0, false) < 0) {
-               int i = StringsKt.indexOf(path, "/Android", 0, false);
-               if (i > 1) {
-                  String partialPath = path.substring(0, i);
+            if (path.indexOf(externalPath) < 0) {
+               int index = path.indexOf("/Android");
+               if (index > 1) {
+                  String partialPath = path.substring(0, index);
                   Intrinsics.checkExpressionValueIsNotNull(partialPath, "(this as java.lang.Strin…ing(startIndex, endIndex)");
                   return partialPath;
                }
@@ -172,10 +172,9 @@ public final class FileRenamer {
          Object result;
          try {
             if (!folder.mkdir()) {
-               Storage.Companion storageCompanion = Storage.Companion;
                String parent = folder.getParent();
                Intrinsics.checkExpressionValueIsNotNull(parent, "folder.parent");
-               DocumentFile document = storageCompanion.findDocumentFile(context, parent);
+               DocumentFile document = Storage.Companion.findDocumentFile(context, parent);
                if (document != null) {
                   DocumentsContract.createDocument(context.getContentResolver(), document.getUri(), "vnd.android.document/directory", folder.getName());
                }
@@ -226,10 +225,9 @@ public final class FileRenamer {
 
          file.delete();
          if (file.exists()) {
-            Storage.Companion storageCompanion = Storage.Companion;
             String path = file.getPath();
             Intrinsics.checkExpressionValueIsNotNull(path, "file.path");
-            DocumentFile document = storageCompanion.findDocumentFile(context, path);
+            DocumentFile document = Storage.Companion.findDocumentFile(context, path);
             if (document != null) {
                return document.delete();
             }
@@ -256,19 +254,19 @@ public final class FileRenamer {
       return fileRenamer.getFileSize(file, shouldContinue);
    }
 
-   @TargetApi(21)
+   @TargetApi(Build.VERSION_CODES.LOLLIPOP)
    public final String getPathFromUri(Context context, Uri uri) {
       Intrinsics.checkParameterIsNotNull(uri, "uri");
 
       String id;
       try {
          if (!DocumentsContract.isDocumentUri(context, uri)) {
-            if (StringsKt.equals("content", uri.getScheme(), true)) {
+            if ("content".equalsIgnoreCase(uri.getScheme())) {
                Log.d("FileUtil", "MediaStore (and general)");
-               return this.isGooglePhotosUri(uri) ? uri.getLastPathSegment() : this.getDataColumn(context, uri, (String)null, (String[])null);
+               return this.isGooglePhotosUri(uri) ? uri.getLastPathSegment() : this.getDataColumn(context, uri, null, null);
             }
 
-            if (StringsKt.equals("file", uri.getScheme(), true)) {
+            if ("file".equalsIgnoreCase(uri.getScheme())) {
                Log.d("FileUtil", "File");
                return uri.getPath();
             }
@@ -297,7 +295,7 @@ public final class FileRenamer {
                // No path after the volume id.
             }
 
-            if (StringsKt.equals("primary", type, true)) {
+            if ("primary".equalsIgnoreCase(type)) {
                return Environment.getExternalStorageDirectory().toString() + relativePath;
             }
 
@@ -360,7 +358,7 @@ public final class FileRenamer {
          Uri downloadsUri = Uri.parse("content://downloads/public_downloads");
          Long rowId = Long.valueOf(id);
          Intrinsics.checkExpressionValueIsNotNull(rowId, "java.lang.Long.valueOf(id)");
-         id = this.getDataColumn(context, ContentUris.withAppendedId(downloadsUri, rowId), (String)null, (String[])null);
+         id = this.getDataColumn(context, ContentUris.withAppendedId(downloadsUri, rowId), null, null);
       } catch (Exception e) {
          // An id that is not a number is returned as it is.
       }
@@ -399,7 +397,7 @@ public final class FileRenamer {
       Intrinsics.checkParameterIsNotNull(file, "file");
       Uri uri;
       String expression;
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
          uri = FileProvider.getUriForFile(context, MyApplication.Companion.getPackageNameOrDefault() + ".fileprovider", file);
          expression = "FileProvider.getUriForFi… + \".fileprovider\", file)";
       } else {
@@ -422,8 +420,8 @@ public final class FileRenamer {
          }
 
          Uri uri;
-         if (Build.VERSION.SDK_INT >= 24) {
-            intent.addFlags(1);
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             if (context == null) {
                Intrinsics.throwNpe();
                throw null;
@@ -450,7 +448,7 @@ public final class FileRenamer {
          }
 
          intent.setDataAndType(uri, fileMime);
-         intent.addFlags(268435456);
+         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
          try {
             if (context == null) {
@@ -480,10 +478,9 @@ public final class FileRenamer {
             return false;
          }
          if (!file.renameTo(newFile)) {
-            Storage.Companion storageCompanion = Storage.Companion;
             String path = file.getPath();
             Intrinsics.checkExpressionValueIsNotNull(path, "file.path");
-            DocumentFile document = storageCompanion.findDocumentFile(context, path);
+            DocumentFile document = Storage.Companion.findDocumentFile(context, path);
             if (document != null) {
                DocumentsContract.renameDocument(context.getContentResolver(), document.getUri(), newName);
             }
@@ -510,7 +507,7 @@ public final class FileRenamer {
          }
 
          paths[0] = path;
-         MediaScannerConnection.scanFile(context, paths, (String[])null, (MediaScannerConnection.OnScanCompletedListener)null);
+         MediaScannerConnection.scanFile(context, paths, null, null);
       } catch (Throwable e) {
       }
    }
