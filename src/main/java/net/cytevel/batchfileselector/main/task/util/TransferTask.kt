@@ -37,7 +37,7 @@ class TransferTask : Task() {
     internal var default_action = -1
 
     @field:Ignore
-    private var item_action = 2 // the action last chosen for the item in progress
+    private var item_action = TransferExistAction.OVERRIDE // the action last chosen for the item in progress
 
     @field:Ignore
     private val list_selected = ArrayList<File>()
@@ -254,8 +254,8 @@ class TransferTask : Task() {
 
                 } else if (default_action < 0) {
                     // ask on the UI thread what to do with the existing file
-                    val b = BackgroundTask.runOnUi(context, TransferFileAction(this, target, item))
-                    if (b.isFailure) {
+                    val askResult = BackgroundTask.runOnUi(context, TransferFileAction(this, target, item))
+                    if (askResult.isFailure) {
                         if (default_action < 0) {
                             default_action = TransferExistAction.Companion.getAction()
                         }
@@ -272,7 +272,7 @@ class TransferTask : Task() {
                 } catch (t: Throwable) {
                 }
 
-                copyItem(item, 2)
+                copyItem(item, TransferExistAction.OVERRIDE)
             }
 
         } catch (t: Throwable) {
@@ -300,7 +300,7 @@ class TransferTask : Task() {
                 item_action = action
                 item.status = TransferItemStatus.ING
 
-                if (action == 0) {
+                if (action == TransferExistAction.SKIP) {
                     item.status = TransferItemStatus.IGNORE
                     throw FileOperationException("IGNORE")
                 }
@@ -319,7 +319,7 @@ class TransferTask : Task() {
                     throw FileOperationException("inputStream == null")
                 }
 
-                if (action == 1) {
+                if (action == TransferExistAction.RENAME) {
                     val parentPath = target.parent
                     val filename = file.name
                     val dotPos = filename.indexOf(".")
@@ -357,7 +357,7 @@ class TransferTask : Task() {
                         }
                     }
 
-                } else if (action == 2) {
+                } else if (action == TransferExistAction.OVERRIDE) {
                     when {
                         target.canWrite() -> outputStream = FileOutputStream(target)
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP -> {
@@ -376,7 +376,7 @@ class TransferTask : Task() {
                     }
                 }
 
-                if (action != 0) {
+                if (action != TransferExistAction.SKIP) {
                     if (outputStream == null) {
                         throw FileOperationException("outputStream == null")
                     }
