@@ -44,8 +44,8 @@ public final class RenameTask extends Task {
                 Iterator<RenameItem> iterator = list.iterator();
 
                 while (iterator.hasNext()) {
-                    RenameItem i = iterator.next();
-                    getPendingItems().add(RenameTaskItem.Companion.create(getIdTime(), i.getFile(), i.getFinalName()));
+                    RenameItem item = iterator.next();
+                    getPendingItems().add(RenameTaskItem.Companion.create(getIdTime(), item.getFile(), item.getFinalName()));
                 }
 
                 setStatus(TaskStatus.WORK);
@@ -125,7 +125,7 @@ public final class RenameTask extends Task {
             }
 
             item.setStatus(RenameItemStatus.ING);
-            item.setStatus(FileRenamer.renameFile$default(FileRenamer.INSTANCE, getContext(), item.getFile(), newName, false, 8, null) ? RenameItemStatus.SUCCESS : RenameItemStatus.FAIL);
+            item.setStatus(FileRenamer.INSTANCE.renameFile(getContext(), item.getFile(), newName, true) ? RenameItemStatus.SUCCESS : RenameItemStatus.FAIL);
         } catch (Throwable e) {
             throwable = e;
         }

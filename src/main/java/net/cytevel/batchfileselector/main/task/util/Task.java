@@ -192,11 +192,11 @@ public abstract class Task extends SugarRecord {
                 if (hasActive) {
                     // walk backwards so removing an entry does not shift the positions still to visit
                     for (int position = tasks.size() - 1; position >= 0; position--) {
-                        Task t = Task.Companion.getList().get(position);
-                        if (t.getStatus() != Task.TaskStatus.FINISH && t.getStatus() != Task.TaskStatus.FAIL) {
+                        Task task = Task.Companion.getList().get(position);
+                        if (task.getStatus() != Task.TaskStatus.FINISH && task.getStatus() != Task.TaskStatus.FAIL) {
                             continue;
                         }
-                        t.release();
+                        task.release();
                         Task.Companion.getList().remove(position);
                     }
                 } else {
