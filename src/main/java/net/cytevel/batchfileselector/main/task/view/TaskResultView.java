@@ -34,28 +34,28 @@ public final class TaskResultView extends LinearLayout {
 
     LayoutInflater.from(context).inflate(R.layout.task_result_view, this, true);
 
-    ((LinearLayout) findCachedViewById(ViewIds.ll_total)).setOnClickListener(new OnClickListener() {
+    findCachedViewById(ViewIds.ll_total).setOnClickListener(new OnClickListener() {
       @Override
       public final void onClick(View v) {
         if (listener != null) listener.onTotalClicked();
       }
     });
 
-    ((LinearLayout) findCachedViewById(ViewIds.ll_succeeded)).setOnClickListener(new OnClickListener() {
+    findCachedViewById(ViewIds.ll_succeeded).setOnClickListener(new OnClickListener() {
       @Override
       public final void onClick(View v) {
         if (listener != null) listener.onSucceededClicked();
       }
     });
 
-    ((LinearLayout) findCachedViewById(ViewIds.ll_failed)).setOnClickListener(new OnClickListener() {
+    findCachedViewById(ViewIds.ll_failed).setOnClickListener(new OnClickListener() {
       @Override
       public final void onClick(View v) {
         if (listener != null) listener.onFailedClicked();
       }
     });
 
-    ((LinearLayout) findCachedViewById(ViewIds.ll_ignored)).setOnClickListener(new OnClickListener() {
+    findCachedViewById(ViewIds.ll_ignored).setOnClickListener(new OnClickListener() {
       @Override
       public final void onClick(View v) {
         if (listener != null) listener.onIgnoredClicked();
