@@ -230,9 +230,8 @@ public final class TaskResultFragment extends BaseFragment {
 		@Override
 		public void onBindViewHolder(ResultAdapter.ResultViewHolder holder, int position) {
 			Intrinsics.checkParameterIsNotNull(holder, "holder");
-			Object item = TaskResultFragment.this.getDisplayList().get(position);
-			Intrinsics.checkExpressionValueIsNotNull(item, "list_display[position]");
-			TaskResult result = (TaskResult) item;
+			TaskResult result = TaskResultFragment.this.getDisplayList().get(position);
+			Intrinsics.checkExpressionValueIsNotNull(result, "list_display[position]");
 			holder.getOldNameView().setText(result.getFirst());
 			holder.getNewNameView().setText(result.getSecond());
 			int colorRes;
@@ -289,10 +288,10 @@ public final class TaskResultFragment extends BaseFragment {
 			public ResultViewHolder(View view) {
 				super(view);
 				Intrinsics.checkParameterIsNotNull(view, "view");
-				TextView textView = (TextView) view.findViewById(ViewIds.tv_old_name);
+				TextView textView = view.findViewById(ViewIds.tv_old_name);
 				Intrinsics.checkExpressionValueIsNotNull(textView, "view.tv_old_name");
 				this.oldNameView = textView;
-				textView = (TextView) view.findViewById(ViewIds.tv_new_name);
+				textView = view.findViewById(ViewIds.tv_new_name);
 				Intrinsics.checkExpressionValueIsNotNull(textView, "view.tv_new_name");
 				this.newNameView = textView;
 			}

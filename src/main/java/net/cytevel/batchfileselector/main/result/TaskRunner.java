@@ -81,7 +81,7 @@ public final class TaskRunner extends BaseFragment {
   }
 
   private final void setupViews() {
-    ((TextView) findCachedView(ViewIds.tv_dismiss_all)).setOnClickListener(
+    findCachedView(ViewIds.tv_dismiss_all).setOnClickListener(
         new View.OnClickListener() {
           @Override
           public final void onClick(View clickedView) {
@@ -106,12 +106,12 @@ public final class TaskRunner extends BaseFragment {
             Task.Companion.clearFinished(new ClearAllAction());
           }
         });
-    RecyclerView rv_item = (RecyclerView) this.findCachedView(ViewIds.rv_item);
-    rv_item.setLayoutManager(new LinearLayoutManager(this.getContext()));
+    RecyclerView recyclerView = (RecyclerView) this.findCachedView(ViewIds.rv_item);
+    recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
     // This second lookup is served from viewCache, so it returns the same RecyclerView as the
     // first.
-    rv_item = (RecyclerView) this.findCachedView(ViewIds.rv_item);
-    rv_item.setAdapter(this.adapter);
+    recyclerView = (RecyclerView) this.findCachedView(ViewIds.rv_item);
+    recyclerView.setAdapter(this.adapter);
   }
 
   /**
@@ -128,10 +128,9 @@ public final class TaskRunner extends BaseFragment {
 
         while (iterator.hasNext()) {
           String itemPath = (String) iterator.next();
-          BaseFragment.Companion baseCompanion = BaseFragment.Companion;
           // Each item path is used as a fragment tag, and every match is closed under
           // main_activity.
-          baseCompanion.closeByTag(this.main_activity, itemPath);
+          BaseFragment.Companion.closeByTag(this.main_activity, itemPath);
         }
       }
     }
@@ -174,7 +173,7 @@ public final class TaskRunner extends BaseFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    // A null result from i() throws NullPointerException before inflation; otherwise the activity
+    // A null result from getActivity() throws NullPointerException before inflation; otherwise the activity
     // is kept as main_activity.
     FragmentActivity activity = this.getActivity();
     if (activity == null) {
@@ -209,7 +208,7 @@ public final class TaskRunner extends BaseFragment {
 
     HashMap cache = this.viewCache;
     Object cached = cache.get(id);
-    // On a miss the view is searched under J(). If J() is null, nothing is cached and null is
+    // On a miss the view is searched under getView(). If getView() is null, nothing is cached and null is
     // returned, so a later call searches again.
     if (cached == null) {
       View root = this.getView();
@@ -286,18 +285,18 @@ public final class TaskRunner extends BaseFragment {
       final String source = task.getSource();
       // A null source hides the source layout, which a reused row may still show.
       if (source != null) {
-        holder.getSourceLayout().setVisibility(0);
+        holder.getSourceLayout().setVisibility(View.VISIBLE);
         holder.getSourceText().setText(source);
       } else {
-        holder.getSourceLayout().setVisibility(8);
+        holder.getSourceLayout().setVisibility(View.GONE);
       }
 
       final String target = task.getTarget();
       if (target != null) {
-        holder.getTargetLayout().setVisibility(0);
+        holder.getTargetLayout().setVisibility(View.VISIBLE);
         holder.getTargetText().setText(target);
       } else {
-        holder.getTargetLayout().setVisibility(8);
+        holder.getTargetLayout().setVisibility(View.GONE);
       }
 
       // bind current task state
@@ -383,41 +382,41 @@ public final class TaskRunner extends BaseFragment {
       holder.getStatusText().setText(task.getStatusText());
       String processing = task.getProcessing();
       if (processing != null) {
-        holder.getProcessingLayout().setVisibility(0);
+        holder.getProcessingLayout().setVisibility(View.VISIBLE);
         holder.getProcessingText().setText(processing);
       } else {
-        holder.getProcessingLayout().setVisibility(8);
+        holder.getProcessingLayout().setVisibility(View.GONE);
       }
 
       // All three groups are hidden first, so each status shows only its own controls.
-      holder.getResultView().setVisibility(8);
-      holder.getWorkingButtons().setVisibility(8);
-      holder.getFinishedButtons().setVisibility(8);
-      holder.getDetailButton().setVisibility(8);
+      holder.getResultView().setVisibility(View.GONE);
+      holder.getWorkingButtons().setVisibility(View.GONE);
+      holder.getFinishedButtons().setVisibility(View.GONE);
+      holder.getDetailButton().setVisibility(View.GONE);
       boolean showProgress = false;
       Task.TaskStatus status = task.getStatus();
       // A null status shows the working group with resume and pause hidden, which leaves the stop
       // control.
       if (status == null) {
-        holder.getWorkingButtons().setVisibility(0);
-        holder.getResumeButton().setVisibility(8);
-        holder.getPauseButton().setVisibility(8);
+        holder.getWorkingButtons().setVisibility(View.VISIBLE);
+        holder.getResumeButton().setVisibility(View.GONE);
+        holder.getPauseButton().setVisibility(View.GONE);
       } else {
         switch (status) {
           case PAUSE:
-            holder.getWorkingButtons().setVisibility(0);
-            holder.getResumeButton().setVisibility(0);
-            holder.getPauseButton().setVisibility(8);
+            holder.getWorkingButtons().setVisibility(View.VISIBLE);
+            holder.getResumeButton().setVisibility(View.VISIBLE);
+            holder.getPauseButton().setVisibility(View.GONE);
             showProgress = true;
             break;
           case WORK:
-            holder.getWorkingButtons().setVisibility(0);
-            holder.getResumeButton().setVisibility(8);
-            holder.getPauseButton().setVisibility(0);
+            holder.getWorkingButtons().setVisibility(View.VISIBLE);
+            holder.getResumeButton().setVisibility(View.GONE);
+            holder.getPauseButton().setVisibility(View.VISIBLE);
             showProgress = true;
             break;
           case FINISH:
-            holder.getResultView().setVisibility(0);
+            holder.getResultView().setVisibility(View.VISIBLE);
 
             class CountResultsAction extends Lambda<Unit> implements Function0<Unit> {
               CountResultsAction() {
@@ -475,7 +474,7 @@ public final class TaskRunner extends BaseFragment {
                     // The detail button appears only when there are results; otherwise it keeps
                     // the no-op listener set during bind.
                     if (!list.isEmpty()) {
-                      holder.getDetailButton().setVisibility(0);
+                      holder.getDetailButton().setVisibility(View.VISIBLE);
                       holder.getDetailButton().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View clickedView) {
@@ -499,7 +498,7 @@ public final class TaskRunner extends BaseFragment {
             ThreadsKt.thread(true, false, null, null, -1, new CountResultsAction());
             // a finished task also shows the finished buttons
           case FAIL:
-            holder.getFinishedButtons().setVisibility(0);
+            holder.getFinishedButtons().setVisibility(View.VISIBLE);
             // This runs during binding, so each rebind of a FINISH or FAIL row reports the task to
             // onTaskFinished again.
             TaskRunner.handleTaskFinished(TaskRunner.this, task);
@@ -510,11 +509,11 @@ public final class TaskRunner extends BaseFragment {
 
       // For example, 3 worked of 10 items shows the bar at 3/10. Other statuses hide the bar.
       if (showProgress) {
-        holder.getProgressBar().setVisibility(0);
+        holder.getProgressBar().setVisibility(View.VISIBLE);
         holder.getProgressBar().setMax(task.getItemCount());
         holder.getProgressBar().setProgress(task.getWorkedCount());
       } else {
-        holder.getProgressBar().setVisibility(8);
+        holder.getProgressBar().setVisibility(View.GONE);
       }
 
     }
@@ -612,22 +611,22 @@ public final class TaskRunner extends BaseFragment {
        */
       public TaskViewHolder(View view) {
         super(view);
-        this.statusText = (TextView) view.findViewById(ViewIds.tv_status);
-        this.sourceLayout = (LinearLayout) view.findViewById(ViewIds.ll_source);
-        this.sourceText = (TextView) view.findViewById(ViewIds.tv_source);
-        this.targetLayout = (LinearLayout) view.findViewById(ViewIds.ll_target);
-        this.targetText = (TextView) view.findViewById(ViewIds.tv_target);
-        this.processingLayout = (LinearLayout) view.findViewById(ViewIds.ll_processing);
-        this.processingText = (TextView) view.findViewById(ViewIds.tv_processing);
-        this.progressBar = (ProgressBar) view.findViewById(ViewIds.progressbar);
-        this.resultView = (TaskResultView) view.findViewById(ViewIds.view_result);
-        this.workingButtons = (LinearLayout) view.findViewById(ViewIds.ll_btn_working);
-        this.resumeButton = (TextView) view.findViewById(ViewIds.tv_resume);
-        this.pauseButton = (TextView) view.findViewById(ViewIds.tv_pause);
-        this.stopButton = (TextView) view.findViewById(ViewIds.tv_stop);
-        this.finishedButtons = (LinearLayout) view.findViewById(ViewIds.ll_btn_finished);
-        this.detailButton = (TextView) view.findViewById(ViewIds.tv_detail);
-        this.dismissButton = (TextView) view.findViewById(ViewIds.tv_dismiss);
+        this.statusText = view.findViewById(ViewIds.tv_status);
+        this.sourceLayout = view.findViewById(ViewIds.ll_source);
+        this.sourceText = view.findViewById(ViewIds.tv_source);
+        this.targetLayout = view.findViewById(ViewIds.ll_target);
+        this.targetText = view.findViewById(ViewIds.tv_target);
+        this.processingLayout = view.findViewById(ViewIds.ll_processing);
+        this.processingText = view.findViewById(ViewIds.tv_processing);
+        this.progressBar = view.findViewById(ViewIds.progressbar);
+        this.resultView = view.findViewById(ViewIds.view_result);
+        this.workingButtons = view.findViewById(ViewIds.ll_btn_working);
+        this.resumeButton = view.findViewById(ViewIds.tv_resume);
+        this.pauseButton = view.findViewById(ViewIds.tv_pause);
+        this.stopButton = view.findViewById(ViewIds.tv_stop);
+        this.finishedButtons = view.findViewById(ViewIds.ll_btn_finished);
+        this.detailButton = view.findViewById(ViewIds.tv_detail);
+        this.dismissButton = view.findViewById(ViewIds.tv_dismiss);
       }
 
 
