@@ -13,13 +13,11 @@ public final class InsertionOrderedMap<K, V> extends LinkedHashMap<K, V> {
    private List<K> keys = new ArrayList<>();
 
    public Set entries() {
-      Set result = super.entrySet();
-      return result;
+      return super.entrySet();
    }
 
    public Set keys() {
-      Set result = super.keySet();
-      return result;
+      return super.keySet();
    }
 
 
@@ -34,8 +32,7 @@ public final class InsertionOrderedMap<K, V> extends LinkedHashMap<K, V> {
    }
 
    public Collection valueCollection() {
-      Collection result = super.values();
-      return result;
+      return super.values();
    }
 
    @Override
