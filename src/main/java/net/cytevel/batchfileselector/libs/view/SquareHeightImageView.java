@@ -10,8 +10,8 @@ public final class SquareHeightImageView extends ImageView {
     }
  
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int measuredWidth = getMeasuredWidth();
         super.setMeasuredDimension(measuredWidth, measuredWidth);
     }

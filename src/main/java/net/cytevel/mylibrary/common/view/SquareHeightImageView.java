@@ -14,8 +14,8 @@ public final class SquareHeightImageView extends ImageView {
     }
 
     @Override
-    protected void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int measuredWidth = getMeasuredWidth();
         // The height spec is ignored, so a measured 120 by 80 becomes 120 by 120.
         setMeasuredDimension(measuredWidth, measuredWidth);
