@@ -30,14 +30,12 @@ public final class DateTimeTag extends RenameTag {
 
     @Override
     public String getKey() {
-        String string = MyApplication.getAppContext().getString(R.string.rename_tag_datetime_key);
-        return string;
+        return MyApplication.getAppContext().getString(R.string.rename_tag_datetime_key);
     }
 
     @Override
     public String getDescription() {
-        String string = MyApplication.getAppContext().getString(R.string.rename_tag_datetime_description);
-        return string;
+        return MyApplication.getAppContext().getString(R.string.rename_tag_datetime_description);
     }
 
     @Override
@@ -45,8 +43,6 @@ public final class DateTimeTag extends RenameTag {
         if (!file.exists()) {
             return "";
         } else {
-            String format = this.format;
-
             try {
 
                 Date date;
@@ -55,12 +51,11 @@ public final class DateTimeTag extends RenameTag {
                         date = new Date(file.lastModified());
                         break;
                     case EXIF:
-                        SimpleDateFormat exifformatter = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
+                        SimpleDateFormat exifFormat = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss");
                         ExifInterface exif = new ExifInterface(file.getPath());
-                        Date exifDate = exifformatter.parse(exif.getAttribute("DateTime"));
+                        Date exifDate = exifFormat.parse(exif.getAttribute(ExifInterface.TAG_DATETIME));
 
-                        long dateMillis = exifDate.getTime();
-                        date = new Date(dateMillis);
+                        date = new Date(exifDate.getTime());
                         break;
                     case CURRENT:
                         date = new Date(System.currentTimeMillis());
@@ -69,11 +64,7 @@ public final class DateTimeTag extends RenameTag {
                         throw new NoWhenBranchMatchedException();
                 }
 
-                Date date2 = date;
-
-                Object formatted = DateFormat.format(format, date2);
-
-                return formatted.toString();
+                return DateFormat.format(format, date).toString();
 
 
             } catch (Throwable e) {

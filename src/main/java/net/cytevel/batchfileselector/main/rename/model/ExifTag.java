@@ -3,7 +3,6 @@ package net.cytevel.batchfileselector.main.rename.model;
 import java.io.File;
 
 import kotlin.Unit;
-import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -16,14 +15,12 @@ public final class ExifTag extends RenameTag {
 
     @Override
     public String getKey() {
-        String string = MyApplication.getAppContext().getString(R.string.rename_tag_extension_key);
-        return string;
+        return MyApplication.getAppContext().getString(R.string.rename_tag_extension_key);
     }
 
     @Override
     public String getDescription() {
-        String string = MyApplication.getAppContext().getString(R.string.rename_tag_extension_description);
-        return string;
+        return MyApplication.getAppContext().getString(R.string.rename_tag_extension_description);
     }
 
     @Override
@@ -51,8 +48,7 @@ public final class ExifTag extends RenameTag {
                 if (dotIndex > 0) {
                     CharSequence fileName = file.getName();
                     dotIndex++;
-                    Object extension = fileName.subSequence(dotIndex, fileName.length());
-                    return extension.toString();
+                    return fileName.subSequence(dotIndex, fileName.length()).toString();
                 }
             }
 

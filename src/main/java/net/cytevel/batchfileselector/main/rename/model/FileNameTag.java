@@ -3,7 +3,6 @@ package net.cytevel.batchfileselector.main.rename.model;
 import java.io.File;
 
 import kotlin.Unit;
-import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -15,14 +14,12 @@ public final class FileNameTag extends RenameTag{
 
     @Override
     public String getKey() {
-        String string = MyApplication.getAppContext().getString(R.string.rename_tag_name_key);
-        return string;
+        return MyApplication.getAppContext().getString(R.string.rename_tag_name_key);
     }
 
     @Override
     public String getDescription() {
-        String string = MyApplication.getAppContext().getString(R.string.rename_tag_name_description);
-        return string;
+        return MyApplication.getAppContext().getString(R.string.rename_tag_name_description);
     }
 
     @Override
@@ -37,20 +34,16 @@ public final class FileNameTag extends RenameTag{
 
     public static final class Companion {
         public static final String getBaseName(File file) {
-            String baseName;
             if (!file.isDirectory()) {
                 String name = file.getName();
                 int extpos = name.lastIndexOf(".");
                 if (extpos > 0) {
-                    baseName = name.substring(0, extpos);
-                    return baseName;
+                    return name.substring(0, extpos);
                 }
 
-                baseName = file.getName();
-                return baseName;
+                return file.getName();
             } else {
-                baseName = file.getName();
-                return baseName;
+                return file.getName();
             }
         }
 
@@ -62,5 +55,5 @@ public final class FileNameTag extends RenameTag{
         }
     }
 
-    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+    public static final Companion Companion = new Companion(null);
 }

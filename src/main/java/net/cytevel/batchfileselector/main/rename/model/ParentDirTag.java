@@ -12,14 +12,12 @@ import net.cytevel.batchfileselector.main.BaseFragment;
 public final class ParentDirTag extends RenameTag {
     @Override
     public String getKey() {
-        String string = MyApplication.getAppContext().getString(R.string.rename_tag_fullname_key);
-        return string;
+        return MyApplication.getAppContext().getString(R.string.rename_tag_fullname_key);
     }
 
     @Override
     public String getDescription() {
-        String string = MyApplication.getAppContext().getString(R.string.rename_tag_fullname_description);
-        return string;
+        return MyApplication.getAppContext().getString(R.string.rename_tag_fullname_description);
     }
 
     @Override
