@@ -27,8 +27,7 @@ public final class CounterTag extends RenameTag {
     @NotNull
     @Override
     public String getDescription() {
-        String string = MyApplication.getAppContext().getString(R.string.rename_tag_sequence_description);
-        return string;
+        return MyApplication.getAppContext().getString(R.string.rename_tag_sequence_description);
     }
 
     @NotNull
@@ -40,42 +39,41 @@ public final class CounterTag extends RenameTag {
     @NotNull
     @Override
     public String getKey() {
-        String string = MyApplication.getAppContext().getString(R.string.rename_tag_sequence_key);
-        return string;
+        return MyApplication.getAppContext().getString(R.string.rename_tag_sequence_key);
     }
 
     @NotNull
     @Override
     public String getValue(@NotNull File file, int index) {
-        int i_ = index + 1;
-        if(i_ < offset) return "";
+        int fileNumber = index + 1;
+        if(fileNumber < offset) return "";
 
-        int idx_ = i_ - offset;
+        int stepIndex = fileNumber - offset;
         if(limit > 1){
             // wrap the index around once the counter would pass the limit
             int  limitIdx;
-            int step_limit_diff = limit - start;
-            int counting_limit = Math.abs((int) (float) Math.floor((float) step_limit_diff / step)) + 1;
-            int idx_calc = idx_ + 1; //start counting from one
-            limitIdx = idx_calc % counting_limit;
-            if(limitIdx == 0) limitIdx = counting_limit;
-            idx_ = limitIdx - 1;
+            int limitDistance = limit - start;
+            int cycleLength = Math.abs((int) (float) Math.floor((float) limitDistance / step)) + 1;
+            int stepNumber = stepIndex + 1; //start counting from one
+            limitIdx = stepNumber % cycleLength;
+            if(limitIdx == 0) limitIdx = cycleLength;
+            stepIndex = limitIdx - 1;
         }
 
-        int i = start + idx_ * (descending ? -step : step);
-        String s;
+        int number = start + stepIndex * (descending ? -step : step);
+        String text;
         if(padded && padWidth > 1){
-            s = String.valueOf(Math.abs(i));
-            while (s.length() < padWidth){
-                s = padChar + s;
+            text = String.valueOf(Math.abs(number));
+            while (text.length() < padWidth){
+                text = padChar + text;
             }
-            if(i < 0){
-                s = "-" + s;
+            if(number < 0){
+                text = "-" + text;
             }
         } else {
-            s = String.valueOf(i);
+            text = String.valueOf(number);
         }
-        return s;
+        return text;
     }
 
     public final int getPadWidth() {
