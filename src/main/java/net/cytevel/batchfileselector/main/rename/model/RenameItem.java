@@ -53,14 +53,13 @@ public final class RenameItem {
 
     @Override
     public int hashCode() {
-        File file = this.file;
         return file != null ? file.hashCode() : 0;
     }
 
     @Override
     public boolean equals(Object other) {
-        return this == other || other instanceof net.cytevel.batchfileselector.main.rename.model.RenameItem
-                && Intrinsics.areEqual(this.file, ((net.cytevel.batchfileselector.main.rename.model.RenameItem)other).file);
+        return this == other || other instanceof RenameItem
+                && Intrinsics.areEqual(this.file, ((RenameItem)other).file);
     }
 
     @Override
