@@ -17,7 +17,7 @@ import net.cytevel.batchfileselector.main.BaseFragment
 import net.cytevel.batchfileselector.main.rename.RenameMethodFragment
 import net.cytevel.batchfileselector.fragments.DebugLog
 
-class ChangeTextRenamer(list_file: List<File>) : FileItem(list_file) {
+class ChangeTextRenamer(files: List<File>) : FileItem(files) {
     enum class ChangeTextMode {
         PREFIX, SUFFIX, INSERT, REPLACE
     }

@@ -3,6 +3,7 @@ package net.cytevel.batchfileselector.main.rename.model;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.Unit;
@@ -22,12 +23,12 @@ public abstract class FileItem {
     private final ArrayList<String> usedNames = new ArrayList<>();
     private boolean skipped;
 
-    public FileItem(List<? extends File> list_file) {
-        Collection<RenameItem> renameItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list_file, 10));
-        for (File file : list_file) {
+    public FileItem(List<? extends File> files) {
+        Collection<RenameItem> renameItems = new ArrayList<>(files.size());
+        for (File file : files) {
             renameItems.add(new RenameItem(file));
         }
-        CollectionsKt.addAll(items, renameItems);
+        items.addAll(renameItems);
     }
 
     public static final Companion factory = new Companion(null);
@@ -38,7 +39,7 @@ public abstract class FileItem {
     public final void loadSiblingNames(){
         usedNames.clear();
 
-        CollectionsKt.addAll(usedNames, items.get(0).getFile().getParentFile().list());
+        Collections.addAll(usedNames, items.get(0).getFile().getParentFile().list());
     }
 
     /**
@@ -110,13 +111,13 @@ public abstract class FileItem {
             this();
         }
 
-        public final ArrayList<FileItem> createAll(List<? extends File> list_file) {
+        public final ArrayList<FileItem> createAll(List<? extends File> files) {
 
             return CollectionsKt.arrayListOf(
-                    new RenameMethod(list_file),
-                    new RenameMethod2(list_file),
-                    new RenameMethod3(list_file),
-                    new ChangeTextRenamer(list_file)
+                    new RenameMethod(files),
+                    new RenameMethod2(files),
+                    new RenameMethod3(files),
+                    new ChangeTextRenamer(files)
             );
         }
 

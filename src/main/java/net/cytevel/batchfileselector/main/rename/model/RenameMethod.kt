@@ -16,7 +16,7 @@ import net.cytevel.batchfileselector.common.model.FileOperationException
 import net.cytevel.batchfileselector.main.BaseFragment
 import net.cytevel.batchfileselector.main.rename.RenameMethodAddFragment
 
-class RenameMethod(list_file: List<File>) : FileItem(list_file) {
+class RenameMethod(files: List<File>) : FileItem(files) {
     enum class RenameMode {
         PREFIX, SUFFIX, INSERT, REPLACE
     }

@@ -14,7 +14,7 @@ import net.cytevel.batchfileselector.common.model.FileOperationException
 import net.cytevel.batchfileselector.main.BaseFragment
 import net.cytevel.batchfileselector.main.rename.RenameMethodRemoveFragment
 
-class RenameMethod2(list_file: List<File>) : FileItem(list_file) {
+class RenameMethod2(files: List<File>) : FileItem(files) {
     enum class Mode {
         LEFT, RIGHT
     }

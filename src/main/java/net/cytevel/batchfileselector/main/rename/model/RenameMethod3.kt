@@ -19,7 +19,7 @@ import net.cytevel.batchfileselector.common.model.FileOperationException
 import net.cytevel.batchfileselector.main.BaseFragment
 import net.cytevel.batchfileselector.main.rename.RenameMethodSearchFragment
 
-class RenameMethod3(list_file: List<File>): FileItem(list_file) {
+class RenameMethod3(files: List<File>): FileItem(files) {
 
     enum class Mode {
         PREFIX, SUFFIX, INSERT, REPLACE
