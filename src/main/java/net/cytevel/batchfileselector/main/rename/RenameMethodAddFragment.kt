@@ -57,8 +57,8 @@ class RenameMethodAddFragment(val renameMethod: RenameMethod) : BaseFragment() {
             }
         })
         et_mode_insert.setOnFocusChangeListener { _, hasFocus -> if (hasFocus) applyMode(RenameMode.INSERT) }
-        cb_ignore_extension.isChecked = renameMethod.useTags
-        cb_ignore_extension.setOnCheckedChangeListener { _, isChecked -> renameMethod.useTags = isChecked; refreshPreview() }
+        cb_ignore_extension.isChecked = renameMethod.keepExtension
+        cb_ignore_extension.setOnCheckedChangeListener { _, isChecked -> renameMethod.keepExtension = isChecked; refreshPreview() }
         cb_reverse.isChecked = renameMethod.reverse
         cb_reverse.setOnCheckedChangeListener { _, isChecked -> renameMethod.reverse = isChecked; refreshPreview() }
         tv_old_name.text = renameMethod.items[0].file.name

@@ -148,10 +148,10 @@ class RenameMethodFragment(
 
         applyMode()
 
-        cb_ignore_extension.isChecked = renameMethod.useTags
+        cb_ignore_extension.isChecked = renameMethod.keepExtension
         cb_ignore_extension
             .setOnCheckedChangeListener { buttonView, isChecked ->
-                renameMethod.useTags = isChecked
+                renameMethod.keepExtension = isChecked
                 refreshPreview()
             }
 

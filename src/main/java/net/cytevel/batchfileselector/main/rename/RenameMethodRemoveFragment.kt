@@ -34,7 +34,7 @@ class RenameMethodRemoveFragment(val renameMethod: RenameMethod2) : BaseFragment
         textView(R.id.tv_side_left).setOnClickListener { applySide(RenameMethod2.Mode.LEFT) }
         textView(R.id.tv_side_right).setOnClickListener { applySide(RenameMethod2.Mode.RIGHT) }
         bindCheck(R.id.cb_reverse, renameMethod.reverse) { renameMethod.reverse = it }
-        bindCheck(R.id.cb_ignore_extension, renameMethod.useTags) { renameMethod.useTags = it }
+        bindCheck(R.id.cb_ignore_extension, renameMethod.keepExtension) { renameMethod.keepExtension = it }
         textView(R.id.tv_old_name).text = renameMethod.items[0].file.name
         textView(R.id.tv_preview).setOnClickListener {
             ActivityHelper.hideKeyboard(activity!!)

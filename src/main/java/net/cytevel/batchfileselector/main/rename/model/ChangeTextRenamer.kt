@@ -29,7 +29,7 @@ class ChangeTextRenamer(files: List<File>) : FileItem(files) {
      */
     var cycleLists: Boolean = false
     var reverse: Boolean = false
-    var useTags: Boolean = true
+    var keepExtension: Boolean = true
     var mode: ChangeTextMode =  ChangeTextMode.REPLACE
     /**
      * The raw entered items; strings in it may contain newlines that separate one group from the
@@ -119,7 +119,7 @@ class ChangeTextRenamer(files: List<File>) : FileItem(files) {
                     }
                     val file = pair.file
 
-                    var naming = if(useTags) {
+                    var naming = if(keepExtension) {
                         FileNameTag.Companion.getBaseName(file) ?: ""
                     } else {
                         file.name
@@ -155,7 +155,7 @@ class ChangeTextRenamer(files: List<File>) : FileItem(files) {
                             }
                             ChangeTextMode.INSERT -> {
                                 val oldName = naming.run {
-                                    if(useTags) {
+                                    if(keepExtension) {
                                         FileNameTag.Companion.getBaseName(file) ?: ""
                                     } else {
                                         file.name
@@ -180,7 +180,7 @@ class ChangeTextRenamer(files: List<File>) : FileItem(files) {
                         // An empty result, such as REPLACE with an empty line, skips both the
                         // extension and resolveUniqueName.
                         if(naming.isNotEmpty()) {
-                            if(useTags) {
+                            if(keepExtension) {
                                 ExifTag.Companion.getExtension(file)?.let { extension ->
                                     if(extension.isNotEmpty()) {
                                         naming += ".$extension"

@@ -35,7 +35,7 @@ class RenameMethod(files: List<File>) : FileItem(files) {
      * afterwards; when false, the full name including any extension is used and nothing is
      * appended.
      */
-    var useTags: Boolean = true
+    var keepExtension: Boolean = true
     var mode: RenameMode =  RenameMode.SUFFIX
     /**
      * A mixed sequence of RenameTag values and plain items, joined in order for every file.
@@ -83,7 +83,7 @@ class RenameMethod(files: List<File>) : FileItem(files) {
                     // kept as the candidate.
                     if(preset.isEmpty()) {
                         var prefix = ""
-                        val nameWithoutExt = if(useTags) {
+                        val nameWithoutExt = if(keepExtension) {
                             FileNameTag.Companion.getBaseName(file) ?: ""
                         } else {
                             file.name
@@ -108,7 +108,7 @@ class RenameMethod(files: List<File>) : FileItem(files) {
                             }
                             RenameMode.INSERT -> {
                                 val oldName = nameWithoutExt.run {
-                                    if(useTags) {
+                                    if(keepExtension) {
                                         FileNameTag.Companion.getBaseName(file) ?: ""
                                     } else {
                                         file.name
@@ -132,7 +132,7 @@ class RenameMethod(files: List<File>) : FileItem(files) {
                             }
                         }
 
-                        if(useTags) {
+                        if(keepExtension) {
                             ExifTag.Companion.getExtension(file)?.let {
                                 if(it.isNotEmpty()) {
                                     preset += ".$it"

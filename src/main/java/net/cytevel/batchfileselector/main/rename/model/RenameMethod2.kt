@@ -28,7 +28,7 @@ class RenameMethod2(files: List<File>) : FileItem(files) {
      */
     var count: Int = 0
     var reverse: Boolean = false
-    var useTags: Boolean = true
+    var keepExtension: Boolean = true
     /**
      * LEFT removes the characters before the anchor, RIGHT the characters after it.
      */
@@ -68,7 +68,7 @@ class RenameMethod2(files: List<File>) : FileItem(files) {
                     // Entries that already have a newName keep it, and that name still goes
                     // through resolveUniqueName below.
                     if(preset.isEmpty()) {
-                        val name = (if(useTags) {
+                        val name = (if(keepExtension) {
                             FileNameTag.Companion.getBaseName(file) ?: ""
                         } else {
                             file.name
@@ -105,7 +105,7 @@ class RenameMethod2(files: List<File>) : FileItem(files) {
 
                         // The base name had its extension split off, so a non-empty extension is
                         // put back after the cut.
-                        if(useTags) {
+                        if(keepExtension) {
                             ExifTag.Companion.getExtension(file)?.let {
                                 if(it.isNotEmpty()) {
                                     preset += ".$it"
