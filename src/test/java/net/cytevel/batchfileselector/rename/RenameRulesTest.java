@@ -40,7 +40,7 @@ public class RenameRulesTest {
     @Test
     public void searchPicksOccurrencesByStartCountAndSide() throws Exception {
         RenameMethod3 method = new RenameMethod3(Collections.singletonList(folder.newFile("a_b_c_d.txt")));
-        method.setItems4(Collections.singletonList("--"));
+        method.setItems(Collections.singletonList("--"));
         method.setSearchText("_");
         method.setStartPosition(2);
         method.setCount(2);

@@ -86,7 +86,7 @@ public final class RenameMethodSearchFragment extends BaseFragment {
         ((RenameEditText) getViewById(ViewIds.et_name)).addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                renameMethod.setItems4(((RenameEditText) getViewById(ViewIds.et_name)).getRenameHandler().getDisplayItems());
+                renameMethod.setItems(((RenameEditText) getViewById(ViewIds.et_name)).getRenameHandler().getDisplayItems());
                 updatePreview();
             }
         });

@@ -35,10 +35,10 @@ class ChangeTextRenamer(files: List<File>) : FileItem(files) {
      * The raw entered items; strings in it may contain newlines that separate one group from the
      * next.
      */
-    val items3: ArrayList<Any> = ArrayList()
+    val templateItems: ArrayList<Any> = ArrayList()
 
     /**
-     * One list of items per text line, built from items3 on the first pass and reused by later
+     * One list of items per text line, built from templateItems on the first pass and reused by later
      * passes.
      */
     val groups = ArrayList<ArrayList<Any>>()
@@ -70,14 +70,14 @@ class ChangeTextRenamer(files: List<File>) : FileItem(files) {
             try {
                 loadSiblingNames()
                 // Split the entered items into one group per text line
-                // The split holds the lock, so setItems cannot clear groups or items3 midway.
+                // The split holds the lock, so setItems cannot clear groups or templateItems midway.
                 synchronized(this) {
-                    if(items3.isNotEmpty() && groups.isEmpty()) {
+                    if(templateItems.isNotEmpty() && groups.isEmpty()) {
                         // Example: items ["a\nb", tag, "c"] produce groups [["a"], ["b", tag, "c"]];
                         // only strings can close a group, so a tag never ends a line.
                         var group = ArrayList<Any>()
-                        // The split works on a copy, so items3 stays whole for any later rebuild.
-                        val copy = ArrayList(items3)
+                        // The split works on a copy, so templateItems stays whole for any later rebuild.
+                        val copy = ArrayList(templateItems)
                         while(copy.isNotEmpty()) {
                             if (pending || isSkipped) {
                                 // A half-built split is dropped, so the next pass builds it anew.
@@ -226,8 +226,8 @@ class ChangeTextRenamer(files: List<File>) : FileItem(files) {
     fun setItems(list: List<Any>) {
         // Writes only the first entered item to the debug log.
         DebugLog.instance.log("list 0: ${list.getOrNull(0)}")
-        items3.clear()
-        items3.addAll(list)
+        templateItems.clear()
+        templateItems.addAll(list)
         // Clearing groups forces the next pass to rebuild them from the new items.
         groups.clear()
     }

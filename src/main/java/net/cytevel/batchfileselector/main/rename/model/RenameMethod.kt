@@ -40,7 +40,7 @@ class RenameMethod(files: List<File>) : FileItem(files) {
     /**
      * A mixed sequence of RenameTag values and plain items, joined in order for every file.
      */
-    val items2: ArrayList<Any> = ArrayList()
+    val templateItems: ArrayList<Any> = ArrayList()
 
     override fun createFragment(callback: (() -> Unit)?): BaseFragment {
         // Starts each editing session with no entered items, so a pass run before input adds
@@ -89,7 +89,7 @@ class RenameMethod(files: List<File>) : FileItem(files) {
                             file.name
                         }
 
-                        items2.forEachIndexed { index2, item ->
+                        templateItems.forEachIndexed { index2, item ->
                             prefix += if(item is RenameTag) {
                                 // A tag's value depends on the file and its index in the list; a
                                 // null value adds nothing.
@@ -171,7 +171,7 @@ class RenameMethod(files: List<File>) : FileItem(files) {
     }
 
     fun setItems(list: List<Any>) {
-        items2.clear()
-        items2.addAll(list)
+        templateItems.clear()
+        templateItems.addAll(list)
     }
 }

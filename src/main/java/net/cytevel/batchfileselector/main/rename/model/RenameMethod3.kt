@@ -1,6 +1,6 @@
 /*
  * Computes the new name for each file in `items` by finding matches of `searchText` in its name
- * and prefixing, suffixing, inserting into or replacing them with text built from `items4`.
+ * and prefixing, suffixing, inserting into or replacing them with text built from `templateItems`.
  * `bindCallback` runs that pass on a background thread, storing the result in each item's
  * `defaultName`. Calling it again while a pass is running sets a cancel flag. The running loop
  * then aborts and restarts itself with the latest callback, so only the final pass reports back.
@@ -32,7 +32,7 @@ class RenameMethod3(files: List<File>): FileItem(files) {
      * Clears the replacement pieces so the search screen opens with an empty replacement text.
      */
     override fun createFragment(callback: (() -> Unit)?): BaseFragment {
-        setItems4(listOf())
+        setItems(listOf())
         return RenameMethodSearchFragment(this)
     }
 
@@ -60,11 +60,11 @@ class RenameMethod3(files: List<File>): FileItem(files) {
     private var onFinished: (() -> Unit)? = null
 
     // Text pieces and tags that make up the inserted or replacing text
-    val items4 = arrayListOf<Any>()
+    val templateItems = arrayListOf<Any>()
 
-    fun setItems4(list: List<Any>) {
-        items4.clear()
-        items4.addAll(list)
+    fun setItems(list: List<Any>) {
+        templateItems.clear()
+        templateItems.addAll(list)
     }
 
     @Synchronized
@@ -106,7 +106,7 @@ class RenameMethod3(files: List<File>): FileItem(files) {
                             // `RenameTag` pieces are evaluated for each file with its position in
                             // `items`, so tags can give a different value per file, while plain
                             // pieces are appended as their string form.
-                            for (replacement in items4) {
+                            for (replacement in templateItems) {
                                 if (replacement is RenameTag) {
                                     stringBuilder.append(replacement.getValue(file, index) ?: "")
                                 } else {
