@@ -113,11 +113,11 @@ class ChangeTextRenamer(files: List<File>) : FileItem(files) {
                     }
                 }
 
-                items.forEachIndexed { index, pair ->
+                items.forEachIndexed { index, renameItem ->
                     if (pending || isSkipped) {
                         throw FileOperationException()
                     }
-                    val file = pair.file
+                    val file = renameItem.file
 
                     var naming = if(keepExtension) {
                         FileNameTag.Companion.getBaseName(file) ?: ""
@@ -135,9 +135,9 @@ class ChangeTextRenamer(files: List<File>) : FileItem(files) {
                     }
 
                     val preset: String = groups.getOrNull(listIndex)?.let {
-                        var prefix = ""
-                        it.forEachIndexed { index2, item ->
-                            prefix += if(item is RenameTag) {
+                        var addedText = ""
+                        it.forEachIndexed { _, item ->
+                            addedText += if(item is RenameTag) {
                                 item.getValue(file, index) ?: ""
                             } else {
                                 item.toString()
@@ -148,10 +148,10 @@ class ChangeTextRenamer(files: List<File>) : FileItem(files) {
                         // so the extension step below works on it.
                         naming = when(mode) {
                             ChangeTextMode.PREFIX -> {
-                                prefix + naming
+                                addedText + naming
                             }
                             ChangeTextMode.SUFFIX -> {
-                                naming + prefix
+                                naming + addedText
                             }
                             ChangeTextMode.INSERT -> {
                                 val oldName = naming.run {
@@ -169,10 +169,10 @@ class ChangeTextRenamer(files: List<File>) : FileItem(files) {
                                     insertIndex = oldName.length - insertIndex
                                 }
 
-                                oldName.substring(0, insertIndex) + prefix + oldName.substring(insertIndex, oldName.length)
+                                oldName.substring(0, insertIndex) + addedText + oldName.substring(insertIndex, oldName.length)
                             }
                             ChangeTextMode.REPLACE -> {
-                                prefix
+                                addedText
                             }
                         }
 
@@ -191,12 +191,12 @@ class ChangeTextRenamer(files: List<File>) : FileItem(files) {
                             resolved = resolveUniqueName(file, naming)
                         }
                         // When resolved stays null, the joined line text is used unchanged.
-                        resolved ?: prefix
+                        resolved ?: addedText
                     } ?: ""
 
                     // A file with no matching group gets an empty defaultName that never passes
                     // through resolveUniqueName.
-                    pair.defaultName = preset
+                    renameItem.defaultName = preset
                 }
             } catch (t: Throwable) {
                 // a cancelled or failed pass still goes through the completion handling below

@@ -71,26 +71,26 @@ class RenameMethod(files: List<File>) : FileItem(files) {
             var failed = false
             try {
                 loadSiblingNames()
-                items.forEachIndexed { index, pair ->
+                items.forEachIndexed { index, renameItem ->
                     if (pending || isSkipped) {
                         // A newer request or a skip stops the pass by throwing into the catch
                         // block below.
                         throw FileOperationException()
                     }
-                    val file = pair.file
-                    var preset = pair.newName
+                    val file = renameItem.file
+                    var preset = renameItem.newName
                     // Only entries without a newName get a generated name; an existing newName is
                     // kept as the candidate.
                     if(preset.isEmpty()) {
-                        var prefix = ""
+                        var addedText = ""
                         val nameWithoutExt = if(keepExtension) {
                             FileNameTag.Companion.getBaseName(file) ?: ""
                         } else {
                             file.name
                         }
 
-                        templateItems.forEachIndexed { index2, item ->
-                            prefix += if(item is RenameTag) {
+                        templateItems.forEachIndexed { _, item ->
+                            addedText += if(item is RenameTag) {
                                 // A tag's value depends on the file and its index in the list; a
                                 // null value adds nothing.
                                 item.getValue(file, index) ?: ""
@@ -101,10 +101,10 @@ class RenameMethod(files: List<File>) : FileItem(files) {
 
                         preset = when(mode) {
                             RenameMode.PREFIX -> {
-                                prefix + nameWithoutExt
+                                addedText + nameWithoutExt
                             }
                             RenameMode.SUFFIX -> {
-                                nameWithoutExt + prefix
+                                nameWithoutExt + addedText
                             }
                             RenameMode.INSERT -> {
                                 val oldName = nameWithoutExt.run {
@@ -125,10 +125,10 @@ class RenameMethod(files: List<File>) : FileItem(files) {
                                     insertIndex = oldName.length - insertIndex
                                 }
 
-                                oldName.substring(0, insertIndex) + prefix + oldName.substring(insertIndex, oldName.length)
+                                oldName.substring(0, insertIndex) + addedText + oldName.substring(insertIndex, oldName.length)
                             }
                             RenameMode.REPLACE -> {
-                                prefix
+                                addedText
                             }
                         }
 
@@ -143,7 +143,7 @@ class RenameMethod(files: List<File>) : FileItem(files) {
 
                     // Every candidate, whether generated or kept, goes through resolveUniqueName,
                     // and that result becomes defaultName.
-                    pair.defaultName = resolveUniqueName(file, preset)
+                    renameItem.defaultName = resolveUniqueName(file, preset)
                 }
             } catch (t: Throwable) {
                 // a cancelled or failed pass still goes through the completion handling below, but

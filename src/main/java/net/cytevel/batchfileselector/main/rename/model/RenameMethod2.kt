@@ -59,12 +59,12 @@ class RenameMethod2(files: List<File>) : FileItem(files) {
             var failed = false
             try {
                 loadSiblingNames()
-                items.forEachIndexed { index, pair ->
+                items.forEachIndexed { index, renameItem ->
                     if (pending || isSkipped) {
                         throw FileOperationException()
                     }
-                    val file = pair.file
-                    var preset = pair.newName
+                    val file = renameItem.file
+                    var preset = renameItem.newName
                     // Entries that already have a newName keep it, and that name still goes
                     // through resolveUniqueName below.
                     if(preset.isEmpty()) {
@@ -116,7 +116,7 @@ class RenameMethod2(files: List<File>) : FileItem(files) {
 
                     // Both generated and kept names become defaultName only after
                     // resolveUniqueName.
-                    pair.defaultName = resolveUniqueName(file, preset)
+                    renameItem.defaultName = resolveUniqueName(file, preset)
                 }
             } catch (t: Throwable) {
                 // a cancelled or failed pass still goes through the completion handling below

@@ -115,19 +115,19 @@ class RenameMethod3(files: List<File>): FileItem(files) {
                             }
                             val replacementText = stringBuilder.toString()
 
-                            val regexes = mutableListOf<IntRange>()
+                            val matches = mutableListOf<IntRange>()
                             // In regex mode `ignoreCase` has no effect; in plain mode matches do
                             // not overlap because the next search starts after the previous match,
                             // and an empty search text matches nothing.
                             if (regex) {
-                                Regex(searchText).findAll(newName).forEach { regexes.add(it.range) }
+                                Regex(searchText).findAll(newName).forEach { matches.add(it.range) }
                             } else if (searchText.isNotEmpty()) {
                                 var startIndex = 0
 
                                 do {
                                     startIndex = newName.indexOf(searchText, startIndex, ignoreCase)
                                     if (startIndex >= 0) {
-                                        regexes.add(startIndex..(startIndex + searchText.length - 1))
+                                        matches.add(startIndex..(startIndex + searchText.length - 1))
                                         startIndex += searchText.length
                                     }
                                 } while (startIndex >= 0)
@@ -135,11 +135,11 @@ class RenameMethod3(files: List<File>): FileItem(files) {
 
                             // Example: 5 matches, `startPosition` 2, `count` 2 gives start 1 and
                             // end 3, which selects the 2nd and 3rd occurrences.
-                            var startSearch = min(max(startPosition - 1, 0), regexes.size)
+                            var startSearch = min(max(startPosition - 1, 0), matches.size)
                             var endSearch = if (count == 0) {
-                                regexes.size
+                                matches.size
                             } else {
-                                min(startPosition + count - 1, regexes.size)
+                                min(startPosition + count - 1, matches.size)
                             }
 
                             // Count the chosen occurrences from the end of the name
@@ -147,14 +147,14 @@ class RenameMethod3(files: List<File>): FileItem(files) {
                                 // Mirrors the window. With 5 matches, start 1 and end 3, it
                                 // becomes start 2 and end 4, which selects the 2nd and 3rd
                                 // occurrences from the end.
-                                val tmp = regexes.size - startSearch
-                                startSearch = regexes.size - endSearch
+                                val tmp = matches.size - startSearch
+                                startSearch = matches.size - endSearch
                                 endSearch = tmp
                             }
 
                             // Edited from the last occurrence back, so the positions found
                             // before the first edit stay valid.
-                            val selected = regexes.subList(startSearch, endSearch).toList().asReversed()
+                            val selected = matches.subList(startSearch, endSearch).toList().asReversed()
 
                             // With no selected occurrence, the name stays as it is.
                             if (selected.isNotEmpty()) {
