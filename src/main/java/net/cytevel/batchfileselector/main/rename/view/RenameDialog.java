@@ -2,8 +2,10 @@ package net.cytevel.batchfileselector.main.rename.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Editable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,11 +26,11 @@ public final class RenameDialog extends Dialog {
 		Intrinsics.checkNotNullParameter(customName, "customName");
 		Intrinsics.checkNotNullParameter(listener, "listener");
 		this.setCancelable(true);
-		this.requestWindowFeature(1);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.rename_preview_custom_name_dialog);
 		Window window = this.getWindow();
 		if (window != null) {
-			window.setLayout(-1, -2);
+			window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 
 		// Without a custom name the generated name is offered
@@ -37,45 +39,45 @@ public final class RenameDialog extends Dialog {
 		}
 
 		final String originalName = customName;
-		EditText nameField = (EditText) this.findViewById(ViewIds.et_name);
+		EditText nameField = this.findViewById(ViewIds.et_name);
 		Intrinsics.checkNotNullExpressionValue(nameField, "et_name");
 		nameField.setHint(newName);
 		((EditText) this.findViewById(ViewIds.et_name)).addTextChangedListener(new SimpleTextWatcher() {
 			@Override
 			public void afterTextChanged(Editable s) {
 				Intrinsics.checkNotNullParameter(s, "s");
-				EditText field = (EditText) RenameDialog.this.findViewById(ViewIds.et_name);
+				EditText field = RenameDialog.this.findViewById(ViewIds.et_name);
 				Intrinsics.checkNotNullExpressionValue(field, "et_name");
 				String currentName = field.getText().toString();
 				int color;
 				TextView okView;
 				// The OK button is greyed out while the name is unchanged
 				if (Intrinsics.areEqual(originalName, currentName)) {
-					okView = (TextView) RenameDialog.this.findViewById(ViewIds.tv_ok);
-					color = -3355444;
+					okView = RenameDialog.this.findViewById(ViewIds.tv_ok);
+					color = Color.LTGRAY;
 				} else {
-					okView = (TextView) RenameDialog.this.findViewById(ViewIds.tv_ok);
-					color = -1;
+					okView = RenameDialog.this.findViewById(ViewIds.tv_ok);
+					color = Color.WHITE;
 				}
 
 				okView.setTextColor(color);
 			}
 		});
 		((EditText) this.findViewById(ViewIds.et_name)).setText(customName);
-		if (((EditText) this.findViewById(ViewIds.et_name)).requestFocus()) {
+		if (this.findViewById(ViewIds.et_name).requestFocus()) {
 			ActivityHelper.INSTANCE.showKeyboard(this.findViewById(ViewIds.et_name));
 		}
 
-		((TextView) this.findViewById(ViewIds.tv_cancel)).setOnClickListener(new View.OnClickListener() {
+		this.findViewById(ViewIds.tv_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
 				RenameDialog.this.dismiss();
 			}
 		});
-		((TextView) this.findViewById(ViewIds.tv_ok)).setOnClickListener(new View.OnClickListener() {
+		this.findViewById(ViewIds.tv_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View view) {
-				EditText field = (EditText) RenameDialog.this.findViewById(ViewIds.et_name);
+				EditText field = RenameDialog.this.findViewById(ViewIds.et_name);
 				Intrinsics.checkNotNullExpressionValue(field, "et_name");
 				String new_name = field.getText().toString();
 				if (!Intrinsics.areEqual(originalName, new_name)) {
