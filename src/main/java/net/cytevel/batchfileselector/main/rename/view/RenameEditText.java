@@ -35,7 +35,6 @@ public final class RenameEditText extends EditText {
 		super(context, attrs);
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intrinsics.checkNotNullParameter(attrs, "attrs");
-		RenameHandler renameHandler = new RenameHandler(context, this);
-		this.handler = renameHandler;
+		this.handler = new RenameHandler(context, this);
 	}
 }
