@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,7 +22,6 @@ import net.cytevel.batchfileselector.R;
 import net.cytevel.batchfileselector.ViewIds;
 import net.cytevel.batchfileselector.fragments.ActivityHelper;
 import net.cytevel.batchfileselector.main.BaseFragment;
-import net.cytevel.batchfileselector.main.rename.model.RenameItem;
 import net.cytevel.batchfileselector.main.rename.model.RenameMethod3;
 import net.cytevel.batchfileselector.main.rename.model.RenameTag;
 import net.cytevel.batchfileselector.main.rename.view.RenameEditText;
@@ -43,7 +41,7 @@ public final class RenameMethodSearchFragment extends BaseFragment {
     }
 
     private void bindListeners() {
-        ((TextView) getViewById(ViewIds.tv_add)).setOnClickListener(new View.OnClickListener() {
+        getViewById(ViewIds.tv_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 replaceFragment(TagPickerFragment.Companion.newInstance(new TagPickerFragment.Callback() {
@@ -121,7 +119,7 @@ public final class RenameMethodSearchFragment extends BaseFragment {
             }
         });
 
-        ((LinearLayout) getViewById(ViewIds.ll_mode_prefix)).setOnClickListener(new View.OnClickListener() {
+        getViewById(ViewIds.ll_mode_prefix).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 applyMode(RenameMethod3.Mode.PREFIX);
@@ -139,7 +137,7 @@ public final class RenameMethodSearchFragment extends BaseFragment {
                 }
             }
         });
-        ((EditText) getViewById(ViewIds.et_mode_prefix)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        getViewById(ViewIds.et_mode_prefix).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public final void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
@@ -148,7 +146,7 @@ public final class RenameMethodSearchFragment extends BaseFragment {
             }
         });
 
-        ((LinearLayout) getViewById(ViewIds.ll_mode_suffix)).setOnClickListener(new View.OnClickListener() {
+        getViewById(ViewIds.ll_mode_suffix).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 applyMode(RenameMethod3.Mode.SUFFIX);
@@ -166,7 +164,7 @@ public final class RenameMethodSearchFragment extends BaseFragment {
                 }
             }
         });
-        ((EditText) getViewById(ViewIds.et_mode_suffix)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        getViewById(ViewIds.et_mode_suffix).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public final void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
@@ -175,7 +173,7 @@ public final class RenameMethodSearchFragment extends BaseFragment {
             }
         });
 
-        ((LinearLayout) getViewById(ViewIds.ll_mode_insert)).setOnClickListener(new View.OnClickListener() {
+        getViewById(ViewIds.ll_mode_insert).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 applyMode(RenameMethod3.Mode.INSERT);
@@ -193,7 +191,7 @@ public final class RenameMethodSearchFragment extends BaseFragment {
                 }
             }
         });
-        ((EditText) getViewById(ViewIds.et_mode_insert)).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        getViewById(ViewIds.et_mode_insert).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public final void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
@@ -202,7 +200,7 @@ public final class RenameMethodSearchFragment extends BaseFragment {
             }
         });
 
-        ((TextView) getViewById(ViewIds.tv_mode_replace)).setOnClickListener(new View.OnClickListener() {
+        getViewById(ViewIds.tv_mode_replace).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 applyMode(RenameMethod3.Mode.REPLACE);
@@ -256,9 +254,9 @@ public final class RenameMethodSearchFragment extends BaseFragment {
         });
 
         TextView oldName = (TextView) getViewById(ViewIds.tv_old_name);
-        oldName.setText(((RenameItem) renameMethod.getItems().get(0)).getFile().getName());
+        oldName.setText(renameMethod.getItems().get(0).getFile().getName());
 
-        ((TextView) getViewById(ViewIds.tv_preview)).setOnClickListener(new View.OnClickListener() {
+        getViewById(ViewIds.tv_preview).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 FragmentActivity activity = getActivity();
@@ -311,7 +309,7 @@ public final class RenameMethodSearchFragment extends BaseFragment {
                     @Override
                     public Unit invoke() {
                         TextView newName = (TextView) getViewById(ViewIds.tv_new_name);
-                        newName.setText(((RenameItem) getRenameMethod().getItems().get(0)).getDefaultName());
+                        newName.setText(getRenameMethod().getItems().get(0).getDefaultName());
                         TextView previewText = (TextView) getViewById(ViewIds.tv_preview);
                         previewText.setText(getString(R.string.rename_method_add_fragment_tv_preview));
                         TextView previewButton = (TextView) getViewById(ViewIds.tv_preview);
@@ -358,7 +356,6 @@ public final class RenameMethodSearchFragment extends BaseFragment {
 
     @Override
     public void clearViewCache() {
-        HashMap<Integer, View> viewCache = this.viewCache;
         if (viewCache != null) {
             viewCache.clear();
         }

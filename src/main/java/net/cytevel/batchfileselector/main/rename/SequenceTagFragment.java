@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -71,7 +70,7 @@ public final class SequenceTagFragment extends BaseFragment {
 
     private final void setupViews() {
 
-        ((TextView) findCachedView(ViewIds.tv_save)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.tv_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 saveSettings();
@@ -115,7 +114,6 @@ public final class SequenceTagFragment extends BaseFragment {
 
     @Override
     public void clearViewCache() {
-        HashMap<Integer, View> viewCache = this.viewCache;
         if (viewCache != null) {
             viewCache.clear();
         }
