@@ -12,8 +12,8 @@ import net.cytevel.batchfileselector.main.BaseFragment
 import net.cytevel.batchfileselector.main.rename.model.FileItem
 
 /**
- * Batch rename's first screen (the file list's callers also name it FileListSummary): lists the
- * rename methods by title; a tap opens the method's screen on a fresh method for the files.
+ * Batch rename's first screen: lists the rename methods by title; a tap opens the method's screen
+ * on a fresh method for the files.
  */
 class MethodListFragment : BaseFragment() {
     private var files: List<File> = emptyList()
