@@ -921,14 +921,14 @@ class ExplorerListFragment : BaseFragment() {
             try {
                 state.sortType = Sorting.Companion.sorting
 
-                if (state.sortType != 4 && state.sortType != 5) {
+                if (state.sortType != Sorting.SIZE_A && state.sortType != Sorting.SIZE_D) {
                     state.sizeCache.clear()
                 }
 
                 val sortedFiles = ArrayList(state.items)
 
                 when (state.sortType) {
-                    1 -> {
+                    Sorting.NAME_D -> {
                         if (sortedFiles.size > 1) {
                             sortedFiles.sortWith(compareByDescending {
                                 throwIfCancelled()
@@ -937,17 +937,17 @@ class ExplorerListFragment : BaseFragment() {
                         }
                     }
 
-                    2 -> sortedFiles.sortWith(Comparator { o1: FileItem, o2: FileItem ->
+                    Sorting.DATE_A -> sortedFiles.sortWith(Comparator { o1: FileItem, o2: FileItem ->
                         throwIfCancelled()
                         o1.file.lastModified().compareTo(o2.file.lastModified())
                     })
 
-                    3 -> sortedFiles.sortWith(Comparator { o1: FileItem, o2: FileItem ->
+                    Sorting.DATE_D -> sortedFiles.sortWith(Comparator { o1: FileItem, o2: FileItem ->
                         throwIfCancelled()
                         o2.file.lastModified().compareTo(o1.file.lastModified())
                     })
 
-                    4 -> {
+                    Sorting.SIZE_A -> {
                         throwIfCancelled()
                         if (sortedFiles.size > 1) {
                             sortedFiles.sortWith(compareBy {
@@ -964,7 +964,7 @@ class ExplorerListFragment : BaseFragment() {
                         }
                     }
 
-                    5 -> {
+                    Sorting.SIZE_D -> {
                         throwIfCancelled()
                         if (sortedFiles.size > 1) {
                             sortedFiles.sortWith(compareByDescending {
@@ -981,7 +981,7 @@ class ExplorerListFragment : BaseFragment() {
                         }
                     }
 
-                    6 -> sortedFiles.sortWith(Comparator { o1: FileItem, o2: FileItem ->
+                    Sorting.TYPE_FOLDER -> sortedFiles.sortWith(Comparator { o1: FileItem, o2: FileItem ->
                         throwIfCancelled()
                         when {
                             o1.file.isDirectory && o2.file.isDirectory || o1.file.isFile && o2.file.isFile -> o1.file.name.lowercase()
@@ -991,7 +991,7 @@ class ExplorerListFragment : BaseFragment() {
                         }
                     })
 
-                    7 -> sortedFiles.sortWith(Comparator { o1: FileItem, o2: FileItem ->
+                    Sorting.TYPE_FILE -> sortedFiles.sortWith(Comparator { o1: FileItem, o2: FileItem ->
                         throwIfCancelled()
                         when {
                             o1.file.isDirectory && o2.file.isDirectory || o1.file.isFile && o2.file.isFile -> o1.file.name.lowercase()
