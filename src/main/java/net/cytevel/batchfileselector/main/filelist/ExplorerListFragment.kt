@@ -330,8 +330,7 @@ class ExplorerListFragment : BaseFragment() {
             }
         }
 
-        val textView = tv_path
-        textView.text = state.path
+        tv_path.text = state.path
 
         sv_path.setOnTouchListener { _, motionEvent ->
             if (motionEvent.action == MotionEvent.ACTION_UP) {
@@ -616,10 +615,10 @@ class ExplorerListFragment : BaseFragment() {
         }
 
         // Bookmark
-        tv_bookmark.setOnClickListener(View.OnClickListener {
+        tv_bookmark.setOnClickListener {
             val file = state.selectedFiles[0]
             toggleBookmark(file)
-        })
+        }
 
         // Share
         tv_share.setOnClickListener {
