@@ -704,11 +704,11 @@ class ExplorerListFragment : BaseFragment() {
                 showProgress()
 
                 thread {
-                    val errorOccurred = files.count { file -> // count failed files
+                    val failedCount = files.count { file -> // count failed files
                         !FileRenamer.deleteFile(context!!, file, true, true)
                     }
 
-                    if (errorOccurred > 0) {
+                    if (failedCount > 0) {
                         runOnUiSafely { Toast.makeText(context!!, R.string.operation_denied, Toast.LENGTH_SHORT).show() }
                     }
                     loadFiles()
