@@ -60,8 +60,8 @@ class HomeFragment : BaseFragment() {
         list.removeAllViews()
         for ((name, path) in rows) {
             val row = layoutInflater.inflate(R.layout.home_fragment_item, list, false)
-            (row.findViewById<View>(R.id.tv_name) as TextView).text = name
-            (row.findViewById<View>(R.id.tv_path) as TextView).text = path
+            row.findViewById<TextView>(R.id.tv_name).text = name
+            row.findViewById<TextView>(R.id.tv_path).text = path
             row.setOnClickListener {
                 replaceFragment(ExplorerListFragment.newInstance(path, arguments?.getBoolean(ARG_MOVE) ?: false))
             }
