@@ -34,14 +34,14 @@ class BookmarkEditArgs : BaseFragment() {
         val tvSave: TextView = findCachedView(ViewIds.tv_save) as TextView
         tvSave.setOnClickListener {
             for (i in 0..<store.bookmarks.size) {
-                val b = store.bookmarks[i]
-                b.setIdx(i)
-                b.save()
+                val bookmark = store.bookmarks[i]
+                bookmark.setIdx(i)
+                bookmark.save()
             }
 
             for (i in 0..<store.deletedBookmarks.size) {
-                val b = store.deletedBookmarks[i]
-                b.delete()
+                val bookmark = store.deletedBookmarks[i]
+                bookmark.delete()
             }
 
             HomeFragment.setBookmarksChanged(true)
