@@ -85,8 +85,7 @@ public final class FileIconLoader {
         if(file.isDirectory()) {
             return R.drawable.ic_ext_folder;
         } else {
-            String name = file.getName();
-            return iconForExtension(name);
+            return iconForExtension(file.getName());
         }
     }
 
