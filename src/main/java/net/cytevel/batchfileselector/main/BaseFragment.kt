@@ -80,9 +80,9 @@ abstract class BaseFragment : Fragment() {
 
     companion object {
         // Reloads every open list fragment whose data matches the given tag.
-        fun closeByTag(activity: FragmentActivity, tag: String) {
+        fun reloadByPath(activity: FragmentActivity, path: String) {
             for (fragment in FragmentHelper.instance.getFragments(activity)) {
-                if (fragment is ExplorerListFragment && fragment.state.path == tag) {
+                if (fragment is ExplorerListFragment && fragment.state.path == path) {
                     fragment.loadFiles()
                 }
             }

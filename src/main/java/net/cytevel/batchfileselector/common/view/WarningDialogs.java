@@ -46,13 +46,13 @@ public final class WarningDialogs extends Dialog {
    }
 
    public static final class YesNoDialogCompanion {
-      public final void show2(Context context, String message, WarningDialogs.WarningCallback listener) {
+      public final void show(Context context, String message, WarningDialogs.WarningCallback listener) {
          (new WarningDialogs(context, message, listener)).show();
       }
 
       public final void showRes(Context context, int messageRes, WarningDialogs.WarningCallback listener) {
          String message = context.getString(messageRes);
-         this.show2(context, message, listener);
+         this.show(context, message, listener);
       }
 
       private YesNoDialogCompanion() {

@@ -695,7 +695,7 @@ class ExplorerListFragment : BaseFragment() {
             return
         }
 
-        WarningDialogs.companion.show2(context!!, getString(R.string.explorer_list_fragment_delete_msg), object : WarningDialogs.WarningCallback {
+        WarningDialogs.companion.show(context!!, getString(R.string.explorer_list_fragment_delete_msg), object : WarningDialogs.WarningCallback {
             override fun onNo() {
                 // Do nothing
             }
@@ -714,7 +714,7 @@ class ExplorerListFragment : BaseFragment() {
                     loadFiles()
 
                     runOnUiSafely {
-                        BaseFragment.closeByTag(requireActivity(), File(state.path).parent) // Notify changed
+                        BaseFragment.reloadByPath(requireActivity(), File(state.path).parent) // Notify changed
                     }
 
                     hideProgress()

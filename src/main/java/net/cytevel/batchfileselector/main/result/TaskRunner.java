@@ -130,7 +130,7 @@ public final class TaskRunner extends BaseFragment {
           String itemPath = (String) iterator.next();
           // Each item path is used as a fragment tag, and every match is closed under
           // main_activity.
-          BaseFragment.Companion.closeByTag(this.main_activity, itemPath);
+          BaseFragment.Companion.reloadByPath(this.main_activity, itemPath);
         }
       }
     }
