@@ -10,7 +10,7 @@ public final class a_2 {
 
    // Returns the system property, or null when reading it is not permitted.
    public static final String a(String propertyName) {
-      Intrinsics.c(propertyName, "propertyName");
+      Intrinsics.checkParameterIsNotNull(propertyName, "propertyName");
 
       String property;
       try {
@@ -24,7 +24,7 @@ public final class a_2 {
 
    // Returns the boolean system property, or defaultValue when it is unset or not readable.
    public static final boolean b(String propertyName, boolean defaultValue) {
-      Intrinsics.c(propertyName, "propertyName");
+      Intrinsics.checkParameterIsNotNull(propertyName, "propertyName");
 
       boolean result;
       try {
