@@ -6,17 +6,18 @@
  */
 package net.cytevel.batchfileselector.main.common.data.db;
 
-import M2.j_2;
-
-import Z.q_2;
-import Z.r_2;
-
 import android.content.Context;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import dao.AppDao;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 public
-abstract class MyDatabase extends r_2 {
+abstract class MyDatabase extends RoomDatabase {
     public static final Companion Companion = new Companion(null);
     
     private static MyDatabase instance;
@@ -28,19 +29,19 @@ abstract class MyDatabase extends r_2 {
         }
 
         public
-        Companion(final j_2 marker) {
+        Companion(final DefaultConstructorMarker marker) {
             this();
         }
         
         public final
         MyDatabase getDatabase(final Context context) {
-            M2.r_2.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
 
             MyDatabase database = getInstance();
             if (database == null) {
-                database = q_2.a(context, MyDatabase.class, "batchfileselector2.db")
+                database = Room.databaseBuilder(context, MyDatabase.class, "batchfileselector2.db")
                         .c()
-                        .d();
+                        .build();
                 setInstance(database);
             }
 
@@ -56,7 +57,7 @@ abstract class MyDatabase extends r_2 {
     }
 
     public static final
-    void setInstance( final MyDatabase o ) {
-        instance = o;
+    void setInstance( final MyDatabase database ) {
+        instance = database;
     }
 }
