@@ -129,7 +129,7 @@ class MyDatabase_Impl extends MyDatabase {
                 // with TableInfo.read. When the two differ it returns a failed result holding both
                 // texts, so the check stops at the first mismatching table.
                 final HashMap<String, TableInfo.Column> _columnsPermittedUri = new HashMap<String, TableInfo.Column>(1);
-                _columnsPermittedUri.put("uri", new TableInfo.Column("uri", "TEXT", true, 1, null, 1));
+                _columnsPermittedUri.put("uri", new TableInfo.Column("uri", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
                 final HashSet _foreignKeysPermittedUri = new HashSet(0);
                 final HashSet _indicesPermittedUri = new HashSet(0);
                 final TableInfo _infoPermittedUri = new TableInfo("permitted_uri", _columnsPermittedUri, _foreignKeysPermittedUri, _indicesPermittedUri);
@@ -142,9 +142,9 @@ class MyDatabase_Impl extends MyDatabase {
                 final HashMap<String, TableInfo.Column> _columnsBookmark = new HashMap<String, TableInfo.Column>(3);
                 // path gets 1 where name1 and index1 get 0, matching its role as the only PRIMARY
                 // KEY column in the CREATE statement.
-                _columnsBookmark.put("path", new TableInfo.Column("path", "TEXT", true, 1, null, 1));
-                _columnsBookmark.put("name1", new TableInfo.Column("name1", "TEXT", true, 0, null, 1));
-                _columnsBookmark.put("index1", new TableInfo.Column("index1", "INTEGER", true, 0, null, 1));
+                _columnsBookmark.put("path", new TableInfo.Column("path", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsBookmark.put("name1", new TableInfo.Column("name1", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+                _columnsBookmark.put("index1", new TableInfo.Column("index1", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
                 final HashSet _foreignKeysBookmark = new HashSet(0);
                 final HashSet _indicesBookmark = new HashSet(0);
                 final TableInfo _infoBookmark = new TableInfo("Bookmark", _columnsBookmark, _foreignKeysBookmark, _indicesBookmark);
@@ -174,7 +174,6 @@ class MyDatabase_Impl extends MyDatabase {
     
     @Override
     public Set getRequiredAutoMigrationSpecs() {
-        final HashSet _autoMigrationSpecsSet = new HashSet<>();
-        return _autoMigrationSpecsSet;
+        return new HashSet<>();
     }
 }
