@@ -3,21 +3,20 @@
  */
 package net.cytevel.batchfileselector.main.common.data.db.model;
 
-import M2.j_2;
+import com.orm.SugarRecord;
+import com.orm.dsl.Unique;
 
 import java.util.List;
 
-import t2.d_2;
-
-import u2.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final
-class Storage extends d_2 {
+class Storage extends SugarRecord {
     public static final Companion Companion = new Companion(null);
 
     private String uri;
 
-    @f_2
+    @Unique
     private String path;
 
     private String name;
@@ -34,17 +33,17 @@ class Storage extends d_2 {
         }
 
         public
-        Companion(final j_2 marker) {
+        Companion(final DefaultConstructorMarker marker) {
             this();
         }
 
         /**
-         * Returns whatever d_2.n yields for Storage.class, with no filtering or copying of its
-         * own.
+         * Returns whatever SugarRecord.listAll yields for Storage.class, with no filtering or
+         * copying of its own.
          */
         public final
         List<Storage> getAll() {
-            final List<Storage> list = d_2.n(Storage.class);
+            final List<Storage> list = SugarRecord.listAll(Storage.class);
             return list;
         }
     }
