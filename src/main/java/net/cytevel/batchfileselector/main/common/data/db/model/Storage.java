@@ -43,8 +43,7 @@ class Storage extends SugarRecord {
          */
         public final
         List<Storage> getAll() {
-            final List<Storage> list = SugarRecord.listAll(Storage.class);
-            return list;
+            return SugarRecord.listAll(Storage.class);
         }
     }
 }
