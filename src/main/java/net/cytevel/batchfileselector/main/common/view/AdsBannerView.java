@@ -6,8 +6,6 @@
  */
 package net.cytevel.batchfileselector.main.common.view;
 
-import M2.r_2;
-
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -23,10 +21,12 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
+import com.google.android.gms.ads.AdRequest;
+
 import databinding.AdsBannerViewBinding;
 
-import n1.d_2;
-import n1.g_2;
+import kotlin.jvm.internal.Intrinsics;
+
 import n1.l_2;
 
 import premium.PremiumManager;
@@ -45,7 +45,7 @@ class AdsBannerView extends RelativeLayout {
     {
         // Runs before the constructor body, so binding is set before any method can use it.
         final AdsBannerViewBinding e = AdsBannerViewBinding.inflate(LayoutInflater.from(getContext()), this, true);
-        r_2.e(e, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(e, "inflate(...)");
         binding = e;
     }
 
@@ -104,7 +104,7 @@ class AdsBannerView extends RelativeLayout {
 
     private static
     void openStoreListing( final AdsBannerView o , final View view ) {
-        r_2.f(o, "this$0");
+        Intrinsics.checkNotNullParameter(o, "this$0");
         try {
             o.getContext().startActivity(new Intent("android.intent.action.VIEW",
                     Uri.parse( new StringBuilder().append("market://details?id=").append("com.example.autotransfer.lite").toString() ) ));
@@ -174,9 +174,9 @@ class AdsBannerView extends RelativeLayout {
         final AdsBannerViewBinding binding = this.binding;
         resetViews();
         binding.adViewAdMob.setVisibility(View.VISIBLE);
-        // e handles a failed load and g a successful one; a failure here ends the chain at the
-        // promo view.
-        binding.adViewAdMob.setAdListener( new d_2() {
+        // e handles a failed load and onAdLoaded a successful one; a failure here ends the chain
+        // at the promo view.
+        binding.adViewAdMob.setAdListener( new com.google.android.gms.ads.AdListener() {
             @Override
             public
             void e( final l_2 error ) {
@@ -186,15 +186,15 @@ class AdsBannerView extends RelativeLayout {
 
             @Override
             public
-            void g() {
+            void onAdLoaded() {
                 AdsBannerView.setAdLoaded(AdsBannerView.this, true);
                 binding.promoView.setVisibility(View.GONE);
             }
         });
-        // The request is built and passed to b on the AdMob view only after the listener is
+        // The request is built and passed to loadAd on the AdMob view only after the listener is
         // attached, so both outcomes reach it.
-        final g_2 adRequest = new g_2.a_2().g();
-        r_2.e(adRequest, "build(...)");
-        binding.adViewAdMob.b(adRequest);
+        final AdRequest adRequest = new AdRequest.Builder().build();
+        Intrinsics.checkNotNullExpressionValue(adRequest, "build(...)");
+        binding.adViewAdMob.loadAd(adRequest);
     }
 }

@@ -5,8 +5,6 @@
  */
 package net.cytevel.batchfileselector.main.common.view;
 
-import M2.r_2;
-
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -15,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import databinding.NumberEditTextBinding;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final
 class NumberEditText extends LinearLayout {
@@ -29,7 +29,7 @@ class NumberEditText extends LinearLayout {
     NumberEditText( final Context context, final AttributeSet attrs ) {
         super(context, attrs);
         NumberEditTextBinding binding = NumberEditTextBinding.inflate(LayoutInflater.from(getContext()), this, true);
-        r_2.e(binding, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
         this.binding = binding;
 
         this.binding.buttonDecrement.setOnClickListener(view -> {
@@ -43,8 +43,8 @@ class NumberEditText extends LinearLayout {
 
     private static
     void decrementOnClick(final NumberEditTextBinding binding, final NumberEditText this$0, final View view) {
-        r_2.f(binding, "$this_with");
-        r_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(binding, "$this_with");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         final TextView bindTextView = binding.editNumber;
         // The result is clamped at 0: text "-3" gives -4 and shows 0, while empty text with
         // default 5 shows 4.
@@ -54,8 +54,8 @@ class NumberEditText extends LinearLayout {
 
     private static
     void incrementOnClick(final NumberEditTextBinding binding, final NumberEditText this$0, final View view) {
-        r_2.f(binding, "$this_with");
-        r_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(binding, "$this_with");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         binding.editNumber.setText(String.valueOf(this$0.getNumber() + 1));
     }
     public final
