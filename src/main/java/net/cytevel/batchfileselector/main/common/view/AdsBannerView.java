@@ -44,9 +44,9 @@ class AdsBannerView extends RelativeLayout {
 
     {
         // Runs before the constructor body, so binding is set before any method can use it.
-        final AdsBannerViewBinding e = AdsBannerViewBinding.inflate(LayoutInflater.from(getContext()), this, true);
-        Intrinsics.checkNotNullExpressionValue(e, "inflate(...)");
-        binding = e;
+        final AdsBannerViewBinding inflated = AdsBannerViewBinding.inflate(LayoutInflater.from(getContext()), this, true);
+        Intrinsics.checkNotNullExpressionValue(inflated, "inflate(...)");
+        binding = inflated;
     }
 
     public
@@ -79,8 +79,8 @@ class AdsBannerView extends RelativeLayout {
     }
 
     public static final
-    void setAdLoaded( final AdsBannerView o , final boolean b ) {
-        o.adLoaded = b;
+    void setAdLoaded( final AdsBannerView bannerView , final boolean loaded ) {
+        bannerView.adLoaded = loaded;
     }
 
     private
@@ -93,24 +93,24 @@ class AdsBannerView extends RelativeLayout {
     }
 
     public static final
-    void showPromoOnFailure( final AdsBannerView o ) {
-        o.setupPromoClick();
+    void showPromoOnFailure( final AdsBannerView bannerView ) {
+        bannerView.setupPromoClick();
     }
 
     public static final
-    void fallbackToAdMob( final AdsBannerView o ) {
-        o.loadAdMobBanner();
+    void fallbackToAdMob( final AdsBannerView bannerView ) {
+        bannerView.loadAdMobBanner();
     }
 
     private static
-    void openStoreListing( final AdsBannerView o , final View view ) {
-        Intrinsics.checkNotNullParameter(o, "this$0");
+    void openStoreListing( final AdsBannerView bannerView , final View view ) {
+        Intrinsics.checkNotNullParameter(bannerView, "this$0");
         try {
-            o.getContext().startActivity(new Intent("android.intent.action.VIEW",
+            bannerView.getContext().startActivity(new Intent("android.intent.action.VIEW",
                     Uri.parse( new StringBuilder().append("market://details?id=").append("com.example.autotransfer.lite").toString() ) ));
         } catch (ActivityNotFoundException e) {
             // no store app installed, open the listing in a browser instead
-            o.getContext().startActivity(new Intent("android.intent.action.VIEW",
+            bannerView.getContext().startActivity(new Intent("android.intent.action.VIEW",
                     Uri.parse( new StringBuilder().append("https://play.google.com/store/apps/details?id=").append("com.example.autotransfer.lite").toString() ) ));
         }
     }

@@ -42,21 +42,21 @@ class NumberEditText extends LinearLayout {
     }
 
     private static
-    void decrementOnClick(final NumberEditTextBinding binding, final NumberEditText this$0, final View view) {
+    void decrementOnClick(final NumberEditTextBinding binding, final NumberEditText numberEditText, final View view) {
         Intrinsics.checkNotNullParameter(binding, "$this_with");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(numberEditText, "this$0");
         final TextView bindTextView = binding.editNumber;
         // The result is clamped at 0: text "-3" gives -4 and shows 0, while empty text with
         // default 5 shows 4.
-        final int n = this$0.getNumber() - 1;
+        final int n = numberEditText.getNumber() - 1;
         bindTextView.setText(String.valueOf((n < 0) ? 0 : n));
     }
 
     private static
-    void incrementOnClick(final NumberEditTextBinding binding, final NumberEditText this$0, final View view) {
+    void incrementOnClick(final NumberEditTextBinding binding, final NumberEditText numberEditText, final View view) {
         Intrinsics.checkNotNullParameter(binding, "$this_with");
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        binding.editNumber.setText(String.valueOf(this$0.getNumber() + 1));
+        Intrinsics.checkNotNullParameter(numberEditText, "this$0");
+        binding.editNumber.setText(String.valueOf(numberEditText.getNumber() + 1));
     }
     public final
     void setDefault( final int defaultNumber ) {
