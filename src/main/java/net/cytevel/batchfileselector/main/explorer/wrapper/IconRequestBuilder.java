@@ -3,28 +3,32 @@ package net.cytevel.batchfileselector.main.explorer.wrapper;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.j;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.h;
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.q.d.l;
-import com.bumptech.glide.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
-public class IconRequestBuilder<TranscodeType> extends j<TranscodeType> implements Cloneable {
-    IconRequestBuilder(com.bumptech.glide.c_2 glide, k requestManager, Class<TranscodeType> transcodeClass, Context context) {
+public class IconRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+    IconRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
 
     @Override
-    public IconRequestBuilder<TranscodeType> e(com.bumptech.glide.load.o.j strategy) {
-        return (IconRequestBuilder) super.e(strategy);
+    public IconRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (IconRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public  IconRequestBuilder<TranscodeType> f(l strategy) {
-        return (IconRequestBuilder) super.f(strategy);
+    public  IconRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (IconRequestBuilder) super.downsample(strategy);
     }
 
     @Override
@@ -43,8 +47,8 @@ public class IconRequestBuilder<TranscodeType> extends j<TranscodeType> implemen
     }
 
     @Override
-    public IconRequestBuilder<TranscodeType> P(int width, int height) {
-        return (IconRequestBuilder) super.P(width, height);
+    public IconRequestBuilder<TranscodeType> override(int width, int height) {
+        return (IconRequestBuilder) super.override(width, height);
     }
 
     @Override
@@ -53,18 +57,18 @@ public class IconRequestBuilder<TranscodeType> extends j<TranscodeType> implemen
     }
 
     @Override
-    public IconRequestBuilder<TranscodeType> R(g priority) {
-        return (IconRequestBuilder) super.R(priority);
+    public IconRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (IconRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public <Y> IconRequestBuilder<TranscodeType> V(h<Y> option, Y y) {
-        return (IconRequestBuilder) super.V(option, y);
+    public <Y> IconRequestBuilder<TranscodeType> set(Option<Y> option, Y y) {
+        return (IconRequestBuilder) super.set(option, y);
     }
 
     @Override
-    public IconRequestBuilder<TranscodeType> W(com.bumptech.glide.load.g key) {
-        return (IconRequestBuilder) super.W(key);
+    public IconRequestBuilder<TranscodeType> signature(Key key) {
+        return (IconRequestBuilder) super.signature(key);
     }
 
     @Override
@@ -78,7 +82,7 @@ public class IconRequestBuilder<TranscodeType> extends j<TranscodeType> implemen
     }
 
     @Override
-    public IconRequestBuilder<TranscodeType> Z(m<Bitmap> transformation) {
+    public IconRequestBuilder<TranscodeType> Z(Transformation<Bitmap> transformation) {
         return (IconRequestBuilder) super.Z(transformation);
     }
 
@@ -90,8 +94,8 @@ public class IconRequestBuilder<TranscodeType> extends j<TranscodeType> implemen
 
 
     @Override
-    public IconRequestBuilder<TranscodeType> r0(Integer resourceId) {
-        return (IconRequestBuilder) super.r0(resourceId);
+    public IconRequestBuilder<TranscodeType> load(Integer resourceId) {
+        return (IconRequestBuilder) super.load(resourceId);
     }
 
     @Override
@@ -101,20 +105,20 @@ public class IconRequestBuilder<TranscodeType> extends j<TranscodeType> implemen
     }
 
     @Override
-    public IconRequestBuilder<TranscodeType> t0(String string) {
-        super.t0(string);
+    public IconRequestBuilder<TranscodeType> load(String string) {
+        super.load(string);
         return (IconRequestBuilder) this;
     }
 
     @Override
-    public IconRequestBuilder<TranscodeType> e0(e_2<TranscodeType> listener) {
+    public IconRequestBuilder<TranscodeType> e0(RequestListener<TranscodeType> listener) {
         super.e0(listener);
         return (IconRequestBuilder) this;
     }
 
     @Override
-    public IconRequestBuilder<TranscodeType> a(com.bumptech.glide.r.a_2<?> options) {
-        return (IconRequestBuilder) super.a(options);
+    public IconRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (IconRequestBuilder) super.apply(options);
     }
 
     @Override
@@ -123,7 +127,7 @@ public class IconRequestBuilder<TranscodeType> extends j<TranscodeType> implemen
     }
 
     @Override
-    public IconRequestBuilder<TranscodeType> d(Class<?> resClass) {
-        return (IconRequestBuilder) super.d(resClass);
+    public IconRequestBuilder<TranscodeType> decode(Class<?> resClass) {
+        return (IconRequestBuilder) super.decode(resClass);
     }
 }

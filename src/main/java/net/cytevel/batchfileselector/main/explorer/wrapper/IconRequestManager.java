@@ -4,52 +4,53 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.k;
-import com.bumptech.glide.o.h;
-import com.bumptech.glide.o.m;
-import com.bumptech.glide.r.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-public class IconRequestManager extends k {
+public class IconRequestManager extends RequestManager {
     @Override
-    public  <ResourceType> IconRequestBuilder<ResourceType> i(Class<ResourceType> resourceClass) {
-        return new IconRequestBuilder<>(this.c, this, resourceClass, this.d);
+    public  <ResourceType> IconRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new IconRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
-    public IconRequestBuilder<Bitmap> j() {
-        return (IconRequestBuilder) super.j();
+    public IconRequestBuilder<Bitmap> asBitmap() {
+        return (IconRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public IconRequestBuilder<Drawable> k() {
-        return (IconRequestBuilder<Drawable>) super.k();
+    public IconRequestBuilder<Drawable> asDrawable() {
+        return (IconRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public IconRequestBuilder<Drawable> p(Integer resourceId) {
-        return (IconRequestBuilder<Drawable>) super.p(resourceId);
+    public IconRequestBuilder<Drawable> load(Integer resourceId) {
+        return (IconRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @Override
-    public IconRequestBuilder<Drawable> q(Object model) {
-        return (IconRequestBuilder<Drawable>) super.q(model);
+    public IconRequestBuilder<Drawable> load(Object model) {
+        return (IconRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override
-    public IconRequestBuilder<Drawable> r(String string) {
-        return (IconRequestBuilder<Drawable>) super.r(string);
+    public IconRequestBuilder<Drawable> load(String string) {
+        return (IconRequestBuilder<Drawable>) super.load(string);
     }
 
     @Override
-    protected void w(f options) {
+    protected void setRequestOptions(RequestOptions options) {
         if(!(options instanceof IconRequestOptions)) {
-            options = (new IconRequestOptions()).a(options);
+            options = (new IconRequestOptions()).apply(options);
         }
 
-        super.w((f) options);
+        super.setRequestOptions((RequestOptions) options);
     }
 
-    public IconRequestManager(com.bumptech.glide.c_2 glide, h lifecycle, m treeNode, Context context) {
+    public IconRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 }

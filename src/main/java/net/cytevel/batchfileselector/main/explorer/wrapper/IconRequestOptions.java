@@ -2,17 +2,19 @@ package net.cytevel.batchfileselector.main.explorer.wrapper;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.g;
-import com.bumptech.glide.load.h;
-import com.bumptech.glide.load.m;
-import com.bumptech.glide.load.o.j;
-import com.bumptech.glide.load.q.d.l;
-import com.bumptech.glide.r.f;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-public final class IconRequestOptions extends f implements Cloneable {
+public final class IconRequestOptions extends RequestOptions implements Cloneable {
     @Override
-    public IconRequestOptions a(com.bumptech.glide.r.a_2<?> options) {
-        return (IconRequestOptions) super.a(options);
+    public IconRequestOptions apply(BaseRequestOptions<?> options) {
+        return (IconRequestOptions) super.apply(options);
     }
 
     @Override
@@ -26,18 +28,18 @@ public final class IconRequestOptions extends f implements Cloneable {
     }
 
     @Override
-    public IconRequestOptions d(Class<?> resClass) {
-        return (IconRequestOptions) super.d(resClass);
+    public IconRequestOptions decode(Class<?> resClass) {
+        return (IconRequestOptions) super.decode(resClass);
     }
 
     @Override
-    public IconRequestOptions e(j strategy) {
-        return (IconRequestOptions) super.e(strategy);
+    public IconRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (IconRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public IconRequestOptions f(l strategy) {
-        return (IconRequestOptions) super.f(strategy);
+    public IconRequestOptions downsample(DownsampleStrategy strategy) {
+        return (IconRequestOptions) super.downsample(strategy);
     }
 
     @Override
@@ -62,8 +64,8 @@ public final class IconRequestOptions extends f implements Cloneable {
     }
 
     @Override
-    public IconRequestOptions P(int width, int height) {
-        return (IconRequestOptions) super.P(width, height);
+    public IconRequestOptions override(int width, int height) {
+        return (IconRequestOptions) super.override(width, height);
     }
 
     @Override
@@ -72,23 +74,23 @@ public final class IconRequestOptions extends f implements Cloneable {
     }
 
     @Override
-    public IconRequestOptions R(g priority) {
-        return (IconRequestOptions) super.R(priority);
+    public IconRequestOptions priority(Priority priority) {
+        return (IconRequestOptions) super.priority(priority);
     }
 
     @Override
-    public <Y> IconRequestOptions V(h<Y> option, Y y) {
-        return (IconRequestOptions) super.V(option, y);
+    public <Y> IconRequestOptions set(Option<Y> option, Y y) {
+        return (IconRequestOptions) super.set(option, y);
     }
 
     @Override
-    public IconRequestOptions W(com.bumptech.glide.load.g key) {
-        return (IconRequestOptions) super.W(key);
+    public IconRequestOptions signature(Key key) {
+        return (IconRequestOptions) super.signature(key);
     }
 
     @Override
-    public IconRequestOptions X(float f) {
-        return (IconRequestOptions) super.X(f);
+    public IconRequestOptions sizeMultiplier(float f) {
+        return (IconRequestOptions) super.sizeMultiplier(f);
     }
 
     @Override
@@ -97,7 +99,7 @@ public final class IconRequestOptions extends f implements Cloneable {
     }
 
     @Override
-    public IconRequestOptions Z(m<Bitmap> transformation) {
+    public IconRequestOptions Z(Transformation<Bitmap> transformation) {
         return (IconRequestOptions) super.Z(transformation);
     }
 
