@@ -101,19 +101,19 @@ public class IconRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
     @Override
     public IconRequestBuilder<TranscodeType> s0(Object model) {
         super.s0(model);
-        return (IconRequestBuilder) this;
+        return this;
     }
 
     @Override
     public IconRequestBuilder<TranscodeType> load(String string) {
         super.load(string);
-        return (IconRequestBuilder) this;
+        return this;
     }
 
     @Override
     public IconRequestBuilder<TranscodeType> e0(RequestListener<TranscodeType> listener) {
         super.e0(listener);
-        return (IconRequestBuilder) this;
+        return this;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class IconRequestManager extends RequestManager {
             options = (new IconRequestOptions()).apply(options);
         }
 
-        super.setRequestOptions((RequestOptions) options);
+        super.setRequestOptions(options);
     }
 
     public IconRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
