@@ -3,20 +3,20 @@ package net.cytevel.batchfileselector.main.explorer.model
 import android.content.Context
 import android.net.Uri
 
-import b.c.d
-import b.c.e.b_2
-import b.c.e.f
+import com.orm.SugarRecord
+import com.orm.dsl.Ignore
+import com.orm.dsl.Unique
 
-import a.e.a.a_2
+import androidx.documentfile.provider.DocumentFile
 
-import net.cytevel.batchfileselector.b.b.c_2
+import net.cytevel.batchfileselector.remote.DocumentTreeHelper
 
 import java.io.File
 
-class Storage : d {
-    @f lateinit var path: String
+class Storage : SugarRecord {
+    @Unique lateinit var path: String
     lateinit var name: String
-    @field:b_2 var hasPermission = true
+    @field:Ignore var hasPermission = true
     var uri: String? = null
 
     val spaceFree: Long
@@ -51,13 +51,13 @@ class Storage : d {
             return listAll(Storage::class.java)
         }
 
-        fun getDocumentFile(context: Context, path: String): a_2? {
+        fun getDocumentFile(context: Context, path: String): DocumentFile? {
             for (storage in getPersistableStorageList()) {
                 if (path.startsWith(storage.path) && (path.length == storage.path.length || path[storage.path.length] == '/')) {
                     val segment = path.substring(storage.path.length)
-                    var document = a_2.b(context, Uri.parse(storage.uri))
+                    var document = DocumentFile.b(context, Uri.parse(storage.uri))
                     if (!segment.isEmpty() && document != null) {
-                        document = c_2.a_5.a(context, document, segment.substring(1))
+                        document = DocumentTreeHelper.INSTANCE.getChildDocument(context, document, segment.substring(1))
                     }
                     return document
                 }
