@@ -9,13 +9,6 @@ package net.cytevel.mylibrary.common.view;
 
 import L2.l_2;
 
-import M2.I_2;
-import M2.j_2;
-import M2.r_2;
-import M2.w_2;
-
-import S2.i_2;
-
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -25,9 +18,16 @@ import android.widget.LinearLayout;
 
 import delegates.PropertyDelegates;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
 import res.Ids;
 
-import x2.H_2;
 import x2.q_2;
 
 public final class ViewSelectionRadioGroup extends LinearLayout {
@@ -42,7 +42,7 @@ public final class ViewSelectionRadioGroup extends LinearLayout {
      * Descriptor for the saveState property, passed as the key in every b and a call on
      * saveStateDelegate.
      */
-    static final i_2[] delegatedProperties = {I_2.d(new w_2(ViewSelectionRadioGroup.class, "saveState", "getSaveState()Lnet/cytevel/mylibrary/common/view/ViewSelectionRadioGroup$SaveState;", 0))};
+    static final KProperty[] delegatedProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(ViewSelectionRadioGroup.class, "saveState", "getSaveState()Lnet/cytevel/mylibrary/common/view/ViewSelectionRadioGroup$SaveState;", 0))};
 
     public static final class SaveState implements Parcelable {
         private Integer selectedIndex;
@@ -51,7 +51,7 @@ public final class ViewSelectionRadioGroup extends LinearLayout {
         public static final class SaveStateCreator implements Parcelable.Creator<SaveState> {
             @Override
             public final SaveState createFromParcel(Parcel parcel) {
-                r_2.f(parcel, "parcel");
+                Intrinsics.checkNotNullParameter(parcel, "parcel");
                 // Reads in the order writeToParcel writes: a presence flag, then the index only
                 // when the flag is nonzero, then the parent state.
                 return new SaveState(parcel.readInt() == 0 ? null : Integer.valueOf(parcel.readInt()), parcel.readParcelable(SaveState.class.getClassLoader()));
@@ -72,7 +72,7 @@ public final class ViewSelectionRadioGroup extends LinearLayout {
          * When bit 2 of i is set, the given parcelable is dropped and null is stored; marker is
          * ignored.
          */
-        public SaveState(Integer num, Parcelable parcelable, int i, j_2 marker) {
+        public SaveState(Integer num, Parcelable parcelable, int i, DefaultConstructorMarker marker) {
             this(num, (i & 2) != 0 ? null : parcelable);
         }
 
@@ -89,7 +89,7 @@ public final class ViewSelectionRadioGroup extends LinearLayout {
                 return false;
             }
             SaveState saveState = (SaveState) obj;
-            return r_2.a(this.selectedIndex, saveState.selectedIndex) && r_2.a(this.superState, saveState.superState);
+            return Intrinsics.areEqual(this.selectedIndex, saveState.selectedIndex) && Intrinsics.areEqual(this.superState, saveState.superState);
         }
 
         public final Integer getSelectedIndex() {
@@ -126,7 +126,7 @@ public final class ViewSelectionRadioGroup extends LinearLayout {
 
         @Override
         public void writeToParcel(Parcel parcel, int i) {
-            r_2.f(parcel, "out");
+            Intrinsics.checkNotNullParameter(parcel, "out");
             Integer num = this.selectedIndex;
             // writeInt cannot carry null, so a flag comes first: index 2 is written as 1, 2, while
             // null is a single 0.
@@ -143,7 +143,7 @@ public final class ViewSelectionRadioGroup extends LinearLayout {
     }
 
     private static final void handleChildClick(ViewSelectionRadioGroup viewSelectionRadioGroup, int i, View view) {
-        r_2.f(viewSelectionRadioGroup, "this$0");
+        Intrinsics.checkNotNullParameter(viewSelectionRadioGroup, "this$0");
         // Selection is applied before the listener runs, so the children already show it when it
         // is notified.
         viewSelectionRadioGroup.selectIndex(Integer.valueOf(i));
@@ -232,10 +232,10 @@ public final class ViewSelectionRadioGroup extends LinearLayout {
         try {
             q_2.a_2 companion = q_2.f;
             super.onRestoreInstanceState(parcelable);
-            result = q_2.b(H_2.a);
+            result = q_2.b(Unit.INSTANCE);
         } catch (Throwable th) {
             q_2.a_2 companion = q_2.f;
-            result = q_2.b(x2.r_2.a(th));
+            result = q_2.b(ResultKt.createFailure(th));
         }
         q_2.a(result);
     }
@@ -254,7 +254,7 @@ public final class ViewSelectionRadioGroup extends LinearLayout {
     }
 
     public final void setSaveState(SaveState saveState) {
-        r_2.f(saveState, "<set-?>");
+        Intrinsics.checkNotNullParameter(saveState, "<set-?>");
         this.saveStateDelegate.a(this, delegatedProperties[0], saveState);
     }
 }
