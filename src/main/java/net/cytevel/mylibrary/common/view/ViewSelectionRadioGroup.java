@@ -58,22 +58,22 @@ public final class ViewSelectionRadioGroup extends LinearLayout {
             }
 
             @Override
-            public final SaveState[] newArray(int i) {
-                return new SaveState[i];
+            public final SaveState[] newArray(int size) {
+                return new SaveState[size];
             }
         }
 
-        public SaveState(Integer num, Parcelable parcelable) {
-            this.selectedIndex = num;
-            this.superState = parcelable;
+        public SaveState(Integer selectedIndex, Parcelable superState) {
+            this.selectedIndex = selectedIndex;
+            this.superState = superState;
         }
 
         /**
-         * When bit 2 of i is set, the given parcelable is dropped and null is stored; marker is
+         * When bit 2 of mask is set, the given superState is dropped and null is stored; marker is
          * ignored.
          */
-        public SaveState(Integer num, Parcelable parcelable, int i, DefaultConstructorMarker marker) {
-            this(num, (i & 2) != 0 ? null : parcelable);
+        public SaveState(Integer selectedIndex, Parcelable superState, int mask, DefaultConstructorMarker marker) {
+            this(selectedIndex, (mask & 2) != 0 ? null : superState);
         }
 
         @Override
@@ -112,12 +112,12 @@ public final class ViewSelectionRadioGroup extends LinearLayout {
             return hashCode + i;
         }
 
-        public final void setSelectedIndex(Integer num) {
-            this.selectedIndex = num;
+        public final void setSelectedIndex(Integer selectedIndex) {
+            this.selectedIndex = selectedIndex;
         }
 
-        public final void setSuperState(Parcelable parcelable) {
-            this.superState = parcelable;
+        public final void setSuperState(Parcelable superState) {
+            this.superState = superState;
         }
 
         public String toString() {
@@ -125,7 +125,7 @@ public final class ViewSelectionRadioGroup extends LinearLayout {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             Intrinsics.checkNotNullParameter(parcel, "out");
             Integer num = this.selectedIndex;
             // writeInt cannot carry null, so a flag comes first: index 2 is written as 1, 2, while
@@ -136,22 +136,22 @@ public final class ViewSelectionRadioGroup extends LinearLayout {
                 parcel.writeInt(1);
                 parcel.writeInt(num.intValue());
             }
-            parcel.writeParcelable(this.superState, i);
+            parcel.writeParcelable(this.superState, flags);
         }
 
         public static final Parcelable.Creator<SaveState> CREATOR = new SaveStateCreator();
     }
 
-    private static final void handleChildClick(ViewSelectionRadioGroup viewSelectionRadioGroup, int i, View view) {
-        Intrinsics.checkNotNullParameter(viewSelectionRadioGroup, "this$0");
+    private static final void handleChildClick(ViewSelectionRadioGroup group, int index, View view) {
+        Intrinsics.checkNotNullParameter(group, "this$0");
         // Selection is applied before the listener runs, so the children already show it when it
         // is notified.
-        viewSelectionRadioGroup.selectIndex(Integer.valueOf(i));
-        l_2 listener = viewSelectionRadioGroup.onSelectChangedListener;
+        group.selectIndex(Integer.valueOf(index));
+        l_2 listener = group.onSelectChangedListener;
         if (listener != null) {
             // The listener gets the group's id, not the clicked index; the index stays readable
             // through getSaveState.
-            listener.k(viewSelectionRadioGroup.getId());
+            listener.k(group.getId());
         }
     }
 
@@ -167,8 +167,8 @@ public final class ViewSelectionRadioGroup extends LinearLayout {
     /**
      * Never notifies onSelectChangedListener; only clicks handled in handleChildClick do that.
      */
-    public final void selectIndex(Integer num) {
-        getSaveState().setSelectedIndex(num);
+    public final void selectIndex(Integer index) {
+        getSaveState().setSelectedIndex(index);
         updateSelection();
     }
 
@@ -198,17 +198,17 @@ public final class ViewSelectionRadioGroup extends LinearLayout {
     }
 
     @Override
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
-        super.onLayout(z, i, i2, i3, i4);
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         final int childCount = getChildCount();
         for (int index = 0; index < childCount; index++) {
-            final int i5 = index;
+            final int position = index;
             // Reattached on every layout pass, which replaces any listener a child had and covers
-            // newly added children; i5 fixes the position for this click.
-            getChildAt(i5).setOnClickListener(new View.OnClickListener() {
+            // newly added children; position fixes the index for this click.
+            getChildAt(position).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    ViewSelectionRadioGroup.handleChildClick(ViewSelectionRadioGroup.this, i5, view);
+                    ViewSelectionRadioGroup.handleChildClick(ViewSelectionRadioGroup.this, position, view);
                 }
             });
         }
@@ -249,8 +249,8 @@ public final class ViewSelectionRadioGroup extends LinearLayout {
         return saveState;
     }
 
-    public final void setDefaultIndex(Integer num) {
-        this.defaultIndex = num;
+    public final void setDefaultIndex(Integer defaultIndex) {
+        this.defaultIndex = defaultIndex;
     }
 
     public final void setSaveState(SaveState saveState) {
