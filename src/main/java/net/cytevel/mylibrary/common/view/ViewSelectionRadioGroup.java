@@ -184,7 +184,7 @@ public final class ViewSelectionRadioGroup extends LinearLayout {
         super(context, attributeSet);
         // -1 means the view has no id. Android saves a view's state only when it has an id, so
         // this fallback id lets the selection survive recreation.
-        if (getId() == -1) {
+        if (getId() == View.NO_ID) {
             setId(Ids.viewSelectionRadioGroup);
         }
     }
@@ -222,8 +222,8 @@ public final class ViewSelectionRadioGroup extends LinearLayout {
         SaveState saveState = parcelable instanceof SaveState ? (SaveState) parcelable : null;
         if (saveState != null) {
             // The parent's part is handed to super before this SaveState replaces the current one.
-            super.onRestoreInstanceState(((SaveState) parcelable).getSuperState());
-            setSaveState((SaveState) parcelable);
+            super.onRestoreInstanceState(saveState.getSuperState());
+            setSaveState(saveState);
             updateSelection();
             return;
         }
