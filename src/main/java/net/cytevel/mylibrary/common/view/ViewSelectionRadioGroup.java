@@ -101,15 +101,15 @@ public final class ViewSelectionRadioGroup extends LinearLayout {
         }
 
         public int hashCode() {
-            Integer num = this.selectedIndex;
-            int i = 0;
+            Integer index = this.selectedIndex;
+            int superStateHash = 0;
             // Null fields count as 0, so index 2 with no parent state gives 2 * 31 + 0 = 62.
-            int hashCode = (num == null ? 0 : num.hashCode()) * 31;
+            int indexHash = (index == null ? 0 : index.hashCode()) * 31;
             Parcelable parcelable = this.superState;
             if (parcelable != null) {
-                i = parcelable.hashCode();
+                superStateHash = parcelable.hashCode();
             }
-            return hashCode + i;
+            return indexHash + superStateHash;
         }
 
         public final void setSelectedIndex(Integer selectedIndex) {
@@ -127,14 +127,14 @@ public final class ViewSelectionRadioGroup extends LinearLayout {
         @Override
         public void writeToParcel(Parcel parcel, int flags) {
             Intrinsics.checkNotNullParameter(parcel, "out");
-            Integer num = this.selectedIndex;
+            Integer index = this.selectedIndex;
             // writeInt cannot carry null, so a flag comes first: index 2 is written as 1, 2, while
             // null is a single 0.
-            if (num == null) {
+            if (index == null) {
                 parcel.writeInt(0);
             } else {
                 parcel.writeInt(1);
-                parcel.writeInt(num.intValue());
+                parcel.writeInt(index.intValue());
             }
             parcel.writeParcelable(this.superState, flags);
         }
