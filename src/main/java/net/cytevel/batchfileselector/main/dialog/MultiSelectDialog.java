@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.TextView;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -56,7 +55,7 @@ public final class MultiSelectDialog extends Dialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT );
         }
         // 事件
-        ((TextView) (this.findViewById(ViewIds.tv_select_all))).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds.tv_select_all).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -65,7 +64,7 @@ public final class MultiSelectDialog extends Dialog {
             }
 
         });
-        ((TextView) (this.findViewById(ViewIds.tv_select_none))).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds.tv_select_none).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -74,7 +73,7 @@ public final class MultiSelectDialog extends Dialog {
             }
 
         });
-        ((TextView) (this.findViewById(ViewIds.tv_select_invert))).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds.tv_select_invert).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {

@@ -43,7 +43,7 @@ public final class PathDialog extends Dialog {
     }
 
     public static final PathDialogCompanion companion =
-            new PathDialogCompanion((DefaultConstructorMarker) null);
+            new PathDialogCompanion(null);
 
     public PathDialog(Context context, String path, OnPathListener listener) {
         super(context, R.style.NoBackgroundDialog);
@@ -72,10 +72,10 @@ public final class PathDialog extends Dialog {
             }
         });
         ((EditText) findViewById(ViewIds.et_name)).setText(path);
-        if (((EditText) findViewById(ViewIds.et_name)).requestFocus()) {
+        if (findViewById(ViewIds.et_name).requestFocus()) {
             ActivityHelper.INSTANCE.adjustResize(this);
         }
-        ((TextView) findViewById(ViewIds.tv_cancel)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.tv_cancel).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -83,7 +83,7 @@ public final class PathDialog extends Dialog {
             }
 
         });
-        ((TextView) findViewById(ViewIds.tv_ok)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.tv_ok).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {

@@ -75,19 +75,19 @@ public final class RenameDialog extends Dialog {
             }
         });
         ((EditText) findViewById(ViewIds.et_name)).setText(name);
-        if (((EditText) findViewById(ViewIds.et_name)).requestFocus()) {
+        if (findViewById(ViewIds.et_name).requestFocus()) {
             ActivityHelper.INSTANCE.adjustResize(this);
         }
         if (optionAdvanced != null) {
-            ((TextView) findViewById(ViewIds.tv_advanced)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(ViewIds.tv_advanced)).setOnClickListener(new AdvancedClickListener(optionAdvanced, this));
+            findViewById(ViewIds.tv_advanced).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.tv_advanced).setOnClickListener(new AdvancedClickListener(optionAdvanced, this));
         }
         if (optionASTSelect != null) {
-            ((TextView) findViewById(ViewIds.tv_advanced_with_sort)).setVisibility(View.VISIBLE);
-            ((TextView) findViewById(ViewIds.tv_advanced_with_sort)).setOnClickListener(new AdvancedSortClickListener(optionASTSelect, this));
+            findViewById(ViewIds.tv_advanced_with_sort).setVisibility(View.VISIBLE);
+            findViewById(ViewIds.tv_advanced_with_sort).setOnClickListener(new AdvancedSortClickListener(optionASTSelect, this));
         }
-        ((TextView) findViewById(ViewIds.tv_cancel)).setOnClickListener(v -> dismiss());
-        ((TextView) findViewById(ViewIds.tv_ok)).setOnClickListener(v -> {
+        findViewById(ViewIds.tv_cancel).setOnClickListener(v -> dismiss());
+        findViewById(ViewIds.tv_ok).setOnClickListener(v -> {
             String current = ((EditText) findViewById(ViewIds.et_name)).getText().toString();
             if (!current.isEmpty() && !Intrinsics.areEqual(name, current)) {
                 listener.onRenamed(current);

@@ -40,7 +40,7 @@ public final class SortDialog extends Dialog {
     }
 
     public static final SortDialogCompanion companion = new SortDialogCompanion(
-            (DefaultConstructorMarker) null);
+            null);
 
     public SortDialog(Context context, int sort, OnSortListener listener) {
         super(context, R.style.NoBackgroundDialog);
@@ -77,7 +77,7 @@ public final class SortDialog extends Dialog {
         }
         curView.setSelected(true);
         // 事件
-        ((TextView) (this.findViewById(ViewIds.tv_name_asc))).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds.tv_name_asc).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -86,7 +86,7 @@ public final class SortDialog extends Dialog {
             }
 
         });
-        ((TextView) (this.findViewById(ViewIds.tv_name_desc))).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds.tv_name_desc).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -95,7 +95,7 @@ public final class SortDialog extends Dialog {
             }
 
         });
-        ((TextView) (this.findViewById(ViewIds.tv_date_asc))).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds.tv_date_asc).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -104,7 +104,7 @@ public final class SortDialog extends Dialog {
             }
 
         });
-        ((TextView) (this.findViewById(ViewIds.tv_date_desc))).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds.tv_date_desc).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -113,7 +113,7 @@ public final class SortDialog extends Dialog {
             }
 
         });
-        ((TextView) (this.findViewById(ViewIds.tv_size_asc))).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds.tv_size_asc).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -122,7 +122,7 @@ public final class SortDialog extends Dialog {
             }
 
         });
-        ((TextView) (this.findViewById(ViewIds.tv_size_desc))).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds.tv_size_desc).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -131,7 +131,7 @@ public final class SortDialog extends Dialog {
             }
 
         });
-        ((TextView) (this.findViewById(ViewIds.tv_type_folder))).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds.tv_type_folder).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -140,7 +140,7 @@ public final class SortDialog extends Dialog {
             }
 
         });
-        ((TextView) (this.findViewById(ViewIds.tv_type_file))).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds.tv_type_file).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {

@@ -54,7 +54,7 @@ public final class TransferExistDialog extends Dialog {
     }
 
     public static final TransferExistDialogCompanion companion = new TransferExistDialogCompanion(
-            (DefaultConstructorMarker) null);
+            null);
 
     public TransferExistDialog(Context context, String name, OnTransferExistListener listener) {
         super(context, R.style.NoBackgroundDialog);
@@ -84,7 +84,7 @@ public final class TransferExistDialog extends Dialog {
         // 显示结点
         ((TextView) findViewById(ViewIds.tv_name)).setText(name);
         // 事件
-        ((TextView) (this.findViewById(ViewIds.tv_for_all))).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds.tv_for_all).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -93,7 +93,7 @@ public final class TransferExistDialog extends Dialog {
             }
 
         });
-        ((TextView) (this.findViewById(ViewIds.tv_for_one))).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ViewIds.tv_for_one).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.TextView;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -40,7 +39,7 @@ public final class ViewDialog extends Dialog {
     }
 
     public static final ViewDialogCompanion companion =
-            new ViewDialogCompanion((DefaultConstructorMarker) null);
+            new ViewDialogCompanion(null);
 
     public ViewDialog(Context context, OnViewConfirmListener listener) {
         super(context, R.style.NoBackgroundDialog);
@@ -59,54 +58,54 @@ public final class ViewDialog extends Dialog {
         Viewing classify = Viewing.Companion.getInstance();
         // 归类方式:基础or详细
         {
-            ((TextView) findViewById(ViewIds.tv_basic)).setSelected(false);
-            ((TextView) findViewById(ViewIds.tv_detail)).setSelected(false);
-            ((TextView) findViewById(classify.getShowDetail() ? ViewIds.tv_detail : ViewIds.tv_basic)).setSelected(true);
+            findViewById(ViewIds.tv_basic).setSelected(false);
+            findViewById(ViewIds.tv_detail).setSelected(false);
+            findViewById(classify.getShowDetail() ? ViewIds.tv_detail : ViewIds.tv_basic).setSelected(true);
         }
         // 布局风格:列表or网格
         {
-            ((TextView) findViewById(ViewIds.tv_list)).setSelected(false);
-            ((TextView) findViewById(ViewIds.tv_grid)).setSelected(false);
-            ((TextView) findViewById(classify.getColNum() > 0 ? ViewIds.tv_grid : ViewIds.tv_list)).setSelected(true);
+            findViewById(ViewIds.tv_list).setSelected(false);
+            findViewById(ViewIds.tv_grid).setSelected(false);
+            findViewById(classify.getColNum() > 0 ? ViewIds.tv_grid : ViewIds.tv_list).setSelected(true);
         }
         // 事件
-        ((TextView) findViewById(ViewIds.tv_basic)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.tv_basic).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
-                ((TextView) findViewById(ViewIds.tv_basic)).setSelected(true);
-                ((TextView) findViewById(ViewIds.tv_detail)).setSelected(false);
+                findViewById(ViewIds.tv_basic).setSelected(true);
+                findViewById(ViewIds.tv_detail).setSelected(false);
             }
 
         });
-        ((TextView) findViewById(ViewIds.tv_detail)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.tv_detail).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
-                ((TextView) findViewById(ViewIds.tv_basic)).setSelected(false);
-                ((TextView) findViewById(ViewIds.tv_detail)).setSelected(true);
+                findViewById(ViewIds.tv_basic).setSelected(false);
+                findViewById(ViewIds.tv_detail).setSelected(true);
             }
 
         });
-        ((TextView) findViewById(ViewIds.tv_list)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.tv_list).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
-                ((TextView) findViewById(ViewIds.tv_list)).setSelected(true);
-                ((TextView) findViewById(ViewIds.tv_grid)).setSelected(false);
+                findViewById(ViewIds.tv_list).setSelected(true);
+                findViewById(ViewIds.tv_grid).setSelected(false);
             }
 
         });
-        ((TextView) findViewById(ViewIds.tv_grid)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.tv_grid).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
-                ((TextView) findViewById(ViewIds.tv_list)).setSelected(false);
-                ((TextView) findViewById(ViewIds.tv_grid)).setSelected(true);
+                findViewById(ViewIds.tv_list).setSelected(false);
+                findViewById(ViewIds.tv_grid).setSelected(true);
             }
 
         });
-        ((TextView) findViewById(ViewIds.tv_cancel)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.tv_cancel).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -114,12 +113,12 @@ public final class ViewDialog extends Dialog {
             }
 
         });
-        ((TextView) findViewById(ViewIds.tv_ok)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.tv_ok).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
-                Viewing.Companion.update(((TextView) findViewById(ViewIds.tv_detail)).isSelected(),
-                        ((TextView) findViewById(ViewIds.tv_grid)).isSelected() ? 1 : 0);
+                Viewing.Companion.update(findViewById(ViewIds.tv_detail).isSelected(),
+                        findViewById(ViewIds.tv_grid).isSelected() ? 1 : 0);
                 listener.onConfirm();
                 dismiss();
             }

@@ -36,14 +36,14 @@ public final class PrivacyPolicyDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_privacy_policy);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        TextView contentView = (TextView) findViewById(ViewIds.tv_content);
+        TextView contentView = findViewById(ViewIds.tv_content);
         if (context == null) {
             Intrinsics.throwNpe();
             throw null;
         }
 
         contentView.setText(Html.fromHtml(context.getString(R.string.privacy_policy_content)));
-        (findViewById(ViewIds.tv_ok)).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.tv_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 dismiss();
