@@ -11,6 +11,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import net.cytevel.batchfileselector.R;
 import net.cytevel.batchfileselector.ViewIds;
+import net.cytevel.batchfileselector.main.explorer.model.Sorting;
 
 public final class SortDialog extends Dialog {
 
@@ -58,19 +59,19 @@ public final class SortDialog extends Dialog {
         }
         // 排序
         TextView curView;
-        if (sort == 1) {
+        if (sort == Sorting.NAME_D) {
             curView = findViewById(ViewIds.tv_name_desc);
-        } else if (sort == 2) {
+        } else if (sort == Sorting.DATE_A) {
             curView = findViewById(ViewIds.tv_date_asc);
-        } else if (sort == 3) {
+        } else if (sort == Sorting.DATE_D) {
             curView = findViewById(ViewIds.tv_date_desc);
-        } else if (sort == 4) {
+        } else if (sort == Sorting.SIZE_A) {
             curView = findViewById(ViewIds.tv_size_asc);
-        } else if (sort == 5) {
+        } else if (sort == Sorting.SIZE_D) {
             curView = findViewById(ViewIds.tv_size_desc);
-        } else if (sort == 6) {
+        } else if (sort == Sorting.TYPE_FOLDER) {
             curView = findViewById(ViewIds.tv_type_folder);
-        } else if (sort == 7) {
+        } else if (sort == Sorting.TYPE_FILE) {
             curView = findViewById(ViewIds.tv_type_file);
         } else {
             curView = findViewById(ViewIds.tv_name_asc);
@@ -81,7 +82,7 @@ public final class SortDialog extends Dialog {
 
             @Override
             public final void onClick(View view) {
-                listener.onSort(0);
+                listener.onSort(Sorting.NAME_A);
                 SortDialog.this.dismiss();
             }
 
@@ -90,7 +91,7 @@ public final class SortDialog extends Dialog {
 
             @Override
             public final void onClick(View view) {
-                listener.onSort(1);
+                listener.onSort(Sorting.NAME_D);
                 SortDialog.this.dismiss();
             }
 
@@ -99,7 +100,7 @@ public final class SortDialog extends Dialog {
 
             @Override
             public final void onClick(View view) {
-                listener.onSort(2);
+                listener.onSort(Sorting.DATE_A);
                 SortDialog.this.dismiss();
             }
 
@@ -108,7 +109,7 @@ public final class SortDialog extends Dialog {
 
             @Override
             public final void onClick(View view) {
-                listener.onSort(3);
+                listener.onSort(Sorting.DATE_D);
                 SortDialog.this.dismiss();
             }
 
@@ -117,7 +118,7 @@ public final class SortDialog extends Dialog {
 
             @Override
             public final void onClick(View view) {
-                listener.onSort(4);
+                listener.onSort(Sorting.SIZE_A);
                 SortDialog.this.dismiss();
             }
 
@@ -126,7 +127,7 @@ public final class SortDialog extends Dialog {
 
             @Override
             public final void onClick(View view) {
-                listener.onSort(5);
+                listener.onSort(Sorting.SIZE_D);
                 SortDialog.this.dismiss();
             }
 
@@ -135,7 +136,7 @@ public final class SortDialog extends Dialog {
 
             @Override
             public final void onClick(View view) {
-                listener.onSort(6);
+                listener.onSort(Sorting.TYPE_FOLDER);
                 SortDialog.this.dismiss();
             }
 
@@ -144,7 +145,7 @@ public final class SortDialog extends Dialog {
 
             @Override
             public final void onClick(View view) {
-                listener.onSort(7);
+                listener.onSort(Sorting.TYPE_FILE);
                 SortDialog.this.dismiss();
             }
 

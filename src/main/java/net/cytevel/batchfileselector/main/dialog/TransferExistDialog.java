@@ -28,11 +28,11 @@ public final class TransferExistDialog extends Dialog {
     // 1: 重命名, 2: 覆盖, 其余为 0
     private final int readSelection() {
         if (((RadioButton) findViewById(ViewIds.rb_rename)).isChecked()) {
-            return 1;
+            return TransferExistAction.RENAME;
         } else if (((RadioButton) findViewById(ViewIds.rb_override)).isChecked()) {
-            return 2;
+            return TransferExistAction.OVERRIDE;
         } else {
-            return 0;
+            return TransferExistAction.SKIP;
         }
     }
 
@@ -72,10 +72,10 @@ public final class TransferExistDialog extends Dialog {
         }
         // 已选操作
         switch (TransferExistAction.Companion.getAction()) {
-            case 1:
+            case TransferExistAction.RENAME:
                 ((RadioButton) findViewById(ViewIds.rb_rename)).toggle();
                 break;
-            case 2:
+            case TransferExistAction.OVERRIDE:
                 ((RadioButton) findViewById(ViewIds.rb_override)).toggle();
                 break;
             default:

@@ -162,10 +162,10 @@ public final class MoreMenuArgs extends BaseFragment {
         TextView labelView;
         int labelRes;
         int exist_action = TransferExistAction.Companion.getAction();
-        if (exist_action == 1) {
+        if (exist_action == TransferExistAction.RENAME) {
             labelView = (TextView) findCachedView(ViewIds.tv_exist_action);
             labelRes = R.string.explorer_list_fragment_transfer_dialog_exist_rb_rename;
-        } else if (exist_action == 2) {
+        } else if (exist_action == TransferExistAction.OVERRIDE) {
             labelView = (TextView) findCachedView(ViewIds.tv_exist_action);
             labelRes = R.string.explorer_list_fragment_transfer_dialog_exist_rb_override;
         } else {

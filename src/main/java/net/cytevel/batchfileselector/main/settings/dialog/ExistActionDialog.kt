@@ -48,15 +48,15 @@ class ExistActionDialog(context: Context, listener: ExistActionCallback) : Dialo
         // Only 1 and 2 toggle a button, so 0 or any other stored value leaves the checked state as
         // the layout defines it.
         when (action) {
-            1 -> renameButton.toggle()
-            2 -> overrideButton.toggle()
+            TransferExistAction.RENAME -> renameButton.toggle()
+            TransferExistAction.OVERRIDE -> overrideButton.toggle()
         }
 
         // Listeners
         cancelButton.setOnClickListener { v -> dismiss() }
 
         okButton.setOnClickListener { v ->
-            val action = if (renameButton.isChecked) 1 else if (overrideButton.isChecked) 2 else 0
+            val action = if (renameButton.isChecked) TransferExistAction.RENAME else if (overrideButton.isChecked) TransferExistAction.OVERRIDE else TransferExistAction.SKIP
             // The value is stored before onConfirmed runs, so the callback already sees the new
             // choice.
             TransferExistAction.Companion.setAction(action)
