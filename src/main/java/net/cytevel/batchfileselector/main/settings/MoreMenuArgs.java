@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -70,7 +69,7 @@ public final class MoreMenuArgs extends BaseFragment {
 
         updateExistActionLabel();
 
-        ((LinearLayout) findCachedView(ViewIds.ll_exist_action)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.ll_exist_action).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
 
@@ -86,7 +85,7 @@ public final class MoreMenuArgs extends BaseFragment {
 
         });
 
-        ((TextView) findCachedView(ViewIds.tv_upgrade)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.tv_upgrade).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 Context context = getContext();
@@ -100,7 +99,7 @@ public final class MoreMenuArgs extends BaseFragment {
 
         });
 
-        ((TextView) findCachedView(ViewIds.tv_clean_storage_data)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.tv_clean_storage_data).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 WarningDialogs.YesNoDialogCompanion dialogs = WarningDialogs.companion;
@@ -139,18 +138,18 @@ public final class MoreMenuArgs extends BaseFragment {
         }
 
 
-        ((TextView) findCachedView(ViewIds.tv_contact)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.tv_contact).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                Intent emailIntent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "support@app.example", (String)null));
-                emailIntent.putExtra("android.intent.extra.SUBJECT", "App - Batch File Selector");
-                emailIntent.putExtra("android.intent.extra.TEXT", "");
+                Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "support@app.example", null));
+                emailIntent.putExtra(Intent.EXTRA_SUBJECT, "App - Batch File Selector");
+                emailIntent.putExtra(Intent.EXTRA_TEXT, "");
                 startActivity(Intent.createChooser(emailIntent, "Send email..."));
             }
 
         });
 
-        ((TextView) findCachedView(ViewIds.tv_privacy_policy)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.tv_privacy_policy).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 PrivacyPolicyDialog.Companion.show(getContext());
