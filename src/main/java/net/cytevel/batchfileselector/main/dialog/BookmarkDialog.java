@@ -44,11 +44,7 @@ public final class BookmarkDialog extends Dialog {
             public void afterTextChanged(Editable s) {
                 EditText et_name = BookmarkDialog.this.findViewById(ViewIds.et_name);
 
-                boolean isEmpty;
-                {
-                    String text = et_name.getText().toString();
-                    isEmpty = text.length() == 0;
-                }
+                boolean isEmpty = et_name.getText().toString().length() == 0;
 
                 if (isEmpty) {
                     TextView ok = BookmarkDialog.this.findViewById(ViewIds.tv_ok);

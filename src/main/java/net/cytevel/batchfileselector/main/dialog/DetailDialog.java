@@ -83,8 +83,7 @@ public final class DetailDialog extends Dialog {
                     // Anything that is not a regular file counts as a folder, including a path
                     // that no longer exists. Example: 3 files and 2 folders give file_count 3 and
                     // dir_count 2.
-                    boolean isFile = file.isFile();
-                    if (isFile) {
+                    if (file.isFile()) {
                         ++file_count;
                     } else {
                         ++dir_count;
@@ -92,8 +91,7 @@ public final class DetailDialog extends Dialog {
                 }
 
                 TextView tv_selection = findViewById(ViewIds.tv_selection);
-                Context context1 = context;
-                String format = context1.getString(R.string.explorer_list_fragment_detail_dialog_tv_selection_detail);
+                String format = context.getString(R.string.explorer_list_fragment_detail_dialog_tv_selection_detail);
                 // The counts are passed as strings, so the resource's placeholders must accept
                 // strings; a %d placeholder would throw. copyOf only passes a same-length copy of
                 // the array.
@@ -124,7 +122,7 @@ public final class DetailDialog extends Dialog {
                             // would. Each call passes mask 2, which leaves the second argument at
                             // its default.
                             long size_total = 0;
-                            for (File file : (List<File>) list) {
+                            for (File file : list) {
                                 size_total += FileRenamer.getFileSize$default(FileRenamer.INSTANCE, file, null, 2, null);
                             }
 
@@ -146,7 +144,7 @@ public final class DetailDialog extends Dialog {
                                     // 1,234,567 ", the bytes string and " )". The pattern
                                     // "#,##0.#" groups thousands and allows one decimal, which a
                                     // whole byte count never uses.
-                                    tv_size.setText((SizeFormatter.INSTANCE).formatSize(finalSize_total) + " ( " + (new DecimalFormat("#,##0.#")).format(finalSize_total) + " " + context.getString(R.string.bytes) + " )");
+                                    tv_size.setText(SizeFormatter.INSTANCE.formatSize(finalSize_total) + " ( " + (new DecimalFormat("#,##0.#")).format(finalSize_total) + " " + context.getString(R.string.bytes) + " )");
                                 }
                             });
                         }
