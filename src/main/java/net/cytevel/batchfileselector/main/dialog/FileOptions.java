@@ -55,7 +55,7 @@ public final class FileOptions extends Dialog {
         tv_filename.setText(file.getName());
 
         TextView tv_open = findViewById(ViewIds.tv_open);
-        tv_open.setOnClickListener(new android.view.View.OnClickListener() {
+        tv_open.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener runs before dismiss, so whatever it starts happens while this
@@ -66,7 +66,7 @@ public final class FileOptions extends Dialog {
         });
 
         TextView tv_cut = findViewById(ViewIds.tv_cut);
-        tv_cut.setOnClickListener(new android.view.View.OnClickListener() {
+        tv_cut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onCut();
@@ -75,7 +75,7 @@ public final class FileOptions extends Dialog {
         });
 
         TextView tv_copy = findViewById(ViewIds.tv_copy);
-        tv_copy.setOnClickListener(new android.view.View.OnClickListener() {
+        tv_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onCopy();
@@ -84,7 +84,7 @@ public final class FileOptions extends Dialog {
         });
 
         TextView tv_move_to = findViewById(ViewIds.tv_move_to);
-        tv_move_to.setOnClickListener(new android.view.View.OnClickListener() {
+        tv_move_to.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onMoveTo();
@@ -93,7 +93,7 @@ public final class FileOptions extends Dialog {
         });
 
         TextView tv_copy_to = findViewById(ViewIds.tv_copy_to);
-        tv_copy_to.setOnClickListener(new android.view.View.OnClickListener() {
+        tv_copy_to.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onCopyTo();
@@ -102,7 +102,7 @@ public final class FileOptions extends Dialog {
         });
 
         TextView tv_rename = findViewById(ViewIds.tv_rename);
-        tv_rename.setOnClickListener(new android.view.View.OnClickListener() {
+        tv_rename.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onRename();
@@ -111,7 +111,7 @@ public final class FileOptions extends Dialog {
         });
 
         TextView tv_delete = findViewById(ViewIds.tv_delete);
-        tv_delete.setOnClickListener(new android.view.View.OnClickListener() {
+        tv_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 listener.onDelete();
@@ -148,8 +148,8 @@ public final class FileOptions extends Dialog {
     public static final class FileOptionsDialog {
         private FileOptionsDialog() { }
 
-        public void show(Context context, File file, final FileOptionsListener options) {
-            new FileOptions(context, file, options).show();
+        public void show(Context context, File file, final FileOptionsListener listener) {
+            new FileOptions(context, file, listener).show();
         }
     }
 
