@@ -39,13 +39,13 @@ public final class RenameDialog extends Dialog {
      * @param name            重命名的文件名称
      * @param listener        回调方法
      * @param optionAdvanced  高级按钮点击
-     * @param optionASTSelect 带排序的高级按钮点击
+     * @param optionAdvancedWithSort 带排序的高级按钮点击
      */
     public RenameDialog(Context context,
                         String name,
                         RenameDialogCallback listener,
                         Function0<?> optionAdvanced,
-                        Function0<?> optionASTSelect) {
+                        Function0<?> optionAdvancedWithSort) {
         super(context, R.style.NoBackgroundDialog);
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(listener, "listener");
@@ -82,9 +82,9 @@ public final class RenameDialog extends Dialog {
             findViewById(ViewIds.tv_advanced).setVisibility(View.VISIBLE);
             findViewById(ViewIds.tv_advanced).setOnClickListener(new AdvancedClickListener(optionAdvanced, this));
         }
-        if (optionASTSelect != null) {
+        if (optionAdvancedWithSort != null) {
             findViewById(ViewIds.tv_advanced_with_sort).setVisibility(View.VISIBLE);
-            findViewById(ViewIds.tv_advanced_with_sort).setOnClickListener(new AdvancedSortClickListener(optionASTSelect, this));
+            findViewById(ViewIds.tv_advanced_with_sort).setOnClickListener(new AdvancedSortClickListener(optionAdvancedWithSort, this));
         }
         findViewById(ViewIds.tv_cancel).setOnClickListener(v -> dismiss());
         findViewById(ViewIds.tv_ok).setOnClickListener(v -> {
@@ -96,8 +96,8 @@ public final class RenameDialog extends Dialog {
         });
     }
 
-    public RenameDialog(@NotNull Context context, String str, @NotNull RenameDialogCallback renameDialogCallback, Function0 function0, Function0 function02, int i, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, str, renameDialogCallback, (i & 8) != 0 ? null : function0, (i & 16) != 0 ? null : function02);
+    public RenameDialog(@NotNull Context context, String name, @NotNull RenameDialogCallback listener, Function0 optionAdvanced, Function0 optionAdvancedWithSort, int mask, DefaultConstructorMarker marker) {
+        this(context, name, listener, (mask & 8) != 0 ? null : optionAdvanced, (mask & 16) != 0 ? null : optionAdvancedWithSort);
     }
 
 }
