@@ -14,7 +14,7 @@ public final class ApkIconModel {
 	// Equal to any object whose string form matches this path
 	@Override
 	public boolean equals(Object o) {
-		return Intrinsics.areEqual((Object) toString(), (Object) String.valueOf(o));
+		return Intrinsics.areEqual(toString(), String.valueOf(o));
 	}
 
 	public final String getPath() {

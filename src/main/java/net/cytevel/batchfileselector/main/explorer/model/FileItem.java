@@ -61,12 +61,12 @@ public final class FileItem {
             }
         }
 
-        if(date_type >= 0 && date > (long)0) {
+        if(date_type >= 0 && date > 0) {
             // Day of last modification, with the time of day set to midnight
             Calendar date_file = Calendar.getInstance();
             Intrinsics.checkExpressionValueIsNotNull(date_file, "date_file");
             date_file.setTimeInMillis(file.lastModified());
-            date_file.set(date_file.get(1), date_file.get(2), date_file.get(5), 0, 0, 0);
+            date_file.set(date_file.get(Calendar.YEAR), date_file.get(Calendar.MONTH), date_file.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
             date_file.set(Calendar.MILLISECOND, 0);
             Calendar _date = Calendar.getInstance();
             Intrinsics.checkExpressionValueIsNotNull(_date, "_date");

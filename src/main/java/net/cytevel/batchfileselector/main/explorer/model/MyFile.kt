@@ -22,7 +22,7 @@ class MyFile(var file: File) {
      * Date modes: 1 on or before, 2 on or after, anything else same day.
      */
     fun isMatch(mode: Int, filter: String?, dateFilterMode: Int, dateFilter: Long): Boolean {
-        if (mode >= 0 && filter != null && true) {
+        if (mode >= 0 && filter != null) {
             if (mode == 1) {
                 if (file.name.startsWith(filter)) return false
             } else if (mode == 2) {
@@ -38,7 +38,7 @@ class MyFile(var file: File) {
             }
         }
 
-        if (dateFilterMode >= 0 && dateFilter > 0 && true) {
+        if (dateFilterMode >= 0 && dateFilter > 0) {
             val fileDate = Calendar.getInstance()
             fileDate.timeInMillis = file.lastModified()
             fileDate.set(fileDate.get(Calendar.YEAR),fileDate.get(Calendar.MONTH),fileDate.get(Calendar.DAY_OF_MONTH),0,0,0)
