@@ -36,7 +36,7 @@ public final class BookmarkDeprecated extends SugarRecord {
         /**
          * Lists all records ordered by idx.
          */
-        public final List properties() {
+        public final List listBookmarks() {
             return SugarRecord.listAll(BookmarkDeprecated.class, "idx");
         }
     }

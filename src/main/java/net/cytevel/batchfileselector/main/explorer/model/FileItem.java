@@ -20,48 +20,48 @@ public final class FileItem {
         return this.order;
     }
 
-    public final boolean matchesFilter(int file_type, String file_name, int date_type, long date) {
-        if(file_type >= 0 && file_name != null) {
-            if(file_type == 1) {
+    public final boolean matchesFilter(int nameFilter, String keyword, int dateFilter, long date) {
+        if(nameFilter >= 0 && keyword != null) {
+            if(nameFilter == 1) {
                 String name = this.file.getName();
                 Intrinsics.checkExpressionValueIsNotNull(name, "file.name");
-                if(StringsKt.startsWith(name, file_name, true)) {
+                if(StringsKt.startsWith(name, keyword, true)) {
                     return false;
                 }
-            } else if(file_type == 2) {
+            } else if(nameFilter == 2) {
                 String name = this.file.getName();
                 Intrinsics.checkExpressionValueIsNotNull(name, "file.name");
-                if(!StringsKt.endsWith(name, file_name, true)) {
+                if(!StringsKt.endsWith(name, keyword, true)) {
                     return false;
                 }
-            } else if(file_type == 3) {
+            } else if(nameFilter == 3) {
                 String name = this.file.getName();
                 Intrinsics.checkExpressionValueIsNotNull(name, "file.name");
-                if(StringsKt.endsWith(name, file_name, true)) {
+                if(StringsKt.endsWith(name, keyword, true)) {
                     return false;
                 }
-            } else if(file_type == 4) {
+            } else if(nameFilter == 4) {
                 String name = this.file.getName();
                 Intrinsics.checkExpressionValueIsNotNull(name, "file.name");
-                if(!StringsKt.contains(name, file_name, true)) {
+                if(!StringsKt.contains(name, keyword, true)) {
                     return false;
                 }
-            } else if(file_type == 5) {
+            } else if(nameFilter == 5) {
                 String name = this.file.getName();
                 Intrinsics.checkExpressionValueIsNotNull(name, "file.name");
-                if(StringsKt.contains(name, file_name, true)) {
+                if(StringsKt.contains(name, keyword, true)) {
                     return false;
                 }
             } else {
                 String name = this.file.getName();
                 Intrinsics.checkExpressionValueIsNotNull(name, "file.name");
-                if(!StringsKt.startsWith(name, file_name, true)) {
+                if(!StringsKt.startsWith(name, keyword, true)) {
                     return false;
                 }
             }
         }
 
-        if(date_type >= 0 && date > 0) {
+        if(dateFilter >= 0 && date > 0) {
             // Day of last modification, with the time of day set to midnight
             Calendar date_file = Calendar.getInstance();
             Intrinsics.checkExpressionValueIsNotNull(date_file, "date_file");
@@ -71,11 +71,11 @@ public final class FileItem {
             Calendar _date = Calendar.getInstance();
             Intrinsics.checkExpressionValueIsNotNull(_date, "_date");
             _date.setTimeInMillis(date);
-            if(date_type == 1) {
+            if(dateFilter == 1) {
                 if(date_file.after(_date)) {
                     return false;
                 }
-            } else if(date_type == 2) {
+            } else if(dateFilter == 2) {
                 if(date_file.before(_date)) {
                     return false;
                 }
@@ -116,9 +116,9 @@ public final class FileItem {
         this.file = file;
     }
 
-    public final void selectWithOrder(int id) {
+    public final void selectWithOrder(int order) {
         this.selected = true;
-        this.order = id;
+        this.order = order;
     }
 
     public FileItem(File file) {
