@@ -67,9 +67,9 @@ public final class BookmarkDialog extends Dialog {
         TextView ok = findViewById(ViewIds.tv_ok);
 
         ok.setOnClickListener(v -> {
-            EditText et_name1 = BookmarkDialog.this.findViewById(ViewIds.et_name);
+            EditText nameField = BookmarkDialog.this.findViewById(ViewIds.et_name);
 
-            String inputName = et_name1.getText().toString();
+            String inputName = nameField.getText().toString();
             // Only the length is checked, so a name made of spaces is accepted. The listener runs
             // before the dialog closes.
             if (inputName.length() > 0) {

@@ -140,7 +140,7 @@ public final class DetailDialog extends Dialog {
 
                                 public final void showSize() {
                                     TextView tv_size = DetailDialog.this.findViewById(ViewIds.tv_size);
-                                    // Example: 1234567 bytes shows format2's text followed by " (
+                                    // Example: 1234567 bytes shows formatSize's text followed by " (
                                     // 1,234,567 ", the bytes string and " )". The pattern
                                     // "#,##0.#" groups thousands and allows one decimal, which a
                                     // whole byte count never uses.

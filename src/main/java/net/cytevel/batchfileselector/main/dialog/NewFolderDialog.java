@@ -69,9 +69,9 @@ public final class NewFolderDialog extends Dialog {
         TextView ok = findViewById(ViewIds.tv_ok);
 
         ok.setOnClickListener(v -> {
-            EditText et_name1 = NewFolderDialog.this.findViewById(ViewIds.et_name);
+            EditText nameField = NewFolderDialog.this.findViewById(ViewIds.et_name);
 
-            String inputName = et_name1.getText().toString();
+            String inputName = nameField.getText().toString();
             // With a null listener, a non-empty OK throws NullPointerException before dismiss, so
             // the dialog stays open. Empty input does nothing either way.
             if (inputName.length() > 0) {
