@@ -79,7 +79,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     companion object {
-        // Reloads every open list fragment whose data matches the given tag.
+        // Reloads every open list fragment that shows the given path.
         fun reloadByPath(activity: FragmentActivity, path: String) {
             for (fragment in FragmentHelper.instance.getFragments(activity)) {
                 if (fragment is ExplorerListFragment && fragment.state.path == path) {

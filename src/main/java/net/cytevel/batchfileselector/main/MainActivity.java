@@ -114,7 +114,7 @@ public final class MainActivity extends FragmentActivity {
             replaceFragment(HomeFragment.Companion.newInstance());
 
         }
-        // Second argument left at its default value
+        // No callback: the stored tasks are only loaded
         Task.Companion.load(this, null);
 
     }

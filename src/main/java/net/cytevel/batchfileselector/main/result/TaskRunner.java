@@ -115,7 +115,7 @@ public final class TaskRunner extends BaseFragment {
   }
 
   /**
-   * A null task skips the tag closing, and current.equals(null) is false, so only a pending retry
+   * A null task reloads no list, and current.equals(null) is false, so only a pending retry
    * can close the fragment.
    */
   private final void onTaskFinished(Task task) {
@@ -128,8 +128,7 @@ public final class TaskRunner extends BaseFragment {
 
         while (iterator.hasNext()) {
           String itemPath = (String) iterator.next();
-          // Each item path is used as a fragment tag, and every match is closed under
-          // main_activity.
+          // Every open list that shows an item path is reloaded.
           BaseFragment.Companion.reloadByPath(this.main_activity, itemPath);
         }
       }

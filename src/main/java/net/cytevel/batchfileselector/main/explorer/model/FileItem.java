@@ -20,48 +20,48 @@ public final class FileItem {
         return this.order;
     }
 
-    public final boolean matchesFilter(int nameFilter, String keyword, int dateFilter, long date) {
-        if(nameFilter >= 0 && keyword != null) {
-            if(nameFilter == 1) {
+    public final boolean matchesFilter(int mode, String filter, int dateFilterMode, long dateFilter) {
+        if(mode >= 0 && filter != null) {
+            if(mode == 1) {
                 String name = this.file.getName();
                 Intrinsics.checkExpressionValueIsNotNull(name, "file.name");
-                if(StringsKt.startsWith(name, keyword, true)) {
+                if(StringsKt.startsWith(name, filter, true)) {
                     return false;
                 }
-            } else if(nameFilter == 2) {
+            } else if(mode == 2) {
                 String name = this.file.getName();
                 Intrinsics.checkExpressionValueIsNotNull(name, "file.name");
-                if(!StringsKt.endsWith(name, keyword, true)) {
+                if(!StringsKt.endsWith(name, filter, true)) {
                     return false;
                 }
-            } else if(nameFilter == 3) {
+            } else if(mode == 3) {
                 String name = this.file.getName();
                 Intrinsics.checkExpressionValueIsNotNull(name, "file.name");
-                if(StringsKt.endsWith(name, keyword, true)) {
+                if(StringsKt.endsWith(name, filter, true)) {
                     return false;
                 }
-            } else if(nameFilter == 4) {
+            } else if(mode == 4) {
                 String name = this.file.getName();
                 Intrinsics.checkExpressionValueIsNotNull(name, "file.name");
-                if(!StringsKt.contains(name, keyword, true)) {
+                if(!StringsKt.contains(name, filter, true)) {
                     return false;
                 }
-            } else if(nameFilter == 5) {
+            } else if(mode == 5) {
                 String name = this.file.getName();
                 Intrinsics.checkExpressionValueIsNotNull(name, "file.name");
-                if(StringsKt.contains(name, keyword, true)) {
+                if(StringsKt.contains(name, filter, true)) {
                     return false;
                 }
             } else {
                 String name = this.file.getName();
                 Intrinsics.checkExpressionValueIsNotNull(name, "file.name");
-                if(!StringsKt.startsWith(name, keyword, true)) {
+                if(!StringsKt.startsWith(name, filter, true)) {
                     return false;
                 }
             }
         }
 
-        if(dateFilter >= 0 && date > 0) {
+        if(dateFilterMode >= 0 && dateFilter > 0) {
             // Day of last modification, with the time of day set to midnight
             Calendar date_file = Calendar.getInstance();
             Intrinsics.checkExpressionValueIsNotNull(date_file, "date_file");
@@ -70,12 +70,12 @@ public final class FileItem {
             date_file.set(Calendar.MILLISECOND, 0);
             Calendar _date = Calendar.getInstance();
             Intrinsics.checkExpressionValueIsNotNull(_date, "_date");
-            _date.setTimeInMillis(date);
-            if(dateFilter == 1) {
+            _date.setTimeInMillis(dateFilter);
+            if(dateFilterMode == 1) {
                 if(date_file.after(_date)) {
                     return false;
                 }
-            } else if(dateFilter == 2) {
+            } else if(dateFilterMode == 2) {
                 if(date_file.before(_date)) {
                     return false;
                 }

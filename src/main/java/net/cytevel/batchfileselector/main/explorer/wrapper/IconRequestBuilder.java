@@ -72,8 +72,8 @@ public class IconRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
     }
 
     @Override
-    public IconRequestBuilder<TranscodeType> X(float f) {
-        return (IconRequestBuilder) super.X(f);
+    public IconRequestBuilder<TranscodeType> sizeMultiplier(float f) {
+        return (IconRequestBuilder) super.sizeMultiplier(f);
     }
 
     @Override
@@ -99,8 +99,8 @@ public class IconRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeT
     }
 
     @Override
-    public IconRequestBuilder<TranscodeType> s0(Object model) {
-        super.s0(model);
+    public IconRequestBuilder<TranscodeType> load(Object model) {
+        super.load(model);
         return this;
     }
 
