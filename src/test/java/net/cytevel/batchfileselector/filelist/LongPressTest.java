@@ -1,5 +1,7 @@
 package net.cytevel.batchfileselector.filelist;
 
+import android.view.View;
+
 import net.cytevel.batchfileselector.R;
 import net.cytevel.batchfileselector.main.clipboard.FileTasks;
 import net.cytevel.batchfileselector.main.explorer.model.Bookmark;
@@ -8,11 +10,13 @@ import net.cytevel.batchfileselector.main.filelist.HomeFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LongPressTest extends FileListTestBase {
@@ -67,6 +71,12 @@ public class LongPressTest extends FileListTestBase {
         assertEquals(sub.getPath(), list().getState().getPath());
         activity.onBackPressed();
         idle();
+        shadowOf(activity.getApplication()).checkActivities(true); // no app opens a.txt
+        menu("a.txt", R.id.tv_open);
+        waitFor(() -> dir.getPath().equals(list().getState().getPath()));
+        settle();
+        assertEquals(activity.getString(R.string.explorer_list_fragment_error_open), ShadowToast.getTextOfLatestToast());
+        assertNotEquals(View.VISIBLE, list().getView().findViewById(R.id.view_loading).getVisibility());
         menu("a.txt", R.id.tv_move_to);
         assertTrue(homeShown());
         assertTrue(FileTasks.INSTANCE.isCut());

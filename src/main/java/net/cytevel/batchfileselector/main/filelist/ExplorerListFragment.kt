@@ -1166,8 +1166,10 @@ class ExplorerListFragment : BaseFragment() {
                         }
                     }
                 } else {
-                    openFile(dir)
-                    exitFragment()
+                    runOnUiSafely {
+                        openFile(dir)
+                        exitFragment()
+                    }
                 }
             } else {
                 runOnUiSafely { Toast.makeText(context!!, R.string.directory_not_exist, Toast.LENGTH_SHORT).show() }
